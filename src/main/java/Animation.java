@@ -36,6 +36,11 @@ public final class Animation {
 		}
 	}
 
+	public final void start(int mode) {
+		setMode(mode);
+		start();
+	}
+
 	public final boolean isRunning() {
 		return running ? true : false;
 	}
@@ -43,7 +48,7 @@ public final class Animation {
 	public final void paint(Graphics g) {
 		if (mode == 0) {
 			if (running) {
-				Game.instance.screen.inputEnabled = false;
+				Game.instance.mapScene.inputEnabled = false;
 				g.setColor(0x000000);
 				// Bars 4, 8, 12 and 16 px wide, 20 px apart, lead a solid block starting at offset
 				// + 80.
@@ -68,7 +73,7 @@ public final class Animation {
 				// Input is re-enabled only when the sweep passes the screen width.
 				if (offset > Game.instance.getWidth()) {
 					running = false;
-					Game.instance.screen.inputEnabled = true;
+					Game.instance.mapScene.inputEnabled = true;
 				}
 			}
 		} else if (mode == modeSlide) {
@@ -78,7 +83,7 @@ public final class Animation {
 			byte cols = (byte) (Game.instance.screenHeight / step + 1);
 			g.setColor(0x000000);
 			if (running) {
-				Game.instance.screen.inputEnabled = false;
+				Game.instance.mapScene.inputEnabled = false;
 				for (int i = 0; i < rows; i++) {
 					for (int j = 0; j < cols; j++) {
 						g.fillRect(i * step, j * step, offset, offset);
@@ -99,7 +104,7 @@ public final class Animation {
 				}
 				if (offset < 0) {
 					running = false;
-					Game.instance.screen.inputEnabled = true;
+					Game.instance.mapScene.inputEnabled = true;
 				}
 			}
 		}

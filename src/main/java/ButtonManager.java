@@ -68,8 +68,8 @@ public final class ButtonManager {
 
          if (currentType == 2) {
             // In state 4, type 2 is hidden during stage steps 1 to 3.
-            if (Game.state == 4) {
-               if (Game.instance.stage.step != 1 && Game.instance.stage.step != 2 && Game.instance.stage.step != 3) {
+            if (Game.stage == 4) {
+               if (Game.instance.mapScene.stage != 1 && Game.instance.mapScene.stage != 2 && Game.instance.mapScene.stage != 3) {
                   if (arrowImage != null) {
                      // This model list is longer than the one for type 1. "E398", "L6", "L7" and
                      // "K1" also draw type 2 at x = 1.
@@ -95,7 +95,7 @@ public final class ButtonManager {
 
          // Type 5 shows only in state 4 at stage step 1. It is centred horizontally, 20 pixels
          // above the bottom given by GameConfig.screenSize.
-         if (currentType == 5 && Game.state == 4 && Game.instance.stage.step == 1) {
+         if (currentType == 5 && Game.stage == 4 && Game.instance.mapScene.stage == 1) {
             if (bonusImage != null) {
                graphics.drawImage(bonusImage, GameConfig.screenSize[0] / 2, GameConfig.screenSize[1] - 20, 17);
             } else {

@@ -30,6 +30,6 @@ public final class Config {
 
     public static boolean ready;
 
-    static byte flag;
+    static int flag;
 
 }

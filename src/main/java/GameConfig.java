@@ -14,7 +14,7 @@ public final class GameConfig {
     public static byte byteLimit = 80;
     public static boolean musicCloseDisabled;
     public static boolean debugAllowed;
-    public static boolean debugMode;
+    public static boolean debug;
     public static String modelName;
     public static short[] screenSize;
     public static byte rmsCount;
@@ -53,7 +53,7 @@ public final class GameConfig {
         musicCloseDisabled = Util.readBoolean(config, "notUseMusicClose");
         Util.readBoolean(config, "touchScreen");
         debugAllowed = Util.readBoolean(config, "alowDebug");
-        debugMode = Util.readBoolean(config, "debug");
+        debug = Util.readBoolean(config, "debug");
         modelName = Util.readString(config, "model");
         Util.readBoolean(config, "allowUseFrameSkip");
         Util.readBoolean(config, "useGlassMirror");

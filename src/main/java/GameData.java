@@ -69,11 +69,11 @@ public final class GameData {
     public static String[] itemNames;
     public static short[] itemIds;
     public static short[] itemTypes;
-    private static short[] itemValues;
+    public static short[] itemBuyPrices;
     private static short[] itemAttack;
     private static short[] itemConsumable;
-    public static short[] itemWeight;
-    public static String[] itemIconNames;
+    public static short[] itemSellPrices;
+    public static String[] itemScripts;
     public static short[] itemDefense;
     public static short[] itemRange;
     private static String[] iconNames;
@@ -93,7 +93,7 @@ public final class GameData {
      */
     public static byte[] slotUsed = {0, 0, 0};
     public static String[] slotNames = {null, null, null};
-    public static short[] slotLevels = {0, 0, 0};
+    public static short[] charIds = {0, 0, 0};
     public static short[] slotHp = {1, 1, 1};
     public static short[] slotYears = {1, 1, 1};
     public static byte[] slotMonths = {1, 1, 1};
@@ -146,6 +146,32 @@ public final class GameData {
     static short[] mazeGoal;
     public static String[] mazeDoors;
     static String mazeName;
+    /**
+     * The skill.bin table, parsed once by Skill.loadData.
+     */
+    public static String[][] skillTable;
+    /**
+     * Music volume, 0 to 100 in steps of 10.
+     */
+    public static int musicVolume = 50;
+    /**
+     * Set when the slot summary store exists.
+     */
+    public static boolean hasSave;
+    /**
+     * Id of the scene loadScene last loaded.
+     */
+    public static short mapId;
+    public static byte rewardLevel;
+    /**
+     * Quality points shown before an upload; nothing in the game awards them.
+     */
+    public static int qualityLabel;
+    /**
+     * Task titles and details from task.bin, indexed by task id - 1; filled by reloadTasks.
+     */
+    public static String[] taskTitles;
+    public static String[] taskTargets;
 
     /**
      * Builds a fresh game: the hero party, starting inventory, equipment bag and money, all from
@@ -210,8 +236,8 @@ public final class GameData {
         }
         money = Util.getInt(teamData, "money");
         // Music is started only when sound is ready and music is enabled.
-        if (GameConfig.soundReady && GameConfig.musicOn) {
-            if (GameConfig.musicOn) {
+        if (GameConfig.musicAllowed && GameConfig.musicPlaying) {
+            if (GameConfig.musicPlaying) {
                 System.out.println("true");
                 MapScene.playMusic();
             } else {
@@ -305,7 +331,7 @@ public final class GameData {
             petData.name = cachedData.name;
             petData.description = cachedData.description;
             petData.ownerId = cachedData.ownerId;
-            petData.grades = cachedData.grades;
+            petData.attributes = cachedData.grades;
         } else {
             if (GameConfig.debug) {
                 System.out.println("Sủng vật" + petData.petId + "Đạt được số liệu từ văn kiện");
@@ -370,7 +396,7 @@ public final class GameData {
                     petData.description = "";
                 }
                 if (!petDataTable[rowIndex][18].equals("-1")) {
-                    petData.traits = Util.splitBytes(petDataTable[rowIndex][18], ",");
+                    petData.genes = Util.splitBytes(petDataTable[rowIndex][18], ",");
                 }
                 petData.inBattle = false;
                 if (petDataTable[rowIndex][13].equals("-1")) {
@@ -431,11 +457,11 @@ public final class GameData {
                 petInfo.skillIds = roleData.skillIds;
                 petInfo.skills = roleData.skills;
                 petInfo.equipIds = roleData.equipIds;
-                petInfo.equips = roleData.equips;
-                if (petInfo.roleId == 1) {
-                    petInfo.roleType = 1;
+                petInfo.items = roleData.equips;
+                if (petInfo.roleId == 1 || petInfo.roleId == 2) {
+                    petInfo.rank = 1;
                 } else {
-                    petInfo.roleType = 2;
+                    petInfo.rank = 2;
                 }
                 petInfo.elements = roleData.elements;
                 petInfo.attrTable = roleData.attrTable;
@@ -460,11 +486,11 @@ public final class GameData {
                 }
                 petInfo.skills = buildPlayerSkills(petInfo);
                 petInfo.equipIds = Util.splitShorts(teamTable[row][14], ",");
-                petInfo.equips = buildEquipments(petInfo.equipIds);
+                petInfo.items = buildEquipments(petInfo.equipIds);
                 if (petInfo.roleId != 1 && petInfo.roleId != 2) {
-                    petInfo.roleType = 2;
+                    petInfo.rank = 2;
                 } else {
-                    petInfo.roleType = 1;
+                    petInfo.rank = 1;
                 }
                 petInfo.elements = Util.splitBytes(teamTable[row][15], ",");
                 petInfo.attrTable[0] = Util.splitBytes(teamTable[row][16], ",");
@@ -475,13 +501,13 @@ public final class GameData {
             }
             // Equipment always has at least six positions, so indexing by slot type stays in
             // range.
-            if (petInfo.equips == null) {
-                petInfo.equips = new EquipData[6];
-            } else if (petInfo.equips.length < 6) {
+            if (petInfo.items == null) {
+                petInfo.items = new EquipData[6];
+            } else if (petInfo.items.length < 6) {
                 EquipData[] resized = new EquipData[6];
-                System.arraycopy(petInfo.equips, 0, resized, 0, petInfo.equips.length);
-                petInfo.equips = null;
-                petInfo.equips = resized;
+                System.arraycopy(petInfo.items, 0, resized, 0, petInfo.items.length);
+                petInfo.items = null;
+                petInfo.items = resized;
             }
             // Titles are indexed by roleId - 1, so role ids must run contiguously from 1 in
             // role.bin.
@@ -680,6 +706,7 @@ public final class GameData {
                 Sprite playerDungeonSprite;
                 (playerDungeonSprite = new Sprite()).load(roleImages[i]);
                 player = new PetInfo(playerDungeonSprite);
+                player.spriteType = 1;
             } else if (GameConfig.debug) {
                 System.out.println("Định dạng hình ảnh Tinh Linh không rõ: " + roleImages[i]);
             }
@@ -687,6 +714,7 @@ public final class GameData {
             (player = new PetInfo(ImageLoader.loadSprite(roleImages[i]))).setMode(1);
         }
         player.setFacing(0);
+        player.fileName = roleImages[i];
         player.roleId = (short) roleId;
         // roleNames and roleTitles are indexed by roleId - 1 and are filled by loadGameConfig.
         player.name = roleNames[player.roleId - 1];
@@ -718,8 +746,8 @@ public final class GameData {
         if (roleTable == null) {
             roleTable = Util.parseTable(roleData, "role:", "roleEnd", null, "\t");
         }
-        roleRunBody = Util.getValue(roleData, "roleFlyBody");
-        roleFlyBody = Util.getValue(roleData, "roleRunBodys");
+        roleFlyBody = Util.getValue(roleData, "roleFlyBody");
+        roleRunBody = Util.getValue(roleData, "roleRunBodys");
         int j;
         // These lists are appended to, so every call adds another full set of entries.
         for (j = 0; j < roleTable.length; j++) {
@@ -851,6 +879,7 @@ public final class GameData {
             if (sceneVariant > 0) {
                 currentMusic = currentMusic + sceneVariant;
             }
+            mapId = (short) targetSceneId;
             sceneCategory = sceneData[index][4];
             // "-1" in columns 5 to 11 means the field is absent. Absent fields become null, or 0
             // for the lock byte.
@@ -1067,11 +1096,11 @@ public final class GameData {
                 itemIds = Util.appendShort(itemIds, Util.parseInt(itemTable[i][0]));
                 itemNames = Util.appendString(itemNames, itemTable[i][1]);
                 itemTypes = Util.appendShort(itemTypes, Util.parseInt(itemTable[i][3]));
-                itemValues = Util.appendShort(itemValues, Util.parseInt(itemTable[i][4]));
-                itemWeight = Util.appendShort(itemWeight, Util.parseInt(itemTable[i][5]));
+                itemBuyPrices = Util.appendShort(itemBuyPrices, Util.parseInt(itemTable[i][4]));
+                itemSellPrices = Util.appendShort(itemSellPrices, Util.parseInt(itemTable[i][5]));
                 itemAttack = Util.appendShort(itemAttack, Util.parseInt(itemTable[i][6]));
                 itemConsumable = Util.appendShort(itemConsumable, Util.parseInt(itemTable[i][7]));
-                itemIconNames = Util.appendString(itemIconNames, itemTable[i][8]);
+                itemScripts = Util.appendString(itemScripts, itemTable[i][8]);
                 itemDefense = Util.appendShort(itemDefense, Util.parseInt(itemTable[i][9]));
                 itemRange = Util.appendShort(itemRange, Util.parseInt(itemTable[i][10]));
                 iconNames = Util.appendString(iconNames, itemTable[i][2]);
@@ -1199,8 +1228,8 @@ public final class GameData {
         petInfo.roleId = (short)petData.petId;
         // onlyId is carried over so applyBattleResults can match this member back to its pet.
         petInfo.onlyId = (short)petData.onlyId;
-        petInfo.equips = null;
-        petInfo.equips = new EquipData[6];
+        petInfo.items = null;
+        petInfo.items = new EquipData[6];
         return petInfo;
     }
 
@@ -1258,6 +1287,7 @@ public final class GameData {
     public static void updateMyPets(PetData[] petDatas) {
         boolean found = false;
         for (int i = 0; petDatas != null && i < petDatas.length; i++) {
+            found = false;
             for (int j = 0; myPetDatas != null && j < myPetDatas.length; j++) {
                 if (myPetDatas[j].onlyId == petDatas[i].onlyId) {
                     found = true;
@@ -1269,7 +1299,7 @@ public final class GameData {
                     myPetDatas[j].petId = petDatas[i].petId;
                     myPetDatas[j].inBattle = petDatas[i].inBattle;
                     myPetDatas[j].description = petDatas[i].description;
-                    myPetDatas[j].grades = petDatas[i].grades;
+                    myPetDatas[j].grades = petDatas[i].attributes;
                 }
             }
             if (!found && petDatas[i].petId > 0) {
@@ -1291,7 +1321,7 @@ public final class GameData {
                 (myPetDatas[myPetDatas.length - 1]).inBattle = petDatas[i].inBattle;
                 (myPetDatas[myPetDatas.length - 1]).description = petDatas[i].description;
                 (myPetDatas[myPetDatas.length - 1]).ownerId = petDatas[i].ownerId;
-                (myPetDatas[myPetDatas.length - 1]).grades = petDatas[i].grades;
+                (myPetDatas[myPetDatas.length - 1]).grades = petDatas[i].attributes;
             }
         }
     }
@@ -1306,6 +1336,7 @@ public final class GameData {
         }
         boolean found = false;
         for (int p = 0; petInfoArray != null && p < petInfoArray.length; p++) {
+            found = false;
             byte petIndex = -1;
             for (int i = 0; i < teamTable.length; i++) {
                 if (Util.parseInt(teamTable[i][1]) == petInfoArray[p].roleId) {
@@ -1321,7 +1352,7 @@ public final class GameData {
                         roleDatas[j].skillIds = petInfoArray[p].skillIds;
                         roleDatas[j].skills = petInfoArray[p].skills;
                         roleDatas[j].equipIds = petInfoArray[p].equipIds;
-                        roleDatas[j].equips = petInfoArray[p].equips;
+                        roleDatas[j].equips = petInfoArray[p].items;
                         roleDatas[j].attrTable = petInfoArray[p].attrTable;
                         roleDatas[j].elements = petInfoArray[p].elements;
                         roleDatas[j].stage = petInfoArray[p].stage;
@@ -1343,7 +1374,7 @@ public final class GameData {
                     (roleDatas[roleDatas.length - 1]).skillIds = petInfoArray[p].skillIds;
                     (roleDatas[roleDatas.length - 1]).skills = petInfoArray[p].skills;
                     (roleDatas[roleDatas.length - 1]).equipIds = petInfoArray[p].equipIds;
-                    (roleDatas[roleDatas.length - 1]).equips = petInfoArray[p].equips;
+                    (roleDatas[roleDatas.length - 1]).equips = petInfoArray[p].items;
                     (roleDatas[roleDatas.length - 1]).x = petInfoArray[p].x;
                     (roleDatas[roleDatas.length - 1]).y = petInfoArray[p].y;
                     (roleDatas[roleDatas.length - 1]).facing = petInfoArray[p].facing;
@@ -1427,10 +1458,10 @@ public final class GameData {
      */
     public static boolean saveSlot(byte slotIndex) {
         slotUsed[slotIndex] = 1;
-        // Summary fields come from currentMusic, heroId and partyMembers[0].stats[0], so the party
+        // Summary fields come from sceneName, heroId and partyMembers[0].stats[0], so the party
         // must not be empty.
-        slotNames[slotIndex] = currentMusic;
-        slotLevels[slotIndex] = heroId;
+        slotNames[slotIndex] = sceneName;
+        charIds[slotIndex] = heroId;
         slotHp[slotIndex] = (short)partyMembers[0].stats[0];
         Calendar calendar;
         // Calendar field numbers 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
@@ -1470,7 +1501,7 @@ public final class GameData {
                 dataOutputStream.writeByte(slotUsed[i]);
                 if (slotUsed[i] == 1) {
                     dataOutputStream.writeUTF(slotNames[i]);
-                    dataOutputStream.writeShort(slotLevels[i]);
+                    dataOutputStream.writeShort(charIds[i]);
                     dataOutputStream.writeShort(slotHp[i]);
                     dataOutputStream.writeShort(slotYears[i]);
                     dataOutputStream.writeByte(slotMonths[i]);
@@ -1576,7 +1607,7 @@ public final class GameData {
                 heroLevel = dataInputStream.readShort();
                 // Reading the music flag also applies it, so music starts or stops here, partway
                 // through the load.
-                if (GameConfig.musicOn = (dataInputStream.readByte() == 1)) {
+                if (GameConfig.musicPlaying = (dataInputStream.readByte() == 1)) {
                     System.out.println("true");
                     MapScene.playMusic();
                 } else {
@@ -1932,7 +1963,7 @@ public final class GameData {
         try {
             dataOutputStream.writeByte(saveVersion);
             dataOutputStream.writeShort(heroLevel);
-            dataOutputStream.writeByte(GameConfig.musicOn ? 1 : 0);
+            dataOutputStream.writeByte(GameConfig.musicPlaying ? 1 : 0);
             short statsLength = (short)((heroStats != null) ? heroStats.length : 0);
             dataOutputStream.writeShort(statsLength);
             if (statsLength > 0) {
@@ -2212,7 +2243,7 @@ public final class GameData {
                     slotUsed[b] = dataInputStream.readByte();
                     if (slotUsed[b] == 1) {
                         slotNames[b] = dataInputStream.readUTF();
-                        slotLevels[b] = dataInputStream.readShort();
+                        charIds[b] = dataInputStream.readShort();
                         slotHp[b] = dataInputStream.readShort();
                         slotYears[b] = dataInputStream.readShort();
                         slotMonths[b] = dataInputStream.readByte();
@@ -2450,8 +2481,8 @@ public final class GameData {
                     if (unit.stats[3] > 0) {
                         addHp(unit, 600);
                     }
-                } else if (itemNames[typeId - 1].equals("Coke") && (Game.instance.scene.battle != null)) {
-                    Game.instance.scene.battle.applyBoost(unit);
+                } else if (itemNames[typeId - 1].equals("Coke") && (Game.instance.mapScene.battleScreen != null)) {
+                    Game.instance.mapScene.battleScreen.applyBoost(unit);
                 }
             }
             if (itemConsumable[indexOfItem(typeId)] == 1) {
@@ -2471,60 +2502,61 @@ public final class GameData {
                 if (petData.stats[1] > 0) {
                     addPetHp(petData, 1000);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +1000", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +1000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (lớn)")) {
                 if (petData.stats[1] > 0) {
                     addPetHp(petData, 3000);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +3000", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +3000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (khí lực)")) {
                 if (petData.stats[1] > 0) {
                     addPetMp(petData, 500);
                 }
-                Game.instance.scene.messageBox.show("Khí lực +500", 10);
+                Game.instance.mapScene.messageBox.show("Khí lực +500", 10);
             } else if (itemNames[typeId - 1].equals("Potion (khí mạnh)")) {
                 if (petData.stats[1] > 0) {
                     addPetMp(petData, 1000);
                 }
-                Game.instance.scene.messageBox.show("Khí lực +1000", 10);
+                Game.instance.mapScene.messageBox.show("Khí lực +1000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (đầy)")) {
                 if (petData.stats[1] > 0) {
                     petData.stats[1] = petData.stats[2];
                     petData.stats[4] = petData.stats[5];
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh khí lực đã đủ", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh khí lực đã đủ", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng kém")) {
                 if (petData.stats[1] > 0) {
                     addPetHp(petData, 150);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +150", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +150", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng thường")) {
                 if (petData.stats[1] > 0) {
                     addPetHp(petData, 300);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +300", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +300", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng tốt")) {
                 if (petData.stats[1] > 0) {
                     addPetHp(petData, 600);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +600", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +600", 10);
             } else if (itemNames[typeId - 1].equals("Xi-rô tăng lực")) {
-                Game.instance.scene.messageBox.show("Độ trung thành +5", 10);
+                petData.stats[16] += 5;
+                Game.instance.mapScene.messageBox.show("Độ trung thành +5", 10);
             } else if (itemNames[typeId - 1].equals("Công Kích Chi Thư")) {
                 petData.stats[7] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm vật lý công kích", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm vật lý công kích", 10);
             } else if (itemNames[typeId - 1].equals("Thủ Bị Chi Thư")) {
                 petData.stats[9] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm vật lý phòng ngự", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm vật lý phòng ngự", 10);
             } else if (itemNames[typeId - 1].equals("Tấn Tật Chi Thư")) {
                 petData.stats[11] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm Linh hoạt", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm Linh hoạt", 10);
             } else if (itemNames[typeId - 1].equals("Sinh Mệnh Chi Thư")) {
                 petData.stats[2] += 5;
-                Game.instance.scene.messageBox.show("+5 điểm sinh mệnh hạn mức cao nhất", 10);
+                Game.instance.mapScene.messageBox.show("+5 điểm sinh mệnh hạn mức cao nhất", 10);
             } else if (itemNames[typeId - 1].equals("Tập Khí Chi Thư")) {
                 petData.stats[5] += 5;
-                Game.instance.scene.messageBox.show("+5 điểm ma pháp thượng hạn", 10);
+                Game.instance.mapScene.messageBox.show("+5 điểm ma pháp thượng hạn", 10);
             }
             if (itemConsumable[indexOfItem(typeId)] == 1) {
                 removeItem(typeId, 1);
@@ -2542,85 +2574,85 @@ public final class GameData {
                 if (petInfo.stats[3] > 0) {
                     addPlayerHp(petInfo, 1000);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +1000", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +1000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (lớn)")) {
                 if (petInfo.stats[3] > 0) {
                     addPlayerHp(petInfo, 3000);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +3000", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +3000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (khí lực)")) {
                 if (petInfo.stats[5] > 0) {
                     addPlayerMp(petInfo, 500);
                 }
-                Game.instance.scene.messageBox.show("Khí lực +500", 10);
+                Game.instance.mapScene.messageBox.show("Khí lực +500", 10);
             } else if (itemNames[typeId - 1].equals("Potion (khí mạnh)")) {
                 if (petInfo.stats[5] > 0) {
                     addPlayerMp(petInfo, 1000);
                 }
-                Game.instance.scene.messageBox.show("Khí lực +1000", 10);
+                Game.instance.mapScene.messageBox.show("Khí lực +1000", 10);
             } else if (itemNames[typeId - 1].equals("Potion (đầy)")) {
                 if (petInfo.stats[3] > 0) {
                     petInfo.stats[3] = petInfo.stats[10];
                     petInfo.stats[5] = petInfo.stats[11];
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh khí lực đã đủ", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh khí lực đã đủ", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng kém")) {
                 if (petInfo.stats[3] > 0) {
                     addPlayerHp(petInfo, 150);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +150", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +150", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng thường")) {
                 if (petInfo.stats[3] > 0) {
                     addPlayerHp(petInfo, 300);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +300", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +300", 10);
             } else if (itemNames[typeId - 1].equals("Thịt chất lượng tốt")) {
                 if (petInfo.stats[3] > 0) {
                     addPlayerHp(petInfo, 600);
                 }
-                Game.instance.scene.messageBox.show("Sinh mệnh +600", 10);
+                Game.instance.mapScene.messageBox.show("Sinh mệnh +600", 10);
             } else if (itemNames[typeId - 1].equals("Sủng vật xổ số")) {
                 // Rolls of 20 or less give nothing. Otherwise a pet id drawn by Painter.random(1,
                 // 120) is added with a new key, and the pet list is rebuilt.
                 if (Painter.random(0, 100) <= 20) {
-                    Game.instance.scene.messageBox.show("Không đạt được gì", 10);
+                    Game.instance.mapScene.messageBox.show("Không đạt được gì", 10);
                 } else {
                     addMonster(Painter.random(1, 120), -1);
-                    CreaturePanel.entries = null;
-                    CreaturePanel.entries = Painter.buildPetEntries();
-                    Game.instance.scene.messageBox.show("Đạt được sủng vật: " + (GameData.myPets[GameData.myPets.length - 1]).name, 10);
+                    CreaturePanel.creatures = null;
+                    CreaturePanel.creatures = Painter.buildPetEntries();
+                    Game.instance.mapScene.messageBox.show("Đạt được sủng vật: " + (GameData.myPets[GameData.myPets.length - 1]).name, 10);
                 }
             } else if (itemNames[typeId - 1].equals("Hồi Trình Quyển Trục")) {
                 // sceneRewards[0] is the target scene and [1] the entry position. Where none is
                 // set, the item is not consumed.
                 if (GameData.sceneRewards != null) {
                     MapScene.entryPos = GameData.sceneRewards[1];
-                    Game.instance.scene.changeScene(GameData.sceneRewards[0]);
+                    Game.instance.mapScene.changeScene(GameData.sceneRewards[0]);
                     GameMenu.returnToMainScreen();
-                    (Game.instance.scene.fader).start(0);
+                    (Game.instance.mapScene.fader).start(0);
                 } else {
                     consume = false;
-                    Game.instance.scene.messageBox.show("Tràng cảnh phía trước không thể sử dụng", 10);
+                    Game.instance.mapScene.messageBox.show("Tràng cảnh phía trước không thể sử dụng", 10);
                 }
             } else if (itemNames[typeId - 1].equals("Công Kích Chi Thư")) {
                 // Books raise different indices on a player than on a pet: 7, 8, 9, 4 and 6 here,
                 // against 7, 9, 11, 2 and 5 in useItemOnPet.
                 petInfo.stats[7] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm vật lý công kích", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm vật lý công kích", 10);
             } else if (itemNames[typeId - 1].equals("Thủ Bị Chi Thư")) {
                 petInfo.stats[8] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm vật lý phòng ngự", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm vật lý phòng ngự", 10);
             } else if (itemNames[typeId - 1].equals("Ma Công Chi Thư") || itemNames[typeId - 1].equals("Ma Kháng Thi Thư")) {
                 // These books have no effect on the player.
             } else if (itemNames[typeId - 1].equals("Tấn Tật Chi Thư")) {
                 petInfo.stats[9] += 2;
-                Game.instance.scene.messageBox.show("+2 điểm Linh hoạt", 10);
+                Game.instance.mapScene.messageBox.show("+2 điểm Linh hoạt", 10);
             } else if (itemNames[typeId - 1].equals("Sinh Mệnh Chi Thư")) {
                 petInfo.stats[4] += 5;
-                Game.instance.scene.messageBox.show("+5 điểm sinh mệnh hạn mức cao nhất", 10);
+                Game.instance.mapScene.messageBox.show("+5 điểm sinh mệnh hạn mức cao nhất", 10);
             } else if (itemNames[typeId - 1].equals("Tập Khí Chi Thư")) {
                 petInfo.stats[6] += 5;
-                Game.instance.scene.messageBox.show("+5 điểm ma pháp thượng hạn", 10);
+                Game.instance.mapScene.messageBox.show("+5 điểm ma pháp thượng hạn", 10);
             }
             if (itemConsumable[indexOfItem(typeId)] == 1 && consume) {
                 removeItem(typeId, 1);
@@ -2885,7 +2917,9 @@ public final class GameData {
             (buffSkills = new Skill[1])[0] = buffSkill;
             return buffSkills;
         }
-        System.arraycopy(skills, 0, skills = new Skill[skills.length + 1], 0, skills.length);
+        Skill[] grown = new Skill[skills.length + 1];
+        System.arraycopy(skills, 0, grown, 0, skills.length);
+        skills = grown;
         skills[skills.length - 1] = buffSkill;
         return skills;
     }
@@ -2904,11 +2938,11 @@ public final class GameData {
 
     public static int indexOfEquipType(int id) {
         int itemId = -1;
-        if (Skill.ids == null) {
+        if (Skill.skillIds == null) {
             Skill.loadData();
         }
-        int[] equipTypeIds;
-        for (int b2 = 0; b2 < (equipTypeIds = Skill.ids).length; b2++) {
+        short[] equipTypeIds;
+        for (int b2 = 0; b2 < (equipTypeIds = Skill.skillIds).length; b2++) {
             if (equipTypeIds[b2] == id) {
                 itemId = b2;
                 break;
@@ -3020,7 +3054,7 @@ public final class GameData {
                     } else if (short_reward_pair[0] == 2) {
                         GameData.addEquipment(short_reward_pair[1]);
                         EquipData.loadData();
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được " + EquipData.names[GameData.indexOfItemName(short_reward_pair[1])] + "  x1");
+                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được " + EquipData.equipNames[GameData.indexOfItemName(short_reward_pair[1])] + "  x1");
                     } else if (short_reward_pair[0] == 3) {
                         GameData.money += short_reward_pair[1];
                         rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được tiền tài +" + short_reward_pair[1]);
@@ -3044,8 +3078,8 @@ public final class GameData {
                         }
 
                         rewardStringsArray = Util.appendString(rewardStringsArray, "Lấy được kinh nghiệm +" + short_reward_pair[1]);
-                        Game.instance.scene.checkLevelUp(GameData.partyMembers[0]);
-                        if (Game.instance.scene.leveledUp) {
+                        Game.instance.mapScene.checkLevelUp(GameData.partyMembers[0]);
+                        if (Game.instance.mapScene.leveledUp) {
                             rewardStringsArray = Util.appendString(rewardStringsArray, "" + GameData.partyMembers[0].name + "Thăng cấp");
                             rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được đếm 10 điểm");
                             // A level-up grants 10 points to the leader's stats[16].
@@ -3063,7 +3097,7 @@ public final class GameData {
             GameData.taskIds = Util.removeShortAt(GameData.taskIds, taskIndex);
             GameData.taskFlags = Util.removeShortAt(GameData.taskFlags, taskIndex);
             removeTask(taskId);
-            Game.instance.scene.showRewards(rewardStringsArray);
+            Game.instance.mapScene.showRewards(rewardStringsArray);
             // Each completion adds 5 to taskCounter. The method returns true even for an unknown
             // id.
             GameData.taskCounter += 5;
@@ -3072,5 +3106,76 @@ public final class GameData {
         }
 
         return true;
+    }
+
+    public static boolean loadSaveRecord(String saveSlotName) {
+        return loadSaveSlot(saveSlotName);
+    }
+
+    public static boolean loadSaveInfo() {
+        return loadSettings();
+    }
+
+    public static int indexOfEquip(int id) {
+        return indexOfItemName(id);
+    }
+
+    public static int indexOfSkill(int id) {
+        return indexOfEquipType(id);
+    }
+
+    public static int skillTypeOf(int id) {
+        return indexOfEquipType(id);
+    }
+
+    public static void applyScript(PetData petData, String statStr) {
+        applyStatModifiers(petData, statStr);
+    }
+
+    public static void learnSkill(PetInfo petInfo, int skillId, int quality) {
+        addEquipToPlayer(petInfo, skillId, quality);
+    }
+
+    public static void learnPetSkill(PetData petData, int skillId) {
+        addEquipToPet(petData, skillId);
+    }
+
+    public static void addItem(PetInfo petInfo, int itemId) {
+        useItemOnPlayer(petInfo, itemId);
+    }
+
+    public static void addItem(PetData petData, int itemId) {
+        useItemOnPet(petData, itemId);
+    }
+
+    public static void reloadItems() {
+        loadItemTable();
+    }
+
+    /**
+     * Fills taskTitles (column 1) and taskTargets (column 5) from task.bin, by task id - 1.
+     */
+    public static void reloadTasks() {
+        if (taskTable == null) {
+            taskTable = Util.parseTable(Util.loadText("/bin/task.bin"), "task", "taskend", null, "\t");
+        }
+        taskTitles = new String[taskTable.length];
+        taskTargets = new String[taskTable.length];
+        for (int i = 0; i < taskTable.length; i++) {
+            taskTitles[i] = taskTable[i][1];
+            taskTargets[i] = taskTable[i][5];
+        }
+    }
+
+    /**
+     * The flag of a taken task (1 = enabled), 2 for a completed task, otherwise 0.
+     */
+    public static int taskStatus(int taskId) {
+        for (int i = 0; taskIds != null && i < taskIds.length; i++) {
+            if (taskIds[i] == taskId) {
+                return taskFlags[i];
+            }
+        }
+        return Util.containsShort(doneTaskIds, taskId) ? 2 : 0;
     }
 }

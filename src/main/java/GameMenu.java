@@ -36,7 +36,7 @@ public final class GameMenu {
     public static void onKey(int keyCode) {
         // Keys are handled only while sceneMode is 2. With no menu screen the key is dropped and
         // nextMode 1 is requested.
-        if (Game.context.mapScene.sceneMode != 2) return;
+        if (Game.context.mapScene.stage != 2) return;
 
         if (Game.context.mapScene.menuScreen == null) {
             Game.context.mapScene.nextMode = 1;
@@ -47,8 +47,8 @@ public final class GameMenu {
         Painter.reset();
 
         if (CreaturePanel.contextId == 1) {
-            // Key 8 and KeyMap.keyOk both confirm here, as in most states below.
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            // Key 8 and KeyMap.keyCodeLeft both confirm here, as in most states below.
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Layout rows map to panel ids offset by 2: row 0 opens panel 2, row 1 panel 3,
                 // row 2 panel 4 and row 5 panel 7. The cursor moves below use the same offset.
                 byte contextId = (byte) (Game.context.mapScene.menuScreen.layout.getCurrent() + 2);
@@ -63,12 +63,12 @@ public final class GameMenu {
                     }
                     // Preview files ending in ".av" load a companion animation whose name inserts
                     // "s" before the first dot. For example, "/av/p3.av" becomes "/av/p3s.av".
-                    if (CreaturePanel.gameData.itemPreview.endsWith(".av")) {
-                        CreaturePanel.cursorSprite = new Sprite();
-                        int dotIdx = CreaturePanel.gameData.itemPreview.indexOf(".");
-                        String basePath = CreaturePanel.gameData.itemPreview.substring(0, dotIdx);
+                    if (CreaturePanel.gameData.fileName.endsWith(".av")) {
+                        CreaturePanel.animation = new Sprite();
+                        int dotIdx = CreaturePanel.gameData.fileName.indexOf(".");
+                        String basePath = CreaturePanel.gameData.fileName.substring(0, dotIdx);
                         String avPath = basePath + "s.av";
-                        CreaturePanel.cursorSprite.loadAnimation(avPath);
+                        CreaturePanel.animation.loadAnimation(avPath);
                     }
                 } else if (contextId == 3) {
                     if (CreaturePanel.creatures == null) {
@@ -88,7 +88,7 @@ public final class GameMenu {
                 return;
             }
 
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 returnToMainScreen();
                 return;
             }
@@ -103,7 +103,7 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.select(contextId);
             }
         } else if (CreaturePanel.contextId == 2) {
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 if (Game.context.mapScene.menuScreen.pointAlloc != null) {
                     for (int i = 0; i < Game.context.mapScene.menuScreen.pointAlloc.length; i++) {
                         // Backing out refunds every point still parked in pointAlloc to stats[16]
@@ -115,7 +115,7 @@ public final class GameMenu {
                     int[] zeroCounts = {0, 0, 0, 0};
                     int[] zeroStats = {0, 0, 0, 0, 0};
                     Game.context.mapScene.menuScreen.pointAlloc = zeroCounts;
-                    Game.context.mapScene.menuScreen.statPreview = zeroStats;
+                    Game.context.mapScene.menuScreen.statLevels = zeroStats;
                 }
 
                 // hasRequest makes the back key leave the menu for the map and guide page 5
@@ -146,7 +146,7 @@ public final class GameMenu {
                     ++CreaturePanel.gameData.stats[16];
 
                     for (int i = 0; i < 5; i++) {
-                        Game.context.mapScene.menuScreen.statPreview[i] -= CreaturePanel.gameData.statLevels[Game.context.mapScene.menuScreen.subTab][i];
+                        Game.context.mapScene.menuScreen.statLevels[i] -= CreaturePanel.gameData.attrTable[Game.context.mapScene.menuScreen.subTab][i];
                     }
                 }
             } else if (keyCode == 5) {
@@ -158,10 +158,10 @@ public final class GameMenu {
                     --CreaturePanel.gameData.stats[16];
 
                     for (int i = 0; i < 5; i++) {
-                        Game.context.mapScene.menuScreen.statPreview[i] += CreaturePanel.gameData.statLevels[Game.context.mapScene.menuScreen.subTab][i];
+                        Game.context.mapScene.menuScreen.statLevels[i] += CreaturePanel.gameData.attrTable[Game.context.mapScene.menuScreen.subTab][i];
                     }
                 }
-            } else if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            } else if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 for (int i = 0; i < 4; i++) {
                     // Confirming commits pointAlloc. Tab i adds its count to stats[17 + i]. Each
                     // stat j adds count * statLevels[i][j] to two entries: stats[4] or stats[6]
@@ -172,12 +172,12 @@ public final class GameMenu {
 
                     for (int j = 0; j < 5; j++) {
                         if (j < 2) {
-                            CreaturePanel.gameData.stats[4 + (j << 1)] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.statLevels[i][j];
+                            CreaturePanel.gameData.stats[4 + (j << 1)] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.attrTable[i][j];
                         } else {
-                            CreaturePanel.gameData.stats[j + 5] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.statLevels[i][j];
+                            CreaturePanel.gameData.stats[j + 5] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.attrTable[i][j];
                         }
 
-                        CreaturePanel.gameData.stats[j + 10] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.statLevels[i][j];
+                        CreaturePanel.gameData.stats[j + 10] += Game.context.mapScene.menuScreen.pointAlloc[i] * CreaturePanel.gameData.attrTable[i][j];
                     }
                 }
 
@@ -186,14 +186,14 @@ public final class GameMenu {
                 int[] resetSlots = {0, 0, 0, 0};
                 int[] resetLevels = {0, 0, 0, 0, 0};
                 Game.context.mapScene.menuScreen.pointAlloc = resetSlots;
-                Game.context.mapScene.menuScreen.statPreview = resetLevels;
+                Game.context.mapScene.menuScreen.statLevels = resetLevels;
             }
         } else if (CreaturePanel.contextId == 3) {
             handleWeaponMenu(keyCode);
         } else if (CreaturePanel.contextId == 14) {
             switch (CreaturePanel.viewState) {
                 case 0:
-                    if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                    if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                         if (canLearnSkill()) {
                             // Pet skills (pageMode 4) need at least one pet before the learner
                             // list opens.
@@ -211,7 +211,7 @@ public final class GameMenu {
                             Game.context.mapScene.menuScreen.showMessage("Chức nghiệp không thể học tập kỹ năng này", 12);
                         }
                     } else {
-                        if (keyCode == KeyMap.keySoftRight) {
+                        if (keyCode == KeyMap.keyCodeRight) {
                             returnToMainScreen();
                             Game.context.mapScene.guide.setPage(5);
                             return;
@@ -224,7 +224,7 @@ public final class GameMenu {
                     }
                     break;
                 case 1:
-                    if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                    if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                         // Checks run in order: already learned, level requirement, then price.
                         // Money is checked here before the confirm step and charged only in state
                         // 2.
@@ -239,13 +239,13 @@ public final class GameMenu {
                             }
 
                             return;
-                        } else if (GameData.money < Skill.baseRate[GameData.indexOfSkill(CreaturePanel.currentList.idAt(CreaturePanel.currentList.selectedIndex()))]) {
+                        } else if (GameData.money < Skill.skillCooldowns[GameData.indexOfSkill(CreaturePanel.currentList.idAt(CreaturePanel.currentList.selectedIndex()))]) {
                             Game.context.mapScene.menuScreen.showMessage("Kim tiền không đủ, không thể học tập kỹ năng", 10);
                             return;
                         }
 
                         CreaturePanel.viewState = 2;
-                    } else if (keyCode == KeyMap.keySoftRight) {
+                    } else if (keyCode == KeyMap.keyCodeRight) {
                         CreaturePanel.viewState = 0;
                         CreaturePanel.targetRow = 0;
                         Game.context.mapScene.menuScreen.setPanelHeights(160, Game.context.mapScene.menuScreen.gapHeight - 160);
@@ -276,14 +276,14 @@ public final class GameMenu {
 
                             // With a page size of 4 and scrollOffset2 at 0, reaching row 4 scrolls
                             // the window to start at row 1.
-                            if (CreaturePanel.scrollOffset2 + CreaturePanel.targetPageSize == CreaturePanel.targetRow) {
+                            if (CreaturePanel.scrollOffset2 + CreaturePanel.lastTime == CreaturePanel.targetRow) {
                                 ++CreaturePanel.scrollOffset2;
                             }
                         }
                     }
                     break;
                 case 2:
-                    if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                    if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                         // Player skills go to partyMembers[0] at level 1, and pet skills go to the
                         // pet at targetRow.
                         if (CreaturePanel.pageMode != 4) {
@@ -294,7 +294,7 @@ public final class GameMenu {
 
                         // The price comes from the same list selection as the skill id, so it
                         // matches the amount checked in state 1.
-                        GameData.money -= Skill.baseRate[GameData.indexOfSkill(CreaturePanel.currentList.idAt(CreaturePanel.currentList.selectedIndex()))];
+                        GameData.money -= Skill.skillCooldowns[GameData.indexOfSkill(CreaturePanel.currentList.idAt(CreaturePanel.currentList.selectedIndex()))];
                         Game.context.mapScene.menuScreen.showMessage("Học tập thành công", 10);
 
                         // After learning, the target list resets to the first row and the learner
@@ -302,7 +302,7 @@ public final class GameMenu {
                         CreaturePanel.targetRow = 0;
                         CreaturePanel.viewState = 1;
                         CreaturePanel.scrollOffset2 = 0;
-                    } else if (keyCode == KeyMap.keySoftRight) {
+                    } else if (keyCode == KeyMap.keyCodeRight) {
                         CreaturePanel.targetRow = 0;
                         CreaturePanel.scrollOffset2 = 0;
                         CreaturePanel.viewState = 1;
@@ -317,11 +317,11 @@ public final class GameMenu {
             handleEquipMenu(keyCode);
         } else if (CreaturePanel.contextId == 6) {
             if (CreaturePanel.itemState == 0) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     CreaturePanel.hoverIndex = 0;
                     CreaturePanel.columnIndex = 0;
                     CreaturePanel.itemState = 1;
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                     Game.context.mapScene.menuScreen.resetCursor();
                 } else if (keyCode == 2) {
@@ -338,7 +338,7 @@ public final class GameMenu {
                     }
                 }
             } else if (CreaturePanel.itemState == 1) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     // An empty category or a cursor past the last entry ignores the confirm. The
                     // grid can show up to Settings.goodsMaxNum cells while the category holds
                     // fewer entries.
@@ -360,7 +360,7 @@ public final class GameMenu {
 
                         CreaturePanel.itemState = 2;
                     }
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     CreaturePanel.hoverIndex = 0;
                     CreaturePanel.columnIndex = 0;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
@@ -412,7 +412,7 @@ public final class GameMenu {
                     }
                 }
             } else if (CreaturePanel.itemState == 2) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     if (CreaturePanel.resultLines[CreaturePanel.dragMode].equals("Sử dụng")) {
                         // Items are sorted by table index and type. Index 5 only shows a message,
                         // type 3 cannot be used, type 4 is applied to the player at once, and
@@ -463,7 +463,7 @@ public final class GameMenu {
                     }
                     return;
                 }
-                if (keyCode == KeyMap.keySoftRight) {
+                if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
                     Game.context.mapScene.menuScreen.resetCursor();
                 } else if (keyCode == 6) {
@@ -476,7 +476,7 @@ public final class GameMenu {
                     }
                 }
             } else if (CreaturePanel.itemState == 4) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     // Type 3 items cannot be discarded. Either way the quantity resets to 1 and
                     // the grid is shown again.
                     if (GameData.itemTypes[GameData.indexOfItem(CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0])] != 3) {
@@ -487,7 +487,7 @@ public final class GameMenu {
 
                     CreaturePanel.quantity = 1;
                     CreaturePanel.itemState = 1;
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 2);
                 } else if (keyCode == 5) {
                     // quantity wraps inside 1..stack size: past the stack it returns to 1, and
@@ -503,7 +503,7 @@ public final class GameMenu {
                     }
                 }
             } else if (CreaturePanel.itemState == 3) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     if (GameData.itemTypes[GameData.indexOfItem(CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0])] != 3) {
                         // sold: add money and remove from the bag
                         GameData.money += GameData.itemSellPrices[GameData.indexOfItem(CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0])] * CreaturePanel.quantity;
@@ -516,7 +516,7 @@ public final class GameMenu {
 
                     CreaturePanel.quantity = 1;
                     CreaturePanel.itemState = 1;
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 2);
                 } else if (keyCode == 5) {
                     ++CreaturePanel.quantity;
@@ -541,28 +541,28 @@ public final class GameMenu {
             // tab 0 is the list and tab 1 the detail view. Any confirm or back key on the detail
             // view reopens panel 4.
             if (CreaturePanel.tab == 0) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     CreaturePanel.tab = 1;
                     return;
                 }
-                if (keyCode == KeyMap.keySoftRight) {
+                if (keyCode == KeyMap.keyCodeRight) {
                     // The tab sheet is reset and moved down once before returning to the main
                     // list.
-                    Game.context.mapScene.menuScreen.tabSheet.reset();
-                    Game.context.mapScene.menuScreen.tabSheet.moveDown();
+                    Game.context.mapScene.menuScreen.monsterSelector.reset();
+                    Game.context.mapScene.menuScreen.monsterSelector.moveDown();
                     Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                     Game.context.mapScene.menuScreen.resetCursor();
                     return;
                 }
                 if (keyCode == 1) {
-                    Game.context.mapScene.menuScreen.tabSheet.selectPrevious();
+                    Game.context.mapScene.menuScreen.monsterSelector.selectPrevious();
                     return;
                 }
                 if (keyCode == 6) {
-                    Game.context.mapScene.menuScreen.tabSheet.selectNext();
+                    Game.context.mapScene.menuScreen.monsterSelector.selectNext();
                     return;
                 }
-            } else if (CreaturePanel.tab == 1 && (keyCode == 8 || keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight)) {
+            } else if (CreaturePanel.tab == 1 && (keyCode == 8 || keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight)) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 4, (byte) 0);
                 return;
             }
@@ -575,12 +575,12 @@ public final class GameMenu {
             if (CreaturePanel.creatures != null) {
                 itemCount = 1 + CreaturePanel.creatures.length;
             }
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 if (CreaturePanel.selectedRow > 0) {
                     // Item 52 works only on a pet and only when a replacement image exists.
                     // Instead of being applied, it opens panel 12 to pick the image.
                     if (CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0] == 52) {
-                        if (GameData.replacementImage == null) {
+                        if (GameData.visitedScenes == null) {
                             Game.context.mapScene.menuScreen.showMessage("Không có hình tượng thay thế", 10);
                         } else {
                             Game.context.mapScene.menuScreen.switchPanel((byte) 12, (byte) 0);
@@ -605,7 +605,7 @@ public final class GameMenu {
                 CreaturePanel.scrollOffset = 0;
                 CreaturePanel.selectedRow = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.category = 0;
                 CreaturePanel.columnIndex = 0;
                 CreaturePanel.hoverIndex = 0;
@@ -633,10 +633,10 @@ public final class GameMenu {
             // listState 0 browses the shop list, and 1 sets a quantity in handleShopQuantity.
             switch (CreaturePanel.listState) {
                 case 0:
-                    if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+                    if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                         CreaturePanel.listState = 1;
                     } else {
-                        if (keyCode == KeyMap.keySoftRight) {
+                        if (keyCode == KeyMap.keyCodeRight) {
                             returnToMainScreen();
                             // frameCount doubles as the purchase quantity, so it is reset to 1
                             // when the shop closes.
@@ -658,39 +658,39 @@ public final class GameMenu {
                     break;
             }
         } else if (CreaturePanel.contextId == 12) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Confirming consumes one unit of the item at the grid cursor and sets the pet's
                 // id to the chosen image id.
                 GameData.removeItem(CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0], 1);
-                CreaturePanel.creatures[CreaturePanel.selectedRow - 1].id = Game.context.mapScene.menuScreen.gameImage.selectedId();
+                CreaturePanel.creatures[CreaturePanel.selectedRow - 1].petId = Game.context.mapScene.menuScreen.itemRenderer.selectedId();
                 Game.context.mapScene.menuScreen.showMessage(CreaturePanel.creatures[CreaturePanel.selectedRow - 1].name + "Hình tượng đã thay đổi", 10);
                 CreaturePanel.bagItems = null;
                 Game.context.mapScene.menuScreen.refreshMenu();
                 CreaturePanel.buildStatusPanel();
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.category = 0;
                 CreaturePanel.columnIndex = 0;
                 CreaturePanel.hoverIndex = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
             } else if (keyCode == 1) {
-                Game.context.mapScene.menuScreen.gameImage.moveUp();
-                CreaturePanel.cursorSprite = new Sprite();
+                Game.context.mapScene.menuScreen.itemRenderer.moveUp();
+                CreaturePanel.animation = new Sprite();
                 // cursorSprite is replaced on every move so the preview follows the selected
                 // image.
-                CreaturePanel.cursorSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.gameImage.selectedId(), true);
+                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 6) {
-                Game.context.mapScene.menuScreen.gameImage.moveDown();
-                CreaturePanel.cursorSprite = new Sprite();
-                CreaturePanel.cursorSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.gameImage.selectedId(), true);
+                Game.context.mapScene.menuScreen.itemRenderer.moveDown();
+                CreaturePanel.animation = new Sprite();
+                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 2) {
-                Game.context.mapScene.menuScreen.gameImage.moveLeft();
-                CreaturePanel.cursorSprite = new Sprite();
-                CreaturePanel.cursorSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.gameImage.selectedId(), true);
+                Game.context.mapScene.menuScreen.itemRenderer.moveLeft();
+                CreaturePanel.animation = new Sprite();
+                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 5) {
-                Game.context.mapScene.menuScreen.gameImage.moveRight();
-                CreaturePanel.cursorSprite = new Sprite();
-                CreaturePanel.cursorSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.gameImage.selectedId(), true);
+                Game.context.mapScene.menuScreen.itemRenderer.moveRight();
+                CreaturePanel.animation = new Sprite();
+                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             }
         }
     }
@@ -703,35 +703,35 @@ public final class GameMenu {
      */
     private static void handleShopQuantity(int keyCode) {
         // subTab2 0 buys items and 1 buys equipment. Any other value ignores the confirm.
-        if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
             if (CreaturePanel.subTab2 != 0) {
                 if (CreaturePanel.subTab2 != 1) {
                     return;
                 }
 
                 // The total is price times quantity, so buying 4 at price 30 needs 120 money.
-                if (GameData.money < EquipData.equipBuyPrices[GameData.indexOfEquip(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount) {
+                if (GameData.money < EquipData.equipBuyPrices[GameData.indexOfEquip(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount) {
                     Game.context.mapScene.menuScreen.showMessage("Kim tiền không đủ", 15);
                     return;
                 }
 
-                // Without an equipment list nothing is added and no money is taken.
-                if (GameData.equipIds == null) return;
+                // Only the pieces the bag takes are charged.
+                int before = countEquipment();
                 // Equipment is added one piece per unit bought.
                 for (int i = 0; i < CreaturePanel.frameCount; i++) {
-                    GameData.addEquipment(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()]);
+                    GameData.addEquipment(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]);
                 }
 
-                GameData.money -= EquipData.equipBuyPrices[GameData.indexOfEquip(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount;
+                GameData.money -= EquipData.equipBuyPrices[GameData.indexOfEquip(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] * (countEquipment() - before);
 
-                Game.context.mapScene.menuScreen.showMessage("Mua sắm" + EquipData.equipNames[GameData.indexOfEquip(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])], 12);
+                Game.context.mapScene.menuScreen.showMessage("Mua sắm" + EquipData.equipNames[GameData.indexOfEquip(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])], 12);
                 // After each purchase the quantity is reset to 1 and the shop returns to its list.
                 CreaturePanel.frameCount = 1;
                 CreaturePanel.listState = 0;
                 return;
             }
 
-            if (GameData.money < GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount) {
+            if (GameData.money < GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount) {
                 Game.context.mapScene.menuScreen.showMessage("Kim tiền không đủ", 15);
                 return;
             }
@@ -740,18 +740,18 @@ public final class GameMenu {
                 // A full bag refuses the purchase. Otherwise each item is capped at 99 units:
                 // owning 95 and buying 10 lowers the quantity to 4. Owning 99 leaves 0, which
                 // shows the limit message instead of buying.
-                if (GameData.countItemsOfType(GameData.itemSlots[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])]) > Settings.goodsMaxNum) {
+                if (GameData.countItemsOfType(GameData.itemTypes[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])]) >= Settings.goodsMaxNum) {
                     Game.context.mapScene.menuScreen.showMessage("Hành trang đã đủ", 10);
                     return;
-                } else if (GameData.countItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()]) + CreaturePanel.frameCount > 99) {
-                    CreaturePanel.frameCount = 99 - GameData.countItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()]);
+                } else if (GameData.countItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]) + CreaturePanel.frameCount > 99) {
+                    CreaturePanel.frameCount = 99 - GameData.countItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]);
                 }
 
                 if (CreaturePanel.frameCount > 0) {
                     // Money is charged for the capped quantity, not the one first asked for.
-                    GameData.addItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()], CreaturePanel.frameCount);
-                    GameData.money -= GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount;
-                    Game.context.mapScene.menuScreen.showMessage("Mua sắm" + GameData.itemNames[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] + CreaturePanel.frameCount, 12);
+                    GameData.addItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()], CreaturePanel.frameCount);
+                    GameData.money -= GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount;
+                    Game.context.mapScene.menuScreen.showMessage("Mua sắm" + GameData.itemNames[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] + CreaturePanel.frameCount, 12);
                     CreaturePanel.frameCount = 1;
                     CreaturePanel.listState = 0;
                 } else {
@@ -759,14 +759,14 @@ public final class GameMenu {
                     CreaturePanel.frameCount = 1;
                 }
             } else if (GameData.inventory == null) {
-                if (GameData.countItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()]) + CreaturePanel.frameCount > 99) {
-                    CreaturePanel.frameCount = 99 - GameData.countItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()]);
+                if (GameData.countItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]) + CreaturePanel.frameCount > 99) {
+                    CreaturePanel.frameCount = 99 - GameData.countItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]);
                 }
 
                 if (CreaturePanel.frameCount > 0) {
-                    GameData.addItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()], CreaturePanel.frameCount);
-                    GameData.money -= GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount;
-                    Game.context.mapScene.menuScreen.showMessage("Mua sắm" + GameData.itemNames[GameData.indexOfItem(CreaturePanel.equipShopWidget.ids[CreaturePanel.equipShopWidget.selectedIndex()])], 12);
+                    GameData.addItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()], CreaturePanel.frameCount);
+                    GameData.money -= GameData.itemBuyPrices[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])] * CreaturePanel.frameCount;
+                    Game.context.mapScene.menuScreen.showMessage("Mua sắm" + GameData.itemNames[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])], 12);
                     CreaturePanel.frameCount = 1;
                     CreaturePanel.listState = 0;
                 } else {
@@ -774,7 +774,7 @@ public final class GameMenu {
                     CreaturePanel.frameCount = 1;
                 }
             }
-        } else if (keyCode == KeyMap.keySoftRight) {
+        } else if (keyCode == KeyMap.keyCodeRight) {
             CreaturePanel.listState = 0;
             CreaturePanel.frameCount = 1;
         } else if (keyCode == 2) {
@@ -802,7 +802,7 @@ public final class GameMenu {
     private static boolean canLearnSkill() {
         // Each skillRequirements row is {learner type, required level}. The skill is learnable
         // when any row names pageMode.
-        for (short[] s : Skill.skillRequirements[GameData.indexOfSkill(CreaturePanel.currentList.ids[CreaturePanel.currentList.selectedIndex()])]) {
+        for (short[] s : Skill.skillLevels[GameData.indexOfSkill(CreaturePanel.currentList.indexes[CreaturePanel.currentList.selectedIndex()])]) {
             if (s[0] == CreaturePanel.pageMode) return true;
         }
         return false;
@@ -818,8 +818,8 @@ public final class GameMenu {
      * @return {@code true} if the prerequisite is satisfied
      */
     private static boolean meetsSkillRequirement(int type, int caster) {
-        short[][][] skills = Skill.skillRequirements;
-        short[][] skillsOfType = skills[GameData.indexOfSkill(CreaturePanel.currentList.ids[CreaturePanel.currentList.selectedIndex()])];
+        short[][][] skills = Skill.skillLevels;
+        short[][] skillsOfType = skills[GameData.indexOfSkill(CreaturePanel.currentList.indexes[CreaturePanel.currentList.selectedIndex()])];
 
         // The first row for the learner type decides, and a type with no row never meets the
         // requirement.
@@ -841,7 +841,7 @@ public final class GameMenu {
         }
         // pet
         else {
-            if (skillsOfType[index][1] <= CreaturePanel.creatures[caster].baseStats[0] && CreaturePanel.creatures[caster].skillSlots.length <= 5) return true;
+            if (skillsOfType[index][1] <= CreaturePanel.creatures[caster].stats[0] && CreaturePanel.creatures[caster].skillIds.length <= 5) return true;
         }
         return false;
     }
@@ -861,11 +861,11 @@ public final class GameMenu {
         // skills. A learner with no skills list knows none.
         if (type != 4) {
             for (int i = 0; GameData.partyMembers[0].skills != null && i < GameData.partyMembers[0].skills.length; i++) {
-                if (GameData.partyMembers[0].skills[i].id == Skill.skillIds[GameData.indexOfSkill(CreaturePanel.itemIdsList[index])]) return true;
+                if (GameData.partyMembers[0].skills[i].id == Skill.skillIds[GameData.indexOfSkill(CreaturePanel.shopItemIds[index])]) return true;
             }
         } else {
-            for (int i = 0; CreaturePanel.creatures[caster].learnedSkills != null && i < CreaturePanel.creatures[caster].learnedSkills.length; i++) {
-                if (CreaturePanel.creatures[caster].learnedSkills[i].id == Skill.skillIds[GameData.indexOfSkill(CreaturePanel.itemIdsList[index])]) return true;
+            for (int i = 0; CreaturePanel.creatures[caster].skills != null && i < CreaturePanel.creatures[caster].skills.length; i++) {
+                if (CreaturePanel.creatures[caster].skills[i].id == Skill.skillIds[GameData.indexOfSkill(CreaturePanel.shopItemIds[index])]) return true;
             }
         }
         return false;
@@ -878,10 +878,10 @@ public final class GameMenu {
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
     private static void handlePetMenu(int keyCode) {
-        if (CreaturePanel.panelMode == 0) {
-            if (keyCode == KeyMap.keySoftRight) {
+        if (CreaturePanel.viewMode == 0) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.petElements = null;
-                CreaturePanel.petSkillIds = null;
+                CreaturePanel.petSkillCosts = null;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
                 return;
@@ -889,46 +889,46 @@ public final class GameMenu {
 
             // Keys other than confirm move inside the pane chosen by petsSelected: 0 is the item
             // list, 1 the pet list and 2 the dialog menu.
-            if (keyCode != 8 && keyCode != KeyMap.keyOk) {
+            if (keyCode != 8 && keyCode != KeyMap.keyCodeLeft) {
                 if (keyCode == 6) {
                     if (Game.context.mapScene.menuScreen.petsSelected == 2) {
-                        Game.context.mapScene.menuScreen.dialogMenu.moveDown();
+                        Game.context.mapScene.menuScreen.nameWidget.moveDown();
                     } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
-                        if (Game.context.mapScene.menuScreen.itemsList != null) {
-                            Game.context.mapScene.menuScreen.itemsList.moveDown();
+                        if (Game.context.mapScene.menuScreen.firstView != null) {
+                            Game.context.mapScene.menuScreen.firstView.moveDown();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.petList != null) {
-                        Game.context.mapScene.menuScreen.petList.moveDown();
+                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                        Game.context.mapScene.menuScreen.controller.moveDown();
                     }
                 } else if (keyCode == 1) {
                     if (Game.context.mapScene.menuScreen.petsSelected == 2) {
-                        Game.context.mapScene.menuScreen.dialogMenu.moveUp();
+                        Game.context.mapScene.menuScreen.nameWidget.moveUp();
                     } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
-                        if (Game.context.mapScene.menuScreen.itemsList != null) {
-                            Game.context.mapScene.menuScreen.itemsList.moveUp();
+                        if (Game.context.mapScene.menuScreen.firstView != null) {
+                            Game.context.mapScene.menuScreen.firstView.moveUp();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.petList != null) {
-                        Game.context.mapScene.menuScreen.petList.moveUp();
+                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                        Game.context.mapScene.menuScreen.controller.moveUp();
                     }
                 } else if (keyCode == 5) {
                     if (Game.context.mapScene.menuScreen.petsSelected == 2) {
-                        Game.context.mapScene.menuScreen.dialogMenu.moveRight();
+                        Game.context.mapScene.menuScreen.nameWidget.moveRight();
                     } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
-                        if (Game.context.mapScene.menuScreen.itemsList != null) {
-                            Game.context.mapScene.menuScreen.itemsList.moveRight();
+                        if (Game.context.mapScene.menuScreen.firstView != null) {
+                            Game.context.mapScene.menuScreen.firstView.moveRight();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.petList != null) {
-                        Game.context.mapScene.menuScreen.petList.moveRight();
+                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                        Game.context.mapScene.menuScreen.controller.moveRight();
                     }
                 } else if (keyCode == 2) {
                     if (Game.context.mapScene.menuScreen.petsSelected == 2) {
-                        Game.context.mapScene.menuScreen.dialogMenu.moveLeft();
+                        Game.context.mapScene.menuScreen.nameWidget.moveLeft();
                     } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
-                        if (Game.context.mapScene.menuScreen.itemsList != null) {
-                            Game.context.mapScene.menuScreen.itemsList.moveLeft();
+                        if (Game.context.mapScene.menuScreen.firstView != null) {
+                            Game.context.mapScene.menuScreen.firstView.moveLeft();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.petList != null) {
-                        Game.context.mapScene.menuScreen.petList.moveLeft();
+                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                        Game.context.mapScene.menuScreen.controller.moveLeft();
                     }
                 } else if (keyCode == '7') {
                     Game.context.mapScene.menuScreen.petsSelected--;
@@ -941,8 +941,8 @@ public final class GameMenu {
             }
 
             if (Game.context.mapScene.menuScreen.petsSelected == 2) {
-                String name = Game.context.mapScene.menuScreen.dialogMenu.selectedName();
-                int petId = Game.context.mapScene.menuScreen.dialogMenu.selectedId();
+                String name = Game.context.mapScene.menuScreen.nameWidget.selectedName();
+                int petId = Game.context.mapScene.menuScreen.nameWidget.selectedId();
                 // Entries named "" or "? ? ?" cannot be opened.
                 if (!name.equals("") && !name.equals("? ? ?")) {
                     Game.context.mapScene.menuScreen.select(petId);
@@ -953,28 +953,28 @@ public final class GameMenu {
             }
 
             if (Game.context.mapScene.menuScreen.petsSelected == 1) {
-                String name = Game.context.mapScene.menuScreen.petList.selectedName();
-                int petId = Game.context.mapScene.menuScreen.petList.selectedId();
+                String name = Game.context.mapScene.menuScreen.controller.selectedName();
+                int petId = Game.context.mapScene.menuScreen.controller.selectedId();
                 if (!name.equals("") && !name.equals("? ? ?")) {
                     CreaturePanel.petElements = null;
-                    CreaturePanel.petSkillIds = null;
-                    CreaturePanel.cursorSprite = new Sprite();
-                    CreaturePanel.cursorSprite = Painter.loadSprite(petId, false);
+                    CreaturePanel.petSkillCosts = null;
+                    CreaturePanel.animation = new Sprite();
+                    CreaturePanel.animation = Painter.loadSprite(petId, false);
                     // petStats rows are indexed by petId - 1. Column 19 holds "id,count" material
                     // pairs joined by "|", so "3,2|7,1" gives {{3,2},{7,1}}.
-                    String[] parts = Util.split(CreaturePanel.petStats[petId - 1][19], "|");
+                    String[] parts = Util.split(CreaturePanel.petData[petId - 1][19], "|");
                     short[][] materials = new short[parts.length][2];
                     for (int i = 0; i < parts.length; i++) {
                         short[] pair = Util.splitShorts(parts[i], ",");
                         materials[i][0] = pair[0];
                         materials[i][1] = pair[1];
                     }
-                    Game.context.mapScene.menuScreen.materials = materials;
+                    Game.context.mapScene.menuScreen.petStats = materials;
                     // Column 2 is read as four one-character elements, with "a" stored as 10 and
                     // digits as their value. The string must have at least four characters.
-                    if (CreaturePanel.petStats[petId - 1][2] != null) {
+                    if (CreaturePanel.petData[petId - 1][2] != null) {
                         for (int i = 0; i < 4; i++) {
-                            String element = CreaturePanel.petStats[petId - 1][2].substring(i, i + 1);
+                            String element = CreaturePanel.petData[petId - 1][2].substring(i, i + 1);
                             if (element.equals("a")) {
                                 CreaturePanel.petElements = Util.appendBytes(CreaturePanel.petElements, 10);
                             } else {
@@ -985,12 +985,12 @@ public final class GameMenu {
                     // Columns 4, 6, 8, 10 and 12 each hold a skill entry. Only the first byte of
                     // each is kept, giving five skill ids.
                     for (int i = 0; i < 5; i++) {
-                        byte[] skillData = Util.splitBy(CreaturePanel.petStats[petId - 1][4 + (i << 1)], "|");
-                        CreaturePanel.petSkillIds = Util.appendBytes(CreaturePanel.petSkillIds, skillData[0]);
+                        byte[] skillData = Util.splitBy(CreaturePanel.petData[petId - 1][4 + (i << 1)], "|");
+                        CreaturePanel.petSkillCosts = Util.appendBytes(CreaturePanel.petSkillCosts, skillData[0]);
                     }
                     // Opening a pet clears its new flag.
-                    if (GameData.newPetFlags[petId - 1]) {
-                        GameData.newPetFlags[petId - 1] = false;
+                    if (GameData.flagsDone[petId - 1]) {
+                        GameData.flagsDone[petId - 1] = false;
                     }
                     CreaturePanel.selectedPet = petId - 1;
                     Game.context.mapScene.menuScreen.petId = petId;
@@ -999,27 +999,27 @@ public final class GameMenu {
                 return;
             }
 
-            if (Game.context.mapScene.menuScreen.petsSelected == 0 && Game.context.mapScene.menuScreen.itemsList != null) {
-                int petId = Game.context.mapScene.menuScreen.itemsList.selectedId();
+            if (Game.context.mapScene.menuScreen.petsSelected == 0 && Game.context.mapScene.menuScreen.firstView != null) {
+                int petId = Game.context.mapScene.menuScreen.firstView.selectedId();
                 CreaturePanel.petElements = null;
-                CreaturePanel.petSkillIds = null;
-                CreaturePanel.cursorSprite = new Sprite();
-                CreaturePanel.cursorSprite = Painter.loadSprite(petId, false);
+                CreaturePanel.petSkillCosts = null;
+                CreaturePanel.animation = new Sprite();
+                CreaturePanel.animation = Painter.loadSprite(petId, false);
                 // petStats is loaded on first use from /bin/petdata.bin.
-                if (CreaturePanel.petStats == null) {
-                    CreaturePanel.petStats = Util.parseTable(Util.readResource("/bin/petdata.bin"), "petdata", "end", null, "\t");
+                if (CreaturePanel.petData == null) {
+                    CreaturePanel.petData = Util.parseTable(Util.readResource("/bin/petdata.bin"), "petdata", "end", null, "\t");
                 }
-                String[] parts = Util.split(CreaturePanel.petStats[petId - 1][19], "|");
+                String[] parts = Util.split(CreaturePanel.petData[petId - 1][19], "|");
                 short[][] materials = new short[parts.length][2];
                 for (int i = 0; i < parts.length; i++) {
                     short[] pair = Util.splitShorts(parts[i], ",");
                     materials[i][0] = pair[0];
                     materials[i][1] = pair[1];
                 }
-                Game.context.mapScene.menuScreen.materials = materials;
-                if (CreaturePanel.petStats[petId - 1][2] != null) {
+                Game.context.mapScene.menuScreen.petStats = materials;
+                if (CreaturePanel.petData[petId - 1][2] != null) {
                     for (int i = 0; i < 4; i++) {
-                        String element = CreaturePanel.petStats[petId - 1][2].substring(i, i + 1);
+                        String element = CreaturePanel.petData[petId - 1][2].substring(i, i + 1);
                         if (element.equals("a")) {
                             CreaturePanel.petElements = Util.appendBytes(CreaturePanel.petElements, 10);
                         } else {
@@ -1028,19 +1028,19 @@ public final class GameMenu {
                     }
                 }
                 for (int i = 0; i < 5; i++) {
-                    byte[] skillData = Util.splitBy(CreaturePanel.petStats[petId - 1][4 + (i << 1)], "|");
-                    CreaturePanel.petSkillIds = Util.appendBytes(CreaturePanel.petSkillIds, skillData[0]);
+                    byte[] skillData = Util.splitBy(CreaturePanel.petData[petId - 1][4 + (i << 1)], "|");
+                    CreaturePanel.petSkillCosts = Util.appendBytes(CreaturePanel.petSkillCosts, skillData[0]);
                 }
-                if (GameData.newPetFlags[petId - 1]) {
-                    GameData.newPetFlags[petId - 1] = false;
+                if (GameData.flagsDone[petId - 1]) {
+                    GameData.flagsDone[petId - 1] = false;
                 }
                 System.out.println("petID" + petId);
                 CreaturePanel.selectedPet = petId - 1;
                 Game.context.mapScene.menuScreen.petId = petId;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 8, (byte) 1);
             }
-        } else if (CreaturePanel.panelMode == 1) {
-            if (keyCode == KeyMap.keySoftRight) {
+        } else if (CreaturePanel.viewMode == 1) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 // When the book was opened from outside the menu, going back clears the flag and
                 // leaves to the map and guide page 5 instead of the previous panel.
                 if (!Game.context.mapScene.menuScreen.openedExternally) {
@@ -1052,12 +1052,12 @@ public final class GameMenu {
                 Game.context.mapScene.guide.setPage(5);
                 return;
             }
-            // Only KeyMap.keyOk opens the recipe here; key 8 does nothing.
-            if (keyCode == KeyMap.keyOk) {
+            // Only KeyMap.keyCodeLeft opens the recipe here; key 8 does nothing.
+            if (keyCode == KeyMap.keyCodeLeft) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 8, (byte) 2);
             }
-        } else if (CreaturePanel.panelMode == 2 && !Game.context.mapScene.menuScreen.crafting) {
-            if (keyCode == KeyMap.keySoftRight) {
+        } else if (CreaturePanel.viewMode == 2 && !Game.context.mapScene.menuScreen.animating) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 if (!Game.context.mapScene.menuScreen.openedExternally) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 8, (byte) 1);
                     return;
@@ -1067,8 +1067,8 @@ public final class GameMenu {
                 Game.context.mapScene.guide.setPage(5);
                 return;
             }
-            if (keyCode == KeyMap.keyOk) {
-                short[][] materials = Game.context.mapScene.menuScreen.materials;
+            if (keyCode == KeyMap.keyCodeLeft) {
+                short[][] materials = Game.context.mapScene.menuScreen.petStats;
                 boolean enough = true;
                 if (materials != null) {
                     // Every material must be owned in at least its required count.
@@ -1089,20 +1089,20 @@ public final class GameMenu {
                         GameData.removeItem(materials[i][0], materials[i][1]);
                     }
                     // Crafting starts from frame 0 with its result not yet shown.
-                    Game.context.mapScene.menuScreen.crafting = true;
-                    Game.context.mapScene.menuScreen.craftShown = false;
-                    Game.context.mapScene.menuScreen.craftFrame = 0;
+                    Game.context.mapScene.menuScreen.animating = true;
+                    Game.context.mapScene.menuScreen.active = false;
+                    Game.context.mapScene.menuScreen.animProgress = 0;
                     return;
                 }
                 Game.context.mapScene.menuScreen.showMessage("Tài liệu không đủ", 10);
                 return;
             }
             if (keyCode == 1) {
-                Game.context.mapScene.menuScreen.recipeList.moveUp();
+                Game.context.mapScene.menuScreen.taskListView.moveUp();
                 return;
             }
             if (keyCode == 6) {
-                Game.context.mapScene.menuScreen.recipeList.moveDown();
+                Game.context.mapScene.menuScreen.taskListView.moveDown();
             }
         }
     }
@@ -1116,8 +1116,8 @@ public final class GameMenu {
     private static void handleTaskMenu(int keyCode) {
         // taskMode 0 chooses main or side tasks, 1 and 2 are those lists, 3 is a task's details, 4
         // the hand-in card and 5 the hand-in confirm.
-        if (CreaturePanel.taskMode == 0) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        if (CreaturePanel.mode == 0) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 if (CreaturePanel.taskType == 1) {
                     if (Game.context.mapScene.menuScreen.flagList == null || Game.context.mapScene.menuScreen.flagList.size() == 0) {
                         Game.context.mapScene.menuScreen.showMessage("Tạm thời không thể tiếp nhận nhiệm vụ phụ", 10);
@@ -1133,7 +1133,7 @@ public final class GameMenu {
                 return;
             }
 
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.taskFlags = null;
                 CreaturePanel.taskType = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
@@ -1150,11 +1150,11 @@ public final class GameMenu {
             if (keyCode == 2) {
                 CreaturePanel.taskType = (byte) (CreaturePanel.taskType == 0 ? 1 : 0);
             }
-        } else if (CreaturePanel.taskMode != 1 && CreaturePanel.taskMode != 2) {
-            if (CreaturePanel.taskMode == 3) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight) {
+        } else if (CreaturePanel.mode != 1 && CreaturePanel.mode != 2) {
+            if (CreaturePanel.mode == 3) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight) {
                     // Leaving details returns to the list it came from, taskType + 1.
-                    CreaturePanel.taskMode = (byte) (CreaturePanel.taskType + 1);
+                    CreaturePanel.mode = (byte) (CreaturePanel.taskType + 1);
                     return;
                 }
 
@@ -1172,70 +1172,70 @@ public final class GameMenu {
                     }
                     return;
                 }
-            } else if (CreaturePanel.taskMode == 4) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            } else if (CreaturePanel.mode == 4) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     // detailCard is 0 or 1. 0 opens the task details, and 1 goes to the hand-in
                     // confirm and hides the list cursor icon.
-                    if (CreaturePanel.detailCard == 0) {
+                    if (CreaturePanel.cellIndex == 0) {
                         Game.context.mapScene.menuScreen.selectedRecord = Game.context.mapScene.menuScreen.flagList.selectedRow();
                         Game.context.mapScene.menuScreen.switchPanel((byte) 7, (byte) 3);
                     } else {
                         Game.context.mapScene.menuScreen.selectedRecord = Game.context.mapScene.menuScreen.flagList.selectedRow();
-                        CreaturePanel.taskMode = 5;
-                        Game.context.mapScene.menuScreen.flagList.icon = null;
+                        CreaturePanel.mode = 5;
+                        Game.context.mapScene.menuScreen.flagList.cursor = null;
                     }
                     return;
                 }
 
-                if (keyCode == KeyMap.keySoftRight) {
+                if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 7, (byte) 2);
                     return;
                 }
 
                 if (keyCode == 6) {
-                    if (CreaturePanel.detailCard <= 0) {
-                        ++CreaturePanel.detailCard;
+                    if (CreaturePanel.cellIndex <= 0) {
+                        ++CreaturePanel.cellIndex;
                     }
                     return;
                 }
 
                 if (keyCode == 1) {
-                    if (CreaturePanel.detailCard > 0) {
-                        --CreaturePanel.detailCard;
+                    if (CreaturePanel.cellIndex > 0) {
+                        --CreaturePanel.cellIndex;
                     }
                     return;
                 }
-            } else if (CreaturePanel.taskMode == 5) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            } else if (CreaturePanel.mode == 5) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     // The id is read before removeTaskEntry takes the entry out of taskList, then
                     // recorded in completedTasks.
-                    short taskId = GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord].id;
+                    short taskId = GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord].serviceId;
                     GameData.removeTaskEntry(GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord]);
-                    GameData.completedTasks = Util.appendEntry(GameData.completedTasks, taskId);
+                    GameData.doneTaskIds = Util.appendEntry(GameData.doneTaskIds, taskId);
                     Game.context.mapScene.menuScreen.resetBattleState();
                     CreaturePanel.taskFlags = Util.appendInt(CreaturePanel.taskFlags, 0);
 
                     // If side tasks remain, the list regains its cursor icon and side mode;
                     // otherwise the journal returns to its first panel.
                     if (Game.context.mapScene.menuScreen.flagList != null && Game.context.mapScene.menuScreen.flagList.size() != 0) {
-                        Game.context.mapScene.menuScreen.flagList.icon = Game.context.mapScene.menuScreen.cursorImage;
-                        CreaturePanel.taskMode = 2;
+                        Game.context.mapScene.menuScreen.flagList.cursor = Game.context.mapScene.menuScreen.cursorImage;
+                        CreaturePanel.mode = 2;
                     } else {
                         Game.context.mapScene.menuScreen.switchPanel((byte) 7, (byte) 0);
                     }
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 7, (byte) 2);
                 }
             }
         } else {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
-                if (CreaturePanel.taskMode == 2) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
+                if (CreaturePanel.mode == 2) {
                     // A task is found by matching its name with the selected title. Only state 1
                     // leads to the hand-in card; any other state opens details.
                     boolean completed = false;
                     for (int i = 0; i < GameData.taskList.length; i++) {
-                        if (GameData.taskList[i].name.equals(Game.context.mapScene.menuScreen.flagList.selectedTitle())) {
-                            if (GameData.taskList[i].state == 1) {
+                        if (GameData.taskList[i].title.equals(Game.context.mapScene.menuScreen.flagList.selectedTitle())) {
+                            if (GameData.taskList[i].enabled) {
                                 completed = true;
                             }
                             break;
@@ -1243,7 +1243,7 @@ public final class GameMenu {
                     }
 
                     if (completed) {
-                        CreaturePanel.taskMode = 4;
+                        CreaturePanel.mode = 4;
                         Game.context.mapScene.menuScreen.selectedRecord = Game.context.mapScene.menuScreen.flagList.selectedRow();
                         return;
                     }
@@ -1261,7 +1261,7 @@ public final class GameMenu {
 
                 boolean found = false;
                 for (int i = 0; GameData.taskList != null && i < GameData.taskList.length; i++) {
-                    if (GameData.taskList[i].name.equals(Game.context.mapScene.menuScreen.mainTaskList.selectedTitle()) && Game.context.mapScene.menuScreen.mainTaskList.selectedRow() != 1) {
+                    if (GameData.taskList[i].title.equals(Game.context.mapScene.menuScreen.mainTaskList.selectedTitle()) && Game.context.mapScene.menuScreen.mainTaskList.selectedRow() != 1) {
                         Game.context.mapScene.menuScreen.selectedRecord = i;
                         found = true;
                         break;
@@ -1274,7 +1274,7 @@ public final class GameMenu {
                 return;
             }
 
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.taskCursor = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 7, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
@@ -1282,13 +1282,13 @@ public final class GameMenu {
             }
 
             if (keyCode == 1) {
-                if (CreaturePanel.taskMode == 1) {
+                if (CreaturePanel.mode == 1) {
                     Game.context.mapScene.menuScreen.mainTaskList.moveUp();
                 } else {
                     Game.context.mapScene.menuScreen.flagList.moveUp();
                 }
             } else if (keyCode == 6) {
-                if (CreaturePanel.taskMode == 1) {
+                if (CreaturePanel.mode == 1) {
                     Game.context.mapScene.menuScreen.mainTaskList.moveDown();
                 } else {
                     Game.context.mapScene.menuScreen.flagList.moveDown();
@@ -1332,21 +1332,21 @@ public final class GameMenu {
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
     private static void handleEquipMenu(int keyCode) {
-        if (CreaturePanel.panelState == 0) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        if (CreaturePanel.panelMode == 0) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Slots 0..5 need a worn piece or a bag entry before the bag grid opens. Slots
                 // 6..11 ignore the confirm.
                 if (CreaturePanel.equipSlot < 6) {
-                    if (CreaturePanel.gameData.roleDatas[CreaturePanel.equipSlot] == null && GameData.equipEnhance[CreaturePanel.equipSlot] == null) {
+                    if (CreaturePanel.gameData.items[CreaturePanel.equipSlot] == null && GameData.equipEnhance[CreaturePanel.equipSlot] == null) {
                         String[] labels = {"Vũ khí", "Mũ", "Trang phục", "Giầy", "Vòng", "Nhẫn"};
                         Game.context.mapScene.menuScreen.showMessage("Không có" + labels[CreaturePanel.equipSlot], 10);
                     } else {
                         CreaturePanel.currentIndex = 0;
                         CreaturePanel.pageCount = 0;
-                        CreaturePanel.panelState = 1;
+                        CreaturePanel.panelMode = 1;
                     }
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.equipSlot = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
@@ -1385,8 +1385,8 @@ public final class GameMenu {
                     CreaturePanel.equipSlot = 3;
                 }
             }
-        } else if (CreaturePanel.panelState == 1) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        } else if (CreaturePanel.panelMode == 1) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 CreaturePanel.gemScroll = 0;
 
                 // The default action list is for a slot with a worn piece and a bag entry under
@@ -1399,13 +1399,13 @@ public final class GameMenu {
                 if (GameData.equipEnhance[CreaturePanel.equipSlot] == null || CreaturePanel.currentIndex >= GameData.equipEnhance[CreaturePanel.equipSlot].length) {
                     CreaturePanel.tabNames = new String[]{"Loại bỏ"};
                     CreaturePanel.slotIds = new int[]{9};
-                } else if (CreaturePanel.gameData.roleDatas[CreaturePanel.equipSlot] == null) {
+                } else if (CreaturePanel.gameData.items[CreaturePanel.equipSlot] == null) {
                     CreaturePanel.tabNames = new String[]{"Trang bị", "Mosaic", "Loại bỏ"};
                     CreaturePanel.slotIds = new int[]{8, 11, 12};
                 }
 
-                CreaturePanel.panelState = 2;
-            } else if (keyCode == KeyMap.keySoftRight) {
+                CreaturePanel.panelMode = 2;
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 5, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
             } else if (keyCode == 5 || keyCode == 2 || keyCode == 6 || keyCode == 1) {
@@ -1449,12 +1449,12 @@ public final class GameMenu {
                     }
                 }
             }
-        } else if (CreaturePanel.panelState == 2) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        } else if (CreaturePanel.panelMode == 2) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Thay thế")) {
                     equipItem(CreaturePanel.gameData, CreaturePanel.equipSlot, CreaturePanel.currentIndex);
-                    CreaturePanel.panelState = 1;
-                } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Loại bỏ")) {
+                    CreaturePanel.panelMode = 1;
+                } else if (CreaturePanel.slotIds[CreaturePanel.gemScroll] == 9) {
                     PetInfo p = CreaturePanel.gameData;
                     byte currentEquipSlot = CreaturePanel.equipSlot;
                     // Only a worn piece (id above 0) is taken off, and it moves to the end of both
@@ -1462,31 +1462,31 @@ public final class GameMenu {
                     // view.
                     if (p.equipIds[currentEquipSlot] > 0) {
                         GameData.equipIds[currentEquipSlot] = Util.appendShort(GameData.equipIds[currentEquipSlot], p.equipIds[currentEquipSlot]);
-                        GameData.equipEnhance[currentEquipSlot] = GameData.appendEquip(GameData.equipEnhance[currentEquipSlot], p.roleDatas[currentEquipSlot]);
+                        GameData.equipEnhance[currentEquipSlot] = GameData.appendEquip(GameData.equipEnhance[currentEquipSlot], p.items[currentEquipSlot]);
 
                         short removedEquip = p.equipIds[currentEquipSlot];
                         p.equipIds[currentEquipSlot] = 0;
-                        p.roleDatas[currentEquipSlot] = null;
+                        p.items[currentEquipSlot] = null;
 
                         // Stats are synced first and the set bonus is added afterwards, in the
                         // same order as in equipItem.
                         GameData.syncPlayerStats(p);
 
-                        if (Util.containsShort(CreaturePanel.equipList, removedEquip)) {
-                            --CreaturePanel.equippedCount;
+                        if (Util.containsShort(CreaturePanel.equippedItems, removedEquip)) {
+                            --CreaturePanel.skillCount;
                         }
 
-                        applyLevelBonus(p, CreaturePanel.equippedCount);
+                        applyLevelBonus(p, CreaturePanel.skillCount);
                     }
 
-                    CreaturePanel.panelState = 1;
+                    CreaturePanel.panelMode = 1;
                 } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Trang bị")) {
                     equipItem(CreaturePanel.gameData, CreaturePanel.equipSlot, CreaturePanel.currentIndex);
-                    CreaturePanel.panelState = 1;
-                } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Loại bỏ")) {
-                    GameData.equipIds[CreaturePanel.equipSlot] = Util.removeShort(GameData.equipIds[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
+                    CreaturePanel.panelMode = 1;
+                } else if (CreaturePanel.slotIds[CreaturePanel.gemScroll] == 12) {
+                    GameData.equipIds[CreaturePanel.equipSlot] = Util.removeShortAt(GameData.equipIds[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
                     GameData.equipEnhance[CreaturePanel.equipSlot] = GameData.removeEquipAt(GameData.equipEnhance[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
-                    CreaturePanel.panelState = 1;
+                    CreaturePanel.panelMode = 1;
                 } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Mosaic")) {
                     // Item tables are loaded on demand because the gem scan below reads itemTypes
                     // and itemScripts.
@@ -1502,7 +1502,7 @@ public final class GameMenu {
                         return;
                     }
 
-                    if (GameData.equipEnhance[CreaturePanel.equipSlot][CreaturePanel.currentIndex].enhanceCount >= GameData.equipEnhance[CreaturePanel.equipSlot][CreaturePanel.currentIndex].maxLevel) {
+                    if (GameData.equipEnhance[CreaturePanel.equipSlot][CreaturePanel.currentIndex].level >= GameData.equipEnhance[CreaturePanel.equipSlot][CreaturePanel.currentIndex].maxLevel) {
                         Game.context.mapScene.menuScreen.showMessage("Số lần khảm đã đủ", 8);
                         return;
                     }
@@ -1531,9 +1531,9 @@ public final class GameMenu {
                     CreaturePanel.hoverIndex2 = 0;
                     CreaturePanel.pendingGemId = 0;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 5, (byte) 3);
-                    CreaturePanel.resultState = 0;
+                    CreaturePanel.pendingState = 0;
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 5, (byte) 1);
                 Game.context.mapScene.menuScreen.resetCursor();
             } else if (keyCode == 1) {
@@ -1545,9 +1545,9 @@ public final class GameMenu {
                     ++CreaturePanel.gemScroll;
                 }
             }
-        } else if (CreaturePanel.panelState == 3) {
-            if (CreaturePanel.resultState == 0) {
-                // Key 8 only picks a gem here, while KeyMap.keyOk starts the inlay. The two
+        } else if (CreaturePanel.panelMode == 3) {
+            if (CreaturePanel.pendingState == 0) {
+                // Key 8 only picks a gem here, while KeyMap.keyCodeLeft starts the inlay. The two
                 // confirm keys do different things in this state.
                 if (keyCode == 8) {
                     if (CreaturePanel.gemList == null) return;
@@ -1613,7 +1613,7 @@ public final class GameMenu {
                             --CreaturePanel.hoverIndex2;
                         }
                     }
-                } else if (keyCode == KeyMap.keyOk) {
+                } else if (keyCode == KeyMap.keyCodeLeft) {
                     if (CreaturePanel.pendingGemId > 0) {
                         // A chosen gem starts the timed inlay by setting paused and recording the
                         // start time. With nothing chosen, only the message is shown.
@@ -1623,7 +1623,7 @@ public final class GameMenu {
                     }
 
                     Game.context.mapScene.menuScreen.showMessage("Không có tài liệu lựa chọn", 8);
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     // Backing out drops the tentative pick and the gem list. This handler only
                     // changes gemList and never touches the inventory.
                     CreaturePanel.pendingGemId = 0;
@@ -1649,18 +1649,18 @@ public final class GameMenu {
                         ++CreaturePanel.hoverIndex2;
                     }
 
-                    if (CreaturePanel.hoverIndex2 == CreaturePanel.gemScrollIndex + CreaturePanel.gemPageSize) {
+                    if (CreaturePanel.hoverIndex2 == CreaturePanel.gemScrollIndex + CreaturePanel.maxScroll) {
                         ++CreaturePanel.gemScrollIndex;
                     }
                 }
-            } else if (CreaturePanel.resultState == 1) {
-                if (keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight) {
+            } else if (CreaturePanel.pendingState == 1) {
+                if (keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight) {
                     CreaturePanel.pendingGemId = 0;
                     CreaturePanel.hoverIndex2 = 0;
                     CreaturePanel.gemScrollIndex = 0;
 
                     Game.context.mapScene.menuScreen.switchPanel((byte) 5, (byte) 1);
-                    CreaturePanel.resultState = 0;
+                    CreaturePanel.pendingState = 0;
                 }
             }
         }
@@ -1688,7 +1688,7 @@ public final class GameMenu {
         for (int i = 0; i < jobRequirements.length; i++) {
             // An allowed-jobs entry of 0 lets every job equip the piece; otherwise p.job must be
             // listed. The entry is a comma-separated string, so "1,3" allows jobs 1 and 3.
-            if (jobRequirements[i] == 0 || jobRequirements[i] == p.job) {
+            if (jobRequirements[i] == 0 || jobRequirements[i] == p.roleId) {
                 canEquip = true;
                 break;
             }
@@ -1709,7 +1709,7 @@ public final class GameMenu {
 
         // SmsMenu.unlocked skips the level check. Otherwise stats[0] must reach the piece's
         // required level.
-        if (SmsMenu.unlocked || p.stats[0] >= requiredLevel) {
+        if (ShopScreen.upgradeUnlocked || p.stats[0] >= requiredLevel) {
             meetsLevel = true;
         }
 
@@ -1717,16 +1717,16 @@ public final class GameMenu {
             // The old worn id and data are kept first because the slot fields are overwritten
             // next. The old piece goes back into the bag afterwards.
             short oldEquip = p.equipIds[slot];
-            EquipData oldRole = p.roleDatas[slot];
+            EquipData oldRole = p.items[slot];
 
             p.equipIds[slot] = GameData.equipIds[slot][index];
-            p.roleDatas[slot] = new EquipData();
-            p.roleDatas[slot] = GameData.equipEnhance[slot][index];
+            p.items[slot] = new EquipData();
+            p.items[slot] = GameData.equipEnhance[slot][index];
 
             // The chosen piece leaves both bag lists before the old piece is appended at the end.
             // So index still names the chosen entry when it is removed, and the returned piece
             // never takes its place.
-            GameData.equipIds[slot] = Util.removeShort(GameData.equipIds[slot], index);
+            GameData.equipIds[slot] = Util.removeShortAt(GameData.equipIds[slot], index);
             GameData.equipEnhance[slot] = GameData.removeEquipAt(GameData.equipEnhance[slot], index);
 
             if (oldEquip > 0) {
@@ -1736,30 +1736,30 @@ public final class GameMenu {
 
             GameData.syncPlayerStats(p);
 
-            // equippedCount tracks how many worn pieces are in CreaturePanel.equipList. Swapping
+            // equippedCount tracks how many worn pieces are in CreaturePanel.equippedItems. Swapping
             // one listed piece for another listed piece leaves the count unchanged and returns
             // before applyLevelBonus. A listed piece that replaces an unlisted piece or an empty
             // slot raises the count by one.
-            if (Util.containsShort(CreaturePanel.equipList, p.equipIds[slot])) {
+            if (Util.containsShort(CreaturePanel.equippedItems, p.equipIds[slot])) {
                 // jobNames is indexed by p.job - 1, so this message expects a job from 1 to 3.
-                Game.context.mapScene.menuScreen.showMessage("Trang bị" + jobNames[p.job - 1]
+                Game.context.mapScene.menuScreen.showMessage("Trang bị" + jobNames[p.roleId - 1]
                         + "Thiết lập các [ " + EquipData.equipNames[GameData.indexOfEquip(p.equipIds[slot])] + " ]", 8);
 
-                if ((oldEquip <= 0 || Util.containsShort(CreaturePanel.equipList, oldEquip)) && oldEquip > 0) {
+                if ((oldEquip <= 0 || Util.containsShort(CreaturePanel.equippedItems, oldEquip)) && oldEquip > 0) {
                     return;
                 }
 
-                ++CreaturePanel.equippedCount;
+                ++CreaturePanel.skillCount;
             } else if (oldEquip > 0) {
-                if (Util.containsShort(CreaturePanel.equipList, oldEquip)) {
-                    --CreaturePanel.equippedCount;
+                if (Util.containsShort(CreaturePanel.equippedItems, oldEquip)) {
+                    --CreaturePanel.skillCount;
                 }
 
-                applyLevelBonus(p, CreaturePanel.equippedCount);
+                applyLevelBonus(p, CreaturePanel.skillCount);
                 return;
             }
 
-            applyLevelBonus(p, CreaturePanel.equippedCount);
+            applyLevelBonus(p, CreaturePanel.skillCount);
         } else {
             Game.context.mapScene.menuScreen.showMessage("Cấp bậc chưa đủ!", 8);
         }
@@ -1777,25 +1777,25 @@ public final class GameMenu {
         // 4 pieces gains 300 on stats[13] and 400 on stats[11]. Jobs other than 1 and 2 gain
         // nothing.
         if (equipmentGroupLevel >= 2) {
-            if (p.job == 1) {
+            if (p.roleId == 1) {
                 p.stats[13] += 300;
-            } else if (p.job == 2) {
+            } else if (p.roleId == 2) {
                 p.stats[10] += 500;
             }
         }
 
         if (equipmentGroupLevel >= 4) {
-            if (p.job == 1) {
+            if (p.roleId == 1) {
                 p.stats[11] += 400;
-            } else if (p.job == 2) {
+            } else if (p.roleId == 2) {
                 p.stats[14] += 300;
             }
         }
 
         if (equipmentGroupLevel >= 6) {
-            if (p.job == 1) {
+            if (p.roleId == 1) {
                 p.stats[10] += 600;
-            } else if (p.job == 2) {
+            } else if (p.roleId == 2) {
                 p.stats[12] += 500;
             }
         }
@@ -1815,42 +1815,42 @@ public final class GameMenu {
             return;
         }
 
-        if (CreaturePanel.mode == 0) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        if (CreaturePanel.actionMode == 0) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Menu entry 2 depends on the pet. A pet not in battle offers the deploy entry
                 // with icon 2, and a pet in battle (hostAlive) offers "Rest" with icon 3. Actions
                 // are chosen by label later, so the order can change safely.
                 CreaturePanel.menuLabels = new String[]{"Thuộc tính", "Kỹ năng", "Xuất chiến", "Loại bỏ", "Đổi tên", "Cấy vào", "Tinh luyện"};
                 CreaturePanel.iconIds2[2] = 2;
 
-                if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].hostAlive) {
+                if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].inBattle) {
                     CreaturePanel.menuLabels = new String[]{"Thuộc tính", "Kỹ năng", "Rest", "Loại bỏ", "Đổi tên", "Cấy vào", "Tinh luyện"};
                     CreaturePanel.iconIds2[2] = 3;
                 }
 
                 CreaturePanel.menuIndex = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 1);
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
             } else if (keyCode == 1) {
-                Game.context.mapScene.menuScreen.petSelector.moveUp();
-                Game.context.mapScene.menuScreen.petPreview = new Sprite();
+                Game.context.mapScene.menuScreen.itemList2.moveUp();
+                Game.context.mapScene.menuScreen.itemPreview = new Sprite();
                 // The preview sprite is reloaded after each move so it shows the newly selected
                 // pet.
-                Game.context.mapScene.menuScreen.petPreview = Painter.loadSprite(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].id, true);
+                Game.context.mapScene.menuScreen.itemPreview = Painter.loadSprite(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].petId, true);
             } else if (keyCode == 6) {
-                Game.context.mapScene.menuScreen.petSelector.moveDown();
-                Game.context.mapScene.menuScreen.petPreview = new Sprite();
-                Game.context.mapScene.menuScreen.petPreview = Painter.loadSprite(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].id, true);
+                Game.context.mapScene.menuScreen.itemList2.moveDown();
+                Game.context.mapScene.menuScreen.itemPreview = new Sprite();
+                Game.context.mapScene.menuScreen.itemPreview = Painter.loadSprite(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].petId, true);
             }
-        } else if (CreaturePanel.mode == 1) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        } else if (CreaturePanel.actionMode == 1) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Xuất chiến")) {
                     // At most two pets may be deployed; a third is refused.
                     int battle = Painter.countBattle();
                     if (battle < 2) {
-                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].hostAlive = true;
+                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].inBattle = true;
                         Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                     } else {
                         CreaturePanel.dialogText2 = "Số lượng sủng vật tham chiến đã đủ! Thao tác thất bại!";
@@ -1859,7 +1859,7 @@ public final class GameMenu {
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Thuộc tính")) {
                     int activeRows = 1;
 
-                    byte[][] check = CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes;
+                    byte[][] check = CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes;
                     String check_name = "Cấy vào";
 
                     if (check == null) {
@@ -1892,18 +1892,18 @@ public final class GameMenu {
 
                     // attributeRows is 1 plus one per used implant cell, so it ranges over 1..3.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][0] != 0) {
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] != 0) {
                             activeRows++;
                         }
                     }
 
-                    Game.context.mapScene.menuScreen.attributeRows = activeRows;
+                    Game.context.mapScene.menuScreen.petCount = activeRows;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 2);
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Rest")) {
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].hostAlive = false;
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].inBattle = false;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Kỹ năng")) {
-                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].learnedSkills == null) {
+                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].skills == null) {
                         Game.context.mapScene.menuScreen.showMessage("Không có kỹ năng được học", 8);
                         return;
                     }
@@ -1912,26 +1912,26 @@ public final class GameMenu {
                     Skill.loadData();
                     Skill.loadIcons();
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Loại bỏ")) {
-                    CreaturePanel.mode = 3;
+                    CreaturePanel.actionMode = 3;
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Đổi tên")) {
-                    NameDialog nameDialog = new NameDialog();
+                    TextInputListener nameDialog = new TextInputListener();
                     String label = "1-4 chức vụ";
                     String title = "Sủng vật đổi tên";
-                    nameDialog.owner = Game.context.mapScene.menuScreen;
+                    nameDialog.callback = Game.context.mapScene.menuScreen;
                     nameDialog.form = null;
-                    nameDialog.field = null;
+                    nameDialog.textField = null;
                     nameDialog.form = new Form(title);
                     // The name field holds up to 4 characters with constraint 0 (TextField.ANY).
                     // Command types 4 and 2 are Command.OK and Command.BACK, and NameDialog is the
                     // listener for both.
-                    nameDialog.field = new TextField(label, "", 4, 0);
-                    nameDialog.form.append(nameDialog.field);
+                    nameDialog.textField = new TextField(label, "", 4, 0);
+                    nameDialog.form.append(nameDialog.textField);
                     nameDialog.form.addCommand(new Command("Xác định", 4, 1));
                     nameDialog.form.addCommand(new Command("Quay lại", 2, 1));
                     nameDialog.form.setCommandListener(nameDialog);
                     Game.context.showForm(nameDialog.form);
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Cấy vào")) {
-                    if (GameData.itemSlots == null) {
+                    if (GameData.itemTypes == null) {
                         GameData.loadItemTable();
                         GameData.loadIcons();
                     }
@@ -1946,7 +1946,7 @@ public final class GameMenu {
                         // Implanting opens only while at least one of the two cells has
                         // attributes[i][0] == 0.
                         for (int i = 0; i < 2; i++) {
-                            if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][0] == 0) {
+                            if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] == 0) {
                                 slotsFull = false;
                             }
                         }
@@ -1958,9 +1958,9 @@ public final class GameMenu {
                         }
                     }
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Tinh luyện")) {
-                    CreaturePanel.mode = 8;
+                    CreaturePanel.actionMode = 8;
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
             } else if (keyCode == 1) {
                 if (CreaturePanel.menuIndex > 0) {
@@ -1971,24 +1971,24 @@ public final class GameMenu {
                     ++CreaturePanel.menuIndex;
                 }
             }
-        } else if (CreaturePanel.mode == 2) {
-            if (keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight) {
+        } else if (CreaturePanel.actionMode == 2) {
+            if (keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 1);
             } else if (keyCode == 5) {
-                if (Game.context.mapScene.menuScreen.dialogIndex < Game.context.mapScene.menuScreen.attributeRows - 1) {
-                    ++Game.context.mapScene.menuScreen.dialogIndex;
+                if (Game.context.mapScene.menuScreen.displayMode < Game.context.mapScene.menuScreen.petCount - 1) {
+                    ++Game.context.mapScene.menuScreen.displayMode;
                 }
             } else if (keyCode == 2) {
-                if (Game.context.mapScene.menuScreen.dialogIndex > 0) {
-                    --Game.context.mapScene.menuScreen.dialogIndex;
+                if (Game.context.mapScene.menuScreen.displayMode > 0) {
+                    --Game.context.mapScene.menuScreen.displayMode;
                 }
             }
-        } else if (CreaturePanel.mode == 3) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        } else if (CreaturePanel.actionMode == 3) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // The pet is removed by uid from both stores, then creatures is reloaded. If no
                 // pets remain, the context returns to the main list.
-                GameData.removePet(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].uid);
-                GameData.removePetData(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].uid);
+                GameData.removePet(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].onlyId);
+                GameData.removePetData(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].onlyId);
                 CreaturePanel.creatures = null;
                 CreaturePanel.creatures = Painter.loadCreatures();
 
@@ -2000,23 +2000,23 @@ public final class GameMenu {
                     Game.context.mapScene.menuScreen.showMessage("Hủy thao tác thành công!", 10);
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 1);
             }
-        } else if (CreaturePanel.mode == 8) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+        } else if (CreaturePanel.actionMode == 8) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Column 18 of the pet's row is parsed into gems unless it is "-1". The first gem
                 // id is given back as one item before the pet is removed.
-                if (!CreaturePanel.petStats[CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].id - 1][18].equals("-1")) {
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].gems = Util.splitBy(CreaturePanel.petStats[CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].id - 1][18], ",");
+                if (!CreaturePanel.petData[CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].petId - 1][18].equals("-1")) {
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].genes = Util.splitBy(CreaturePanel.petData[CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].petId - 1][18], ",");
                 }
 
                 // The item id is read before the pet is removed and creatures is reloaded, because
                 // the selected index no longer points at this pet afterwards.
-                byte itemId = CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].gems[0];
+                byte itemId = CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].genes[0];
                 GameData.addItem(itemId, 1);
-                GameData.removePet(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].uid);
-                GameData.removePetData(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].uid);
+                GameData.removePet(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].onlyId);
+                GameData.removePetData(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].onlyId);
                 CreaturePanel.bagItems = null;
                 CreaturePanel.resetInventory();
                 CreaturePanel.creatures = null;
@@ -2031,93 +2031,93 @@ public final class GameMenu {
                     Game.context.mapScene.menuScreen.showMessage("Đạt được vật phẩm" + GameData.itemNames[GameData.indexOfItem(itemId)], 10);
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                     Game.context.mapScene.menuScreen.refreshMenu();
-                    Game.context.mapScene.menuScreen.petSelector.icon = Game.context.mapScene.menuScreen.cursorImage;
+                    Game.context.mapScene.menuScreen.itemList2.cursor = Game.context.mapScene.menuScreen.cursorImage;
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 1);
             }
-        } else if (CreaturePanel.mode == 4) {
-            if (keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight) {
+        } else if (CreaturePanel.actionMode == 4) {
+            if (keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
             }
-        } else if (CreaturePanel.mode == 5) {
-            if (CreaturePanel.listMode == 0) {
-                if (keyCode == KeyMap.keySoftRight) {
-                    CreaturePanel.mode = 0;
-                    if (Game.context.mapScene.menuScreen.petSelector != null) {
-                        Game.context.mapScene.menuScreen.petSelector.icon = Game.context.mapScene.menuScreen.cursorImage;
+        } else if (CreaturePanel.actionMode == 5) {
+            if (CreaturePanel.pendingState == 0) {
+                if (keyCode == KeyMap.keyCodeRight) {
+                    CreaturePanel.actionMode = 0;
+                    if (Game.context.mapScene.menuScreen.itemList2 != null) {
+                        Game.context.mapScene.menuScreen.itemList2.cursor = Game.context.mapScene.menuScreen.cursorImage;
                     }
-                } else if (keyCode == KeyMap.keyOk || keyCode == 8) {
-                    CreaturePanel.listMode = 1;
+                } else if (keyCode == KeyMap.keyCodeLeft || keyCode == 8) {
+                    CreaturePanel.pendingState = 1;
                 } else if (keyCode == 1) {
-                    Game.context.mapScene.menuScreen.gameList.selectPrevious();
+                    Game.context.mapScene.menuScreen.detailWidget.selectPrevious();
                 } else if (keyCode == 6) {
-                    Game.context.mapScene.menuScreen.gameList.selectNext();
+                    Game.context.mapScene.menuScreen.detailWidget.selectNext();
                 }
-            } else if (CreaturePanel.listMode == 1) {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight) {
-                    CreaturePanel.listMode = 0;
+            } else if (CreaturePanel.pendingState == 1) {
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight) {
+                    CreaturePanel.pendingState = 0;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                 }
             }
-        } else if (CreaturePanel.mode == 7) {
-            if (Game.context.mapScene.menuScreen.viewMode == 0) {
-                // In the cell view, key 8 picks a cell to fill and KeyMap.keyOk applies all
+        } else if (CreaturePanel.actionMode == 7) {
+            if (Game.context.mapScene.menuScreen.subState == 0) {
+                // In the cell view, key 8 picks a cell to fill and KeyMap.keyCodeLeft applies all
                 // pending implants, so the two confirm keys differ here.
                 if (keyCode == 8) {
                     // A cell with attributes[cell][0] set is already applied and cannot be
                     // changed.
-                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][0] != 0) {
+                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][0] != 0) {
                         Game.context.mapScene.menuScreen.showMessage("Đã cấy vào ", 8);
                         return;
                     }
 
-                    Game.context.mapScene.menuScreen.viewMode = 1;
+                    Game.context.mapScene.menuScreen.subState = 1;
                 } else if (keyCode == 2 || keyCode == 5) {
-                    if (Game.context.mapScene.menuScreen.selectedCell == 1) {
-                        Game.context.mapScene.menuScreen.selectedCell = 0;
+                    if (Game.context.mapScene.menuScreen.cursorSlot == 1) {
+                        Game.context.mapScene.menuScreen.cursorSlot = 0;
                     } else {
-                        Game.context.mapScene.menuScreen.selectedCell = 1;
+                        Game.context.mapScene.menuScreen.cursorSlot = 1;
                     }
-                } else if (keyCode == KeyMap.keyOk) {
+                } else if (keyCode == KeyMap.keyCodeLeft) {
                     // attributes[i] is {state, item id}, where state 1 marks an applied implant.
                     // Each cell that has an item but is not yet applied is set to 1, the item's
                     // script runs on the pet, and one unit is removed.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][0] != 1
-                                && CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][1] != 0) {
-                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][0] = 1;
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] != 1
+                                && CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1] != 0) {
+                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] = 1;
 
-                            int id = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][1]);
+                            int id = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1]);
 
-                            GameData.applyScript(CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()], GameData.itemScripts[id]);
-                            GameData.removeItem(id + 1, 1);
+                            GameData.applyScript(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()], GameData.itemScripts[id]);
+                            GameData.removeItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1], 1);
 
                             if (i == 0) {
-                                Game.context.mapScene.menuScreen.implantLeft = true;
+                                Game.context.mapScene.menuScreen.isActive = true;
                             } else {
-                                Game.context.mapScene.menuScreen.implantRight = true;
+                                Game.context.mapScene.menuScreen.downHeld = true;
                             }
                         }
                     }
 
                     Game.context.mapScene.menuScreen.implantItems = null;
                     Game.context.mapScene.menuScreen.implantItems = GameData.collectFlagItems();
-                } else if (keyCode == KeyMap.keySoftRight) {
+                } else if (keyCode == KeyMap.keyCodeRight) {
                     // Leaving clears item ids from cells that were never applied, which drops the
                     // tentative picks.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][0] == 0) {
-                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[i][1] = 0;
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] == 0) {
+                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1] = 0;
                         }
                     }
 
                     Game.context.mapScene.menuScreen.switchPanel((byte) 3, (byte) 0);
                 }
-            } else if (Game.context.mapScene.menuScreen.viewMode == 1) {
-                if (keyCode != 8 && keyCode != KeyMap.keyOk) {
-                    if (keyCode == KeyMap.keySoftRight) {
-                        Game.context.mapScene.menuScreen.viewMode = 0;
+            } else if (Game.context.mapScene.menuScreen.subState == 1) {
+                if (keyCode != 8 && keyCode != KeyMap.keyCodeLeft) {
+                    if (keyCode == KeyMap.keyCodeRight) {
+                        Game.context.mapScene.menuScreen.subState = 0;
                     } else if (keyCode == 5) {
                         // selectedSkill runs over the 18 cells 0..17 and is paged by implantScroll
                         // like the bag grid.
@@ -2155,12 +2155,12 @@ public final class GameMenu {
                     }
                 } else if (Game.context.mapScene.menuScreen.implantItems == null || Game.context.mapScene.menuScreen.selectedSkill >= Game.context.mapScene.menuScreen.implantItems.length) {
                     // empty cell chosen: return the implanted item to the list
-                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] != 0) {
+                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] != 0) {
                         int arrayRow = -1;
 
                         if (Game.context.mapScene.menuScreen.implantItems != null) {
                             for (int i = 0; i < Game.context.mapScene.menuScreen.implantItems.length; i++) {
-                                if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1]) {
+                                if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]) {
                                     arrayRow = i;
                                     break;
                                 }
@@ -2171,24 +2171,24 @@ public final class GameMenu {
                             Game.context.mapScene.menuScreen.implantItems[arrayRow][1]++;
                         } else {
                             byte[] itemRow = null;
-                            itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1]);
+                            itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]);
                             itemRow = Util.appendBytes(itemRow, 1);
                             Game.context.mapScene.menuScreen.implantItems = Util.appendRow(Game.context.mapScene.menuScreen.implantItems, itemRow);
                         }
                     }
 
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] = 0;
-                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] == 0) {
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = 0;
+                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] == 0) {
                     // An empty cell takes one unit of the chosen item. The row is dropped when its
                     // last unit is taken.
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
 
                     if (Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1] > 1) {
                         Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1]--;
                     } else {
                         Game.context.mapScene.menuScreen.implantItems = Util.removeRow(Game.context.mapScene.menuScreen.implantItems, Game.context.mapScene.menuScreen.selectedSkill);
                     }
-                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] != Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0]) {
+                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] != Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0]) {
                     // Swapping puts the cell's old item back, either adding to its row or
                     // appending a new row with count 1, then takes one unit of the new item. The
                     // returned row goes at the end, so selectedSkill still points at the chosen
@@ -2196,7 +2196,7 @@ public final class GameMenu {
                     int arrayRow = -1;
 
                     for (int i = 0; i < Game.context.mapScene.menuScreen.implantItems.length; i++) {
-                        if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1]) {
+                        if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]) {
                             arrayRow = i;
                             break;
                         }
@@ -2206,13 +2206,13 @@ public final class GameMenu {
                         Game.context.mapScene.menuScreen.implantItems[arrayRow][1]++;
                     } else {
                         byte[] itemRow = null;
-                        itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1]);
+                        itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]);
                         itemRow = Util.appendBytes(itemRow, 1);
-                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1];
+                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1];
                         Game.context.mapScene.menuScreen.implantItems = Util.appendRow(Game.context.mapScene.menuScreen.implantItems, itemRow);
                     }
 
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.petSelector.selectedId()].attributes[Game.context.mapScene.menuScreen.selectedCell][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
 
                     if (Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1] > 1) {
                         Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1]--;
@@ -2220,7 +2220,7 @@ public final class GameMenu {
                         Game.context.mapScene.menuScreen.implantItems = Util.removeRow(Game.context.mapScene.menuScreen.implantItems, Game.context.mapScene.menuScreen.selectedSkill);
                     }
                 }
-            } else if (Game.context.mapScene.menuScreen.viewMode == 2 && (keyCode == 8 || keyCode == KeyMap.keyOk || keyCode == KeyMap.keySoftRight)) {
+            } else if (Game.context.mapScene.menuScreen.subState == 2 && (keyCode == 8 || keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight)) {
                 // Closing the result view applies the implants through applyImplants and returns
                 // to the pet's menu.
                 Game.context.mapScene.menuScreen.applyImplants();
@@ -2239,18 +2239,18 @@ public final class GameMenu {
         // the slot info and character sprites loaded.
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
-            if (stores[i].equals(GameData.saveStoreName)) {
-                GameData.savePending = true;
+            if (stores[i].equals(GameData.saveSlot0Name)) {
+                GameData.hasSave = true;
                 GameData.loadSaveInfo();
             }
         }
-        if (GameData.savePending) {
-            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+        if (GameData.hasSave) {
+            CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
                 // Each sprite path is "/av/chr" plus the file name plus ".av".
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
             }
         }
     }
@@ -2264,20 +2264,20 @@ public final class GameMenu {
         // systemState 0 is the menu, 1 the save slots, 2 the load slots, 3 the music level, 4 the
         // exit confirm, 5 the slot confirm and 6 a separate page opened from the menu.
         if (CreaturePanel.systemState == 6) {
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
-            } else if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            } else if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 CreaturePanel.systemState = 0;
                 // The menu is centred for a width of 120, so a screen 240 wide gives x = 60.
-                Game.context.mapScene.menuScreen.systemMenu.open(Game.context.mapScene.menuScreen.cursorImage, (GameConfig.screenSize[0] - 120) / 2);
+                Game.context.mapScene.menuScreen.contentPanel.open(Game.context.mapScene.menuScreen.cursorImage, (GameConfig.screenSize[0] - 120) / 2);
             }
         } else if (CreaturePanel.systemState == 0) {
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
             } else {
-                if (keyCode == 8 || keyCode == KeyMap.keyOk) {
-                    int index = Game.context.mapScene.menuScreen.systemMenu.selectedIndex();
+                if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
+                    int index = Game.context.mapScene.menuScreen.contentPanel.selectedIndex();
 
                     if (CreaturePanel.menuItems[index].equals("Phí dịch vụ")) {
                         // This entry releases the menu like returnToMainScreen but does not set
@@ -2292,7 +2292,7 @@ public final class GameMenu {
                         Game.context.mapScene.menuScreen = null;
                         CreaturePanel.gameData = null;
                         Painter.releaseAll();
-                        SmsMenu.loadShopData("/bin/smsmenu.bin");
+                        ShopScreen.loadShopData("/bin/smsmenu.bin");
                     } else if (CreaturePanel.menuItems[index].equals("Lưu dữ liệu")) {
                         Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 1);
                         checkSaveSlots();
@@ -2312,13 +2312,13 @@ public final class GameMenu {
                 }
 
                 if (keyCode == 1) {
-                    Game.context.mapScene.menuScreen.systemMenu.selectPrevious();
+                    Game.context.mapScene.menuScreen.contentPanel.selectPrevious();
                 } else if (keyCode == 6) {
-                    Game.context.mapScene.menuScreen.systemMenu.selectNext();
+                    Game.context.mapScene.menuScreen.contentPanel.selectNext();
                 }
             }
         } else if (CreaturePanel.systemState == 1) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Saving is refused on map 67.
                 if (GameData.mapId == 67) {
                     Game.context.mapScene.menuScreen.showMessage("Tràng cảnh phía trước không thể lưu trữ", 10);
@@ -2336,21 +2336,21 @@ public final class GameMenu {
 
                 // savePending is set before saving and checked after it. The character sprites are
                 // reloaded only if it is still set.
-                GameData.savePending = true;
+                GameData.hasSave = true;
                 GameData.saveSlot(CreaturePanel.saveSlotIndex);
                 GameData.saveGame(CreaturePanel.saveSlotIndex);
 
-                if (GameData.savePending) {
-                    CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+                if (GameData.hasSave) {
+                    CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
 
                     for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                         CreaturePanel.charSprites[i] = new Sprite();
-                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
                     }
                 }
 
                 CreaturePanel.systemState = 1;
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             } else if (keyCode == 6) {
                 // saveSlotIndex ranges over 0..GameConfig.rmsCount - 1.
@@ -2363,14 +2363,14 @@ public final class GameMenu {
                 }
             }
         } else if (CreaturePanel.systemState == 2) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Only an occupied slot can be loaded; confirming on an empty slot does nothing.
                 if (GameData.slotUsed[CreaturePanel.saveSlotIndex] == 1) {
                     CreaturePanel.slotPrompt = 2;
                     CreaturePanel.systemState = 5;
                     CreaturePanel.dialogText = "Xác nhận có đọc dữ liệu đã lưu không?";
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             } else if (keyCode == 6) {
                 if (CreaturePanel.saveSlotIndex < GameConfig.rmsCount - 1) {
@@ -2382,7 +2382,7 @@ public final class GameMenu {
                 }
             }
         } else if (CreaturePanel.systemState == 4) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Leaving the game clears the menu, waits 300 ms and releases the map scene before
                 // showing the game screen and resetting state.
                 Game.context.mapScene.nextMode = 0;
@@ -2402,13 +2402,13 @@ public final class GameMenu {
                 GameData.resetState();
 
                 if (GameConfig.musicPlaying) {
-                    Main.showMessage(Settings.titlesMusic, -1, GameData.loadProgress);
+                    Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             }
         } else if (CreaturePanel.systemState == 3) {
-            if (keyCode == KeyMap.keySoftRight) {
+            if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             }
 
@@ -2419,45 +2419,45 @@ public final class GameMenu {
                     GameConfig.musicPlaying = true;
                 }
 
-                if (GameData.loadProgress < 100) {
-                    GameData.loadProgress += 10;
+                if (GameData.musicVolume < 100) {
+                    GameData.musicVolume += 10;
                 }
 
-                if (GameData.loadProgress >= 100) {
-                    GameData.loadProgress = 100;
+                if (GameData.musicVolume >= 100) {
+                    GameData.musicVolume = 100;
                 }
 
-                if (Game.context.mapScene.menuScreen.soundIndicator != null) {
-                    Game.context.mapScene.menuScreen.soundIndicator.setProgress(1);
+                if (Game.context.mapScene.menuScreen.detailCard != null) {
+                    Game.context.mapScene.menuScreen.detailCard.setFrame(1);
                 }
 
                 if (Main.messageBox != null) {
-                    Main.messageBox.setLevel(GameData.loadProgress);
+                    Main.messageBox.setLevel(GameData.musicVolume);
                 } else {
                     // Without an open message box, raising shows a new one at the current level.
                     // Lowering only updates a box that is already open.
-                    Main.showMessage(Settings.titlesMusic, -1, GameData.loadProgress);
+                    Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
                 }
             }
 
             if (keyCode == 2) {
-                if (GameData.loadProgress > 0) {
-                    GameData.loadProgress -= 10;
+                if (GameData.musicVolume > 0) {
+                    GameData.musicVolume -= 10;
                 }
 
-                if (GameData.loadProgress <= 0) {
-                    GameData.loadProgress = 0;
-                    if (Game.context.mapScene.menuScreen.soundIndicator != null) {
-                        Game.context.mapScene.menuScreen.soundIndicator.setProgress(0);
+                if (GameData.musicVolume <= 0) {
+                    GameData.musicVolume = 0;
+                    if (Game.context.mapScene.menuScreen.detailCard != null) {
+                        Game.context.mapScene.menuScreen.detailCard.setFrame(0);
                     }
                 }
 
                 if (Main.messageBox != null) {
-                    Main.messageBox.setLevel(GameData.loadProgress);
+                    Main.messageBox.setLevel(GameData.musicVolume);
                 }
             }
         } else if (CreaturePanel.systemState == 5) {
-            if (keyCode == 8 || keyCode == KeyMap.keyOk) {
+            if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // slotPrompt 1 confirms an overwrite save and 2 a load. Backing out sets
                 // systemState to slotPrompt, which returns to the save or load slot list.
                 if (CreaturePanel.slotPrompt != 2) {
@@ -2470,8 +2470,8 @@ public final class GameMenu {
 
                     if (GameData.slotUsed[CreaturePanel.saveSlotIndex] == 1) {
                         // The scene name is chosen by slot index, so this array needs one entry
-                        // per slot; it holds two.
-                        String[] progress = new String[]{"Tiến độ 1", "Tiến độ 3"};
+                        // per slot.
+                        String[] progress = new String[]{"Tiến độ 1", "Tiến độ 3", "Tiến độ 2"};
                         Game.context.mapScene.nextMode = 0;
                         // The menu is torn down and state reset before the saved scene is entered.
                         returnToMainScreen();
@@ -2481,7 +2481,7 @@ public final class GameMenu {
                         Game.context.mapScene.enterScene(progress[CreaturePanel.saveSlotIndex]);
                     }
                 }
-            } else if (keyCode == KeyMap.keySoftRight) {
+            } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.systemState = CreaturePanel.slotPrompt;
                 CreaturePanel.slotPrompt = 0;
             }
@@ -2496,16 +2496,16 @@ public final class GameMenu {
     private static boolean saveGame() {
         // savePending is set before saving and checked after it. The character sprites are
         // reloaded only if it is still set.
-        GameData.savePending = true;
+        GameData.hasSave = true;
         GameData.saveSlot(CreaturePanel.saveSlotIndex);
         GameData.saveGame(CreaturePanel.saveSlotIndex);
 
-        if (GameData.savePending) {
-            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+        if (GameData.hasSave) {
+            CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
             }
         }
 
@@ -2532,7 +2532,7 @@ public final class GameMenu {
         Painter.releaseAll();
 
         // In cut-map mode the map is released too.
-        if (GameConfig.cutMapMode) {
+        if (GameConfig.cutMapMode != 0) {
             Game.context.mapScene.releaseMap();
         }
 
@@ -2558,5 +2558,16 @@ public final class GameMenu {
         }
 
         return result;
+    }
+
+    /** Returns the number of equipment pieces in the bag. */
+    private static int countEquipment() {
+        int count = 0;
+        for (int i = 0; GameData.equipIds != null && i < GameData.equipIds.length; i++) {
+            if (GameData.equipIds[i] != null) {
+                count += GameData.equipIds[i].length;
+            }
+        }
+        return count;
     }
 }

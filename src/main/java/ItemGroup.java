@@ -167,4 +167,53 @@ public final class ItemGroup {
       }
 
    }
+
+   public final int selectedIndex() {
+      return this.getSelectedIndex();
+   }
+
+   public final int idAt(int index) {
+      return this.getIndex(index);
+   }
+
+   public final int getItemId(int index) {
+      return this.getIndex(index);
+   }
+
+   public final void addImages(ImageItem item) {
+      this.addItem(item);
+   }
+
+   public final void addTexts(TextItem item) {
+      this.addItem(item);
+   }
+
+   public final void open(Image icon, int iconX) {
+      this.setIcon(icon, iconX);
+   }
+
+   public final void reset() {
+      this.resetScroll();
+   }
+
+   /**
+    * Every item moves, so the rows of all columns stay level.
+    */
+   public final void selectNext() {
+      for(int index = 0; index < this.items.size(); ++index) {
+         ((ListItem)this.items.elementAt(index)).selectNext();
+      }
+
+   }
+
+   public final void selectPrevious() {
+      for(int index = 0; index < this.items.size(); ++index) {
+         ((ListItem)this.items.elementAt(index)).selectPrevious();
+      }
+
+   }
+
+   public final void moveDown() {
+      this.selectNext();
+   }
 }

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * MIDlet entry point. The constructor loads every setting and shows the first screen, and the
@@ -44,7 +45,7 @@ public class Main extends MIDlet
 			GameConfig.useMoonicNetPay = true;
 		}
 		Settings.load();
-		String info = Util.readResource("/jzy.bin");
+		String info = Util.readText("/jzy.bin");
 		Config.hint 		= Util.getString(info, "addMenu");
 		Config.status 		= Util.getString(info, "addMenuLink");
 		Config.fileNames 	= Util.getText(info, "logo");
@@ -272,7 +273,7 @@ public class Main extends MIDlet
 		}
 	}
 	
-	protected void destroyApp(boolean unconditional)
+	protected void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
 		if (screenManager != null)
 		{
@@ -289,14 +290,14 @@ public class Main extends MIDlet
 			}
 		}
 		
-		if ( EquipData.equips != null  )
+		if ( EquipData.equipIcons != null  )
 		{
-			for (int i = 0; i < EquipData.equips.length; i++)
+			for (int i = 0; i < EquipData.equipIcons.length; i++)
 			{
-				EquipData.equips[i] = null;
+				EquipData.equipIcons[i] = null;
 			}
 		}
-		EquipData.equips = null;
+		EquipData.equipIcons = null;
 		
 		if ( GameData.icons != null )
 		{

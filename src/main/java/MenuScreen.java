@@ -12,10 +12,10 @@ public final class MenuScreen {
    private String[] menuItems;
    private byte loadTarget;
    private byte loadProgress;
-   private Animation startAnim;
-   private Animation logoAnim;
-   private Animation loadingAnim;
-   private Animation volumeAnim;
+   private Sprite startAnim;
+   private Sprite logoAnim;
+   private Sprite loadingAnim;
+   private Sprite volumeAnim;
    private Image backgroundImage;
    private Image menuIconSheet;
    private Image navArrowImage;
@@ -42,7 +42,7 @@ public final class MenuScreen {
    private Image selectArrowImage;
    private Image musicIcon;
    private Image closeArrowImage;
-   private Animation[] charAnims;
+   private Sprite[] charAnims;
    private TextBox messageBox;
    private int shakeOffset = 0;
    private byte downloadScroll;
@@ -97,7 +97,7 @@ public final class MenuScreen {
     */
    public final void loadAssets() {
       if (this.loadingAnim == null) {
-         this.loadingAnim = new Animation();
+         this.loadingAnim = new Sprite();
          this.loadingAnim.load("/av/long1.av");
       }
 
@@ -107,7 +107,7 @@ public final class MenuScreen {
       // animation is dropped and the menu falls back to backgroundImage.
       InputStream startStream = Main.instance.getClass().getResourceAsStream("/pic/start/start.av");
       if (this.startAnim == null) {
-         this.startAnim = new Animation();
+         this.startAnim = new Sprite();
          this.startAnim.load("/pic/start/start.av", 1);
       }
 
@@ -117,7 +117,7 @@ public final class MenuScreen {
 
       InputStream logoStream = Main.instance.getClass().getResourceAsStream("/pic/start/logo.av");
       if (this.logoAnim == null) {
-         this.logoAnim = new Animation();
+         this.logoAnim = new Sprite();
          this.logoAnim.load("/pic/start/logo.av", 1);
       }
 
@@ -157,7 +157,7 @@ public final class MenuScreen {
       // table exists yet.
       if (GameConfig.modelName != null) {
          EquipData.load();
-         if (EquipData.equips == null) {
+         if (EquipData.equipIcons == null) {
             EquipData.init();
          }
 
@@ -223,7 +223,7 @@ public final class MenuScreen {
 
    public final void paint(Graphics gfx) {
       // blinkPhase flips between 0 and 2 on every third frame.
-      if (Game.game.frameTick % 3 == 0) {
+      if (Game.game.frameCount % 3 == 0) {
          if (this.blinkPhase == 0) {
             this.blinkPhase = 2;
          } else {
@@ -240,7 +240,7 @@ public final class MenuScreen {
       g.fillRect(0, 0, Game.game.screenWidth, Game.game.screenHeight);
       g.setClip(0, 0, GameConfig.screenSize[0], GameConfig.screenSize[1]);
       // Arrows jump 3 pixels outward on one frame in twelve.
-      if (Game.game.frameTick % 12 == 0) {
+      if (Game.game.frameCount % 12 == 0) {
          screen.shakeOffset = 3;
       } else {
          screen.shakeOffset = 0;
@@ -252,11 +252,11 @@ public final class MenuScreen {
          // Others get a 1-pixel bar with 20-pixel margins.
          if (!GameConfig.modelName.equals("D608") && GameConfig.screenSize[0] >= 176) {
             if (screen.loadingAnim != null) {
-               screen.loadingAnim.posX = (short)(15 + (GameConfig.screenSize[0] - 30) * screen.loadProgress / 100);
-               screen.loadingAnim.posY = (short)(GameConfig.screenSize[1] - 15);
+               screen.loadingAnim.x = (short)(15 + (GameConfig.screenSize[0] - 30) * screen.loadProgress / 100);
+               screen.loadingAnim.y = (short)(GameConfig.screenSize[1] - 15);
                screen.loadingAnim.setAction(3);
                screen.loadingAnim.draw(g);
-               if (Game.game.frameTick % 2 == 0) {
+               if (Game.game.frameCount % 2 == 0) {
                   screen.loadingAnim.update(true);
                }
             }
@@ -300,8 +300,8 @@ public final class MenuScreen {
 
          // Leaving the loading state needs both the loaded flag and a full bar.
          if (screen.loadDone && screen.loadProgress >= 100) {
-            if (GameData.musicTracks != null) {
-               GameData.musicIndex = (byte)Painter.randomIndex(0, GameData.musicTracks.length);
+            if (GameData.tips != null) {
+               GameData.tipIndex = (byte)Painter.randomIndex(0, GameData.tips.length);
             }
 
             screen.loadTarget = 0;
@@ -473,7 +473,7 @@ public final class MenuScreen {
          if (screen.volumeAnim != null) {
             screen.volumeAnim.setPosition(GameConfig.screenSize[0] >> 1, (GameConfig.screenSize[1] >> 1) - 20);
             screen.volumeAnim.draw(g);
-            if (Game.game.frameTick % 3 == 0) {
+            if (Game.game.frameCount % 3 == 0) {
                screen.volumeAnim.update(true);
             }
 
@@ -535,13 +535,13 @@ public final class MenuScreen {
                g.setColor(16755968);
                if (GameData.hasSave) {
                   g.setColor(0);
-                  if (GameData.slotValid[slot] != 1) {
+                  if (GameData.slotUsed[slot] != 1) {
                      g.setColor(16777215);
                      g.drawString(new StringBuffer("Tiến độ").append(slot + 1).append(": không").toString(), GameConfig.screenSize[0] / 2, y + 52 + slot * 104 - Util.lineHeight / 2, 17);
                   } else {
                      if (screen.charAnims != null && screen.charAnims[slot] != null) {
-                        screen.charAnims[slot].posX = (short)(panelX + 44);
-                        screen.charAnims[slot].posY = (short)(y + 60 + slot * 104);
+                        screen.charAnims[slot].x = (short)(panelX + 44);
+                        screen.charAnims[slot].y = (short)(y + 60 + slot * 104);
                         if (slot == screen.saveIndex) {
                            screen.charAnims[slot].setAction(0);
                         } else {
@@ -553,7 +553,7 @@ public final class MenuScreen {
                      }
 
                      y += 40;
-                     Util.drawText(g, GameData.charNames[slot], panelX + 176 - 10, y + 5 - 40 + slot * 104, 3532779, 146244, 24);
+                     Util.drawText(g, GameData.slotNames[slot], panelX + 176 - 10, y + 5 - 40 + slot * 104, 3532779, 146244, 24);
                      y += 20;
                      if (screen.portraitImage != null) {
                         // The portrait sheet holds two images stacked. charIds 1 takes the top
@@ -570,34 +570,34 @@ public final class MenuScreen {
                         Util.drawText(g, name, panelX + 88, y - Util.lineHeight / 2 + slot * 104, 16776937, 257041742, 24);
                      }
 
-                     Util.drawNumber(g, GameData.charHp[slot], panelX + 113, y + slot * 104, screen.digitSheet, 6, 7, 3);
+                     Util.drawNumber(g, GameData.slotHp[slot], panelX + 113, y + slot * 104, screen.digitSheet, 6, 7, 3);
                      g.drawImage(screen.statIcon, panelX + 132, y + slot * 104, 3);
                      y += 20;
-                     Util.drawNumber(g, GameData.charMp[slot], panelX + 44, y + slot * 104, screen.digitSheet, 6, 7, 20);
+                     Util.drawNumber(g, GameData.slotYears[slot], panelX + 44, y + slot * 104, screen.digitSheet, 6, 7, 20);
                      // Digit cells are 6x7, so x 60 is the eleventh cell and x 78 the thirteenth.
                      g.drawRegion(screen.digitSheet, 60, 0, 6, 7, 0, panelX + 44 + 24 + 1, y + slot * 104, 20);
                      g.drawRegion(screen.digitSheet, 60, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1, y + slot * 104, 17);
-                     Util.drawNumber(g, GameData.charAtk[slot], panelX + 44 + 24 + 6 + 2 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
-                     Util.drawNumber(g, GameData.charDef[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
+                     Util.drawNumber(g, GameData.slotMonths[slot], panelX + 44 + 24 + 6 + 2 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
+                     Util.drawNumber(g, GameData.slotDays[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
                      // drawNumber is right-anchored (24 = TOP|RIGHT). For values below 10, the
                      // sheet's first cell is drawn one cell to the left, so each stat takes two
                      // cells.
-                     if (GameData.charAtk[slot] < 10) {
+                     if (GameData.slotMonths[slot] < 10) {
                         g.drawRegion(screen.digitSheet, 0, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2, y + slot * 104, 20);
                      }
 
-                     if (GameData.charDef[slot] < 10) {
+                     if (GameData.slotDays[slot] < 10) {
                         g.drawRegion(screen.digitSheet, 0, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1, y + slot * 104, 20);
                      }
 
-                     Util.drawNumber(g, GameData.charSpd[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
-                     if (GameData.charSpd[slot] < 10) {
+                     Util.drawNumber(g, GameData.slotHours[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
+                     if (GameData.slotHours[slot] < 10) {
                         g.drawRegion(screen.digitSheet, 0, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10, y + slot * 104, 20);
                      }
 
                      g.drawRegion(screen.digitSheet, 78, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12, y + slot * 104, 20);
-                     Util.drawNumber(g, GameData.charLuck[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12 + 6 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
-                     if (GameData.charLuck[slot] < 10) {
+                     Util.drawNumber(g, GameData.slotMinutes[slot], panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12 + 6 + 12, y + slot * 104, screen.digitSheet, 6, 7, 24);
+                     if (GameData.slotMinutes[slot] < 10) {
                         g.drawRegion(screen.digitSheet, 0, 0, 6, 7, 0, panelX + 44 + 24 + 6 + 2 + 12 + 3 + 1 + 3 + 1 + 12 + 10 + 12 + 6, y + slot * 104, 20);
                      }
                   }
@@ -673,10 +673,10 @@ public final class MenuScreen {
                   }
 
                   if (GameData.hasSave) {
-                     this.charAnims = new Animation[GameData.charIds.length];
+                     this.charAnims = new Sprite[GameData.charIds.length];
 
                      for(int i = 0; i < this.charAnims.length; ++i) {
-                        this.charAnims[i] = new Animation();
+                        this.charAnims[i] = new Sprite();
                         this.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charIds[i]).append(".av").toString());
                      }
                   }
@@ -687,7 +687,7 @@ public final class MenuScreen {
                if (this.menuItems[this.selectedIndex].equals("Thiết lập")) {
                   this.state = 3;
                   if (this.volumeAnim == null) {
-                     this.volumeAnim = new Animation();
+                     this.volumeAnim = new Sprite();
                      this.volumeAnim.load("/pic/D41.av");
                      if (GameData.musicVolume > 0) {
                         this.volumeAnim.setAction(1);
@@ -865,7 +865,7 @@ public final class MenuScreen {
                Main main = Main.instance;
                Main.clearMessage();
                this.inputLocked = true;
-               Game.gameMode = 4;
+               Game.stage = 4;
                if (Game.game.mapScene == null) {
                   Runtime.getRuntime().freeMemory();
                   Game.game.mapScene = new MapScene();
@@ -1140,10 +1140,10 @@ public final class MenuScreen {
                      if (GameData.hasSave) {
                         // One animation per entry in GameData.charIds, loaded from
                         // "/av/chr<id>.av"; id 2 gives "/av/chr2.av".
-                        screen.charAnims = new Animation[GameData.charIds.length];
+                        screen.charAnims = new Sprite[GameData.charIds.length];
 
                         for(int i = 0; i < screen.charAnims.length; ++i) {
-                           screen.charAnims[i] = new Animation();
+                           screen.charAnims[i] = new Sprite();
                            screen.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charIds[i]).append(".av").toString());
                         }
                      }
@@ -1156,7 +1156,7 @@ public final class MenuScreen {
                      // The animation is created once and starts on action 1 if the volume is above
                      // 0, otherwise on action 0.
                      if (screen.volumeAnim == null) {
-                        screen.volumeAnim = new Animation();
+                        screen.volumeAnim = new Sprite();
                         screen.volumeAnim.load("/pic/D41.av");
                         if (GameData.musicVolume > 0) {
                            screen.volumeAnim.setAction(1);
@@ -1364,7 +1364,7 @@ public final class MenuScreen {
                   // Once a save is confirmed, inputLocked stays true. Every later key and pointer
                   // press on this screen is ignored, since only "Chơi mới" resets it.
                   screen.inputLocked = true;
-                  Game.gameMode = 4;
+                  Game.stage = 4;
                   if (Game.game.mapScene == null) {
                      Runtime.getRuntime().freeMemory();
                      Game.game.mapScene = new MapScene();

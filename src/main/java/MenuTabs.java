@@ -104,7 +104,7 @@ public final class MenuTabs extends ListItem {
     public final void paint(Graphics g) {
         GameMenu item;
         // Arrows jump inward once every 12 ticks
-        if (Game.instance.tickCount % 12 == 0) {
+        if (Game.instance.frameCount % 12 == 0) {
             this.bobOffset = 3;
         } else {
             this.bobOffset = 0;
@@ -151,16 +151,16 @@ public final class MenuTabs extends ListItem {
                         int frameWidth = this.selectionSheet.getWidth();
                         // Eight rows match the eight tabNames, so tabIndex must be 0 to 7.
                         int frameHeight = this.selectionSheet.getHeight() / 8;
-                        Util.drawFrame(g, sheet, frameWidth, frameHeight, item.tabIndex, this.x + 5 + (indent << 1), this.y + 5, 20);
+                        Util.drawFrame(g, sheet, frameWidth, frameHeight, item.y, this.x + 5 + (indent << 1), this.y + 5, 20);
                     } else {
-                        Util.drawOutlinedString(g, this.tabNames[item.tabIndex], this.x + 15 + (indent << 1), this.y + 5, 16308570, 203551, 20);
+                        Util.drawOutlinedString(g, this.tabNames[item.y], this.x + 15 + (indent << 1), this.y + 5, 16308570, 203551, 20);
                     }
 
                     // Icon sheet holds one icon column per tab; the selected icon is raised
                     Image icons = this.iconSheet;
                     int frameWidth = this.iconSheet.getWidth() / 8;
                     int frameHeight = this.iconSheet.getHeight();
-                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.iconIndex, drawX, this.y - 4, 20);
+                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.x, drawX, this.y - 4, 20);
                     // The selection frame is anchored by its bottom-left corner, 29 px below the
                     // top.
                     g.drawImage(this.selectionFrame, drawX, this.y + 29, 36);
@@ -168,7 +168,7 @@ public final class MenuTabs extends ListItem {
                     Image icons = this.iconSheet;
                     int frameWidth = this.iconSheet.getWidth() / 8;
                     int frameHeight = this.iconSheet.getHeight();
-                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.iconIndex, drawX, this.y, 20);
+                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.x, drawX, this.y, 20);
                 }
 
                 drawX += this.itemSpacing;
@@ -180,5 +180,17 @@ public final class MenuTabs extends ListItem {
             // it on y + 15.
             Util.drawOutlinedString(g, "Lựa chọn", this.x + this.width / 2, this.y + 15 - Util.fontHeight / 2, 16308570, 203551, 17);
         }
+    }
+
+    public final int getCurrent() {
+        return this.selectedIndex;
+    }
+
+    public final void moveUp() {
+        this.selectPrevious();
+    }
+
+    public final void moveDown() {
+        this.selectNext();
     }
 }

@@ -72,4 +72,24 @@ public final class MessageList extends ListItem {
 
     public final void clear() {
     }
+
+    /**
+     * This list keeps its position in left and top and its row height in lineHeight.
+     */
+    public final void setBounds(int nx, int ny, int nw, int nh) {
+        left = nx;
+        top = ny;
+        width = nw;
+        height = nh;
+        layout();
+    }
+
+    public final void setSpacing(int spacing) {
+        lineHeight = spacing;
+        layout();
+    }
+
+    public final void layout() {
+        visibleCount = height / lineHeight;
+    }
 }

@@ -180,4 +180,33 @@ public final class ScrollList extends ListItem {
     public final void clear() {
         items.removeAllElements();
     }
+
+    public final void moveLeft() {
+        previousPage();
+    }
+
+    public final void moveRight() {
+        nextPage();
+    }
+
+    public final int selectedId() {
+        return currentCode();
+    }
+
+    public final String selectedName() {
+        return currentText();
+    }
+
+    /**
+     * Shows the page holding the item and selects its row: item 6 with 5 rows per page is page 2,
+     * row 1.
+     */
+    public final void select(int index) {
+        pageSize = index / visibleCount + 1;
+        selectedIndex = index % visibleCount;
+    }
+
+    public final int getCount() {
+        return items.size();
+    }
 }

@@ -48,8 +48,8 @@ public final class ShopScreen implements Callback2 {
 	}
 
 	public static void loadShopData(String data) {
-		Game.context.screen.shopScreen = new ShopScreen();
-		Game.context.screen.stage = 7;
+		Game.context.mapScene.shopScreen = new ShopScreen();
+		Game.context.mapScene.stage = 7;
 		String content = Util.readText(data);
 		String[][] smsLib = Util.parseTable(content, "smsLib:", "smsLibEnd",
 				null, "\t");
@@ -243,7 +243,7 @@ public final class ShopScreen implements Callback2 {
 				}
 				if (canBuy) {
 					Game.context.showMessage("Công năng đã mua sắm", 8);
-				} else if (!GameConfig.useNetPay) {
+				} else if (!GameConfig.useMoonicNetPay) {
 					applyPurchase(itemIds[this.selectedIndex]);
 				} else {
 					this.subIndex = 0;
@@ -302,11 +302,11 @@ public final class ShopScreen implements Callback2 {
 						}
 					} else if (this.menuIndex == 1) {
 						clearShopState();
-						Game.context.screen.sendCommand("BuyProp", 8, 1);
+						Game.context.mapScene.sendCommand("BuyProp", 8, 1);
 
 					} else if (this.menuIndex == 2) {
 						clearShopState();
-						Game.context.screen.sendCommand("BuyEquip", 8, 1);
+						Game.context.mapScene.sendCommand("BuyEquip", 8, 1);
 					}
 				} else if (key == KeyMap.keyCodeRight) {
 					clearShopState();
@@ -349,33 +349,33 @@ public final class ShopScreen implements Callback2 {
 	}
 
 	private static void clearShopState() {
-		Game.context.screen.stage = 0;
+		Game.context.mapScene.stage = 0;
 		itemNames = null;
 		itemIds = null;
 		notes = null;
-		Game.context.screen.shopScreen = null;
-		if (Game.context.screen.dialog == null) {
+		Game.context.mapScene.shopScreen = null;
+		if (Game.context.mapScene.battleScreen == null) {
 			if (GameConfig.unloadBeforeBattle) {
-				Game.context.screen.refresh();
-				Game.context.screen.reload();
+				Game.context.mapScene.refresh();
+				Game.context.mapScene.reload();
 			}
-			Game.context.screen.stage = 1;
+			Game.context.mapScene.stage = 1;
 		} else {
-			Game.context.screen.stage = 5;
+			Game.context.mapScene.stage = 5;
 		}
 	}
 
 	public final void handleTouch(int x, int y) {
 		Button button;
-		if (Game.context.screen.stage != 7) {
+		if (Game.context.mapScene.stage != 7) {
 			return;
 		}
 		if ((button = ButtonManager.findButton(x, y)) == null) {
 			return;
 		}
-		if (button.action == 2) {
+		if (button.type == 2) {
 			handleKey(KeyMap.keyCodeRight);
-		} else if (button.action == 1) {
+		} else if (button.type == 1) {
 			handleKey(KeyMap.keyCodeLeft);
 		}
 	}
@@ -391,28 +391,28 @@ public final class ShopScreen implements Callback2 {
 			return;
 		}
 		System.out.println("Mua sắm thất bại:: ");
-		if (Game.context.screen.dialog != null) {
+		if (Game.context.mapScene.battleScreen != null) {
 			clearShopState();
-			if (Game.context.screen.dialog.mode == 1) {
-				Game.context.screen.dialog.dismiss();
+			if (Game.context.mapScene.battleScreen.mode == 1) {
+				Game.context.mapScene.battleScreen.dismiss();
 				return;
-			}else if (Game.context.screen.dialog.mode == 2) {
-				Game.context.screen.dialog.clearLines();
-				Game.context.screen.dialog.layout();
-				Game.context.screen.dialog.scrollY = 24;
+			}else if (Game.context.mapScene.battleScreen.mode == 2) {
+				Game.context.mapScene.battleScreen.clearLines();
+				Game.context.mapScene.battleScreen.layout();
+				Game.context.mapScene.battleScreen.scrollY = 24;
 				return;
 			}
-			 else if (Game.context.screen.dialog.mode == 3) {
-				Game.context.screen.dialog.finish();
+			 else if (Game.context.mapScene.battleScreen.mode == 3) {
+				Game.context.mapScene.battleScreen.finish();
 				return;
 			}
 			return;
 		}
 		if (this.purchaseType == 6) {
 			clearShopState();
-			Game.context.screen.petDatas = null;
-			Game.context.screen.lastPetIndex = -1;
-			Game.context.screen.menu.select(0);
+			Game.context.mapScene.petDatas = null;
+			Game.context.mapScene.lastPetIndex = -1;
+			Game.context.mapScene.menu.select(0);
            return;	
            
 		}
@@ -446,7 +446,7 @@ public final class ShopScreen implements Callback2 {
 				heroPet.stats[5] = heroPet.stats[11];
 				for (int k = 0; GameData.myPets != null
 						&& k < GameData.myPets.length; k++) {
-					if (GameData.myPets[k].role == GameData.heroLevel) {
+					if (GameData.myPets[k].ownerId == GameData.heroLevel) {
 						GameData.applyGrowth(GameData.myPets[k]);
 						GameData.myPets[k].stats[0]++;
 						GameData.myPets[k].stats[15] = GameData.myPets[k].stats[14];
@@ -466,34 +466,34 @@ public final class ShopScreen implements Callback2 {
 		} else if (this.purchaseType == 6) {
 			bonusActive = true;
 			clearShopState();
-			Game.context.screen.menu.select(0);
+			Game.context.mapScene.menu.select(0);
 		} else if (this.purchaseType == 8) {
-			if (Game.context.screen.dialog != null) {
+			if (Game.context.mapScene.battleScreen != null) {
 				clearShopState();
-				Game.context.screen.dialog.clearLines();
-				Game.context.screen.dialog.layout();
+				Game.context.mapScene.battleScreen.clearLines();
+				Game.context.mapScene.battleScreen.layout();
 			}
 		} else if (this.purchaseType == 7
-				&& Game.context.screen.dialog != null) {
+				&& Game.context.mapScene.battleScreen != null) {
 			clearShopState();
-			for (int i = 0; i < Game.context.screen.dialog.units.length / 2; i++) {
-				if (Game.context.screen.dialog.units[i] != null) {
-					Game.context.screen.dialog.units[i].animState = 0;
-					Game.context.screen.dialog.units[i].idleAnim
+			for (int i = 0; i < Game.context.mapScene.battleScreen.units.length / 2; i++) {
+				if (Game.context.mapScene.battleScreen.units[i] != null) {
+					Game.context.mapScene.battleScreen.units[i].animState = 0;
+					Game.context.mapScene.battleScreen.units[i].idleAnim
 							.setSpeed(0);
-					Game.context.screen.dialog.units[i]
-							.setPosition(Game.context.screen.dialog.units[i].targetPos);
-					Game.context.screen.dialog.units[i].blocked = false;
-					Game.context.screen.dialog.units[i].stats[3] = Game.context.screen.dialog.units[i].stats[10];
-					Game.context.screen.dialog.units[i].maxHp = Game.context.screen.dialog.units[i].stats[10];
-					Game.context.screen.dialog.units[i].maxMp = Game.context.screen.dialog.units[i].stats[11];
-					Game.context.screen.dialog.units[i].stats[5] = Game.context.screen.dialog.units[i].stats[11];
-					Game.context.screen.dialog.units[i].idleAnim.active = true;
+					Game.context.mapScene.battleScreen.units[i]
+							.setPosition(Game.context.mapScene.battleScreen.units[i].targetPos);
+					Game.context.mapScene.battleScreen.units[i].blocked = false;
+					Game.context.mapScene.battleScreen.units[i].stats[3] = Game.context.mapScene.battleScreen.units[i].stats[10];
+					Game.context.mapScene.battleScreen.units[i].maxHp = Game.context.mapScene.battleScreen.units[i].stats[10];
+					Game.context.mapScene.battleScreen.units[i].maxMp = Game.context.mapScene.battleScreen.units[i].stats[11];
+					Game.context.mapScene.battleScreen.units[i].stats[5] = Game.context.mapScene.battleScreen.units[i].stats[11];
+					Game.context.mapScene.battleScreen.units[i].active = true;
 
                  }
 			}
-			Game.context.screen.dialog.finish();
-			Game.context.screen.dialog.scrollY = 0;
+			Game.context.mapScene.battleScreen.finish();
+			Game.context.mapScene.battleScreen.scrollY = 0;
 		}
 		GameData.writeRecordStore(GameData.smsSaveName);
     }
@@ -527,7 +527,7 @@ public final class ShopScreen implements Callback2 {
 		final int DIRECTION_GET = 0;
 		switch (commandId) {
 		case 100:
-			Game.context.screen.shopScreen.purchaseType = (Integer) args.get(0);
+			Game.context.mapScene.shopScreen.purchaseType = (Integer) args.get(0);
 			break;
 		case 101:
 			if (direction == DIRECTION_GET)
@@ -580,7 +580,7 @@ public final class ShopScreen implements Callback2 {
 				heroPet.stats[5] = heroPet.stats[11];
 				for (int j = 0; GameData.myPets != null
 						&& j < GameData.myPets.length; j++) {
-					if (GameData.myPets[j].role == GameData.mainRole) {
+					if (GameData.myPets[j].ownerId == GameData.heroId) {
 						GameData.createPlayerFromMonster(GameData.myPets[j]);
 						petData = GameData.myPets[j];
 						petData.stats[0]++;
@@ -604,20 +604,20 @@ public final class ShopScreen implements Callback2 {
 		case 108:
 			bonusActive = (Boolean) args.get(0);
 			clearShopState();
-			Game.context.screen.menu
+			Game.context.mapScene.menu
 					.select(((Integer) args.get(1)).intValue());
 			break;
 		case 109:
-			if (Game.context.screen.dialog != args.get(0)) {
+			if (Game.context.mapScene.battleScreen != null) {
 				clearShopState();
-				Game.context.screen.dialog.clearLines();
-				Game.context.screen.dialog.layout();
+				Game.context.mapScene.battleScreen.clearLines();
+				Game.context.mapScene.battleScreen.layout();
 			}
 			break;
 		case 110:
-			if (Game.context.screen.dialog != null) {
+			if (Game.context.mapScene.battleScreen != null) {
 				clearShopState();
-				Unit[] arg1 = Game.context.screen.dialog.units;
+				Unit[] arg1 = Game.context.mapScene.battleScreen.units;
 				for (int i = 0; i < arg1.length / 2; i++) {
 					if (arg1[i] != null) {
 						unit = arg1[i];
@@ -632,11 +632,11 @@ public final class ShopScreen implements Callback2 {
 						unit.stats[(Integer) args.get(3)] = unit.stats[(Integer) args
 								.get(4)];
 						
-						unit.idleAnim.active = true;
+						unit.active = true;
 					}
 				}
-				Game.context.screen.dialog.finish();
-				Game.context.screen.dialog.scrollY = 0;
+				Game.context.mapScene.battleScreen.finish();
+				Game.context.mapScene.battleScreen.scrollY = 0;
 			}
 			break;
 		case 111:
@@ -644,29 +644,29 @@ public final class ShopScreen implements Callback2 {
 			GameData.money += 1000;
 			break;
 		case 112:
-			if (Game.context.screen.dialog != null) {
+			if (Game.context.mapScene.battleScreen != null) {
 				clearShopState();
-				if (Game.context.screen.dialog.mode == 1) {
-					Game.context.screen.dialog.dismiss();
-				} else if (Game.context.screen.dialog.mode == 2) {
-					Game.context.screen.dialog.clearLines();
-					Game.context.screen.dialog.layout();
-					Game.context.screen.dialog.scrollY = 24;
-				} else if (Game.context.screen.dialog.mode == 3) {
-					Game.context.screen.dialog.finish();
+				if (Game.context.mapScene.battleScreen.mode == 1) {
+					Game.context.mapScene.battleScreen.dismiss();
+				} else if (Game.context.mapScene.battleScreen.mode == 2) {
+					Game.context.mapScene.battleScreen.clearLines();
+					Game.context.mapScene.battleScreen.layout();
+					Game.context.mapScene.battleScreen.scrollY = 24;
+				} else if (Game.context.mapScene.battleScreen.mode == 3) {
+					Game.context.mapScene.battleScreen.finish();
 				}
-			} else if (Game.context.screen.shopScreen.purchaseType == 6) {
+			} else if (Game.context.mapScene.shopScreen.purchaseType == 6) {
 				clearShopState();
-				Game.context.screen.petDatas = null;
-				Game.context.screen.lastPetIndex = -1;
-				Game.context.screen.menu.select(0);
+				Game.context.mapScene.petDatas = null;
+				Game.context.mapScene.lastPetIndex = -1;
+				Game.context.mapScene.menu.select(0);
 			} else {
 				state = 1;
 			}
 			break;
 		case 113:
 			return args.returnValue(new Integer(
-					Game.context.screen.shopScreen.purchaseType));
+					Game.context.mapScene.shopScreen.purchaseType));
 		case 114:
 			GameData.writeRecordStore(GameData.smsSaveName);
 			break;

@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Image;
  * share the same row order.
  */
 public final class Skill {
-   public short skillKey;
-   public byte tier;
-   public byte baseRate;
+   public short id;
+   public byte level;
+   public byte ownerType;
    public int exp;
-   public int capacity;
+   public int maxExp;
    public static Image[] skillIcons;
    public static short[] skillIds;
    public static String[] skillNames;
@@ -26,23 +26,23 @@ public final class Skill {
    }
 
    /**
-    * capacity is 2*(tier+1)^2; for example, tier 2 gives 18. baseRate stays 10 unless a level row
+    * maxExp is 2*(tier+1)^2; for example, tier 2 gives 18. ownerType stays 10 unless a level row
     * has column 0 equal to level, in which case it takes that row's column 2.
     */
    public Skill(int skillKey, int tier, int level) {
       loadData();
-      this.skillKey = (short)skillKey;
-      this.tier = (byte)tier;
+      this.id = (short)skillKey;
+      this.level = (byte)tier;
       this.exp = 0;
-      this.capacity = (this.tier + 1) * (this.tier + 1) << 1;
-      this.baseRate = 10;
+      this.maxExp = (this.level + 1) * (this.level + 1) << 1;
+      this.ownerType = 10;
       if (skillLevels != null) {
          // The skillLevels row is chosen by GameData.indexOfEquipType(skillKey).
          int typeIndex = GameData.indexOfEquipType(skillKey);
 
          for(int index = 0; index < skillLevels[typeIndex].length; ++index) {
             if (skillLevels[typeIndex][index][0] == level) {
-               this.baseRate = (byte)skillLevels[typeIndex][index][2];
+               this.ownerType = (byte)skillLevels[typeIndex][index][2];
                break;
             }
          }

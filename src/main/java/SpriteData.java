@@ -3,15 +3,15 @@
  */
 public final class SpriteData {
 
-    public int count;
-    public String label;
-    public int[] values;
-    public boolean flag;
-    public byte[] data;
-    public short[] shorts;
-    public Skill[] items;
-    public int index;
-    String title;
-    byte kind;
-    byte[][] table;
+    public int petId;
+    public String name;
+    public int[] stats;
+    public boolean inBattle;
+    public byte[] elements;
+    public short[] skillIds;
+    public Skill[] skills;
+    public int onlyId;
+    String description;
+    byte ownerId;
+    byte[][] grades;
 }

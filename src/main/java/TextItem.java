@@ -80,4 +80,8 @@ public final class TextItem extends ListItem {
       this.entries.removeAllElements();
       this.entries = null;
    }
+
+   public final void addLine(String text) {
+      this.addText(text);
+   }
 }

@@ -1,0 +1,5 @@
+/**
+ * The title screen's name for DialogBox.
+ */
+public final class TextBox extends DialogBox {
+}
