@@ -26,7 +26,7 @@ public final class MapScene {
 	/** 2 while a battle runs. */
 	public int gameState;
 
-	/** The battle; null until the battle issue lands. */
+	/** The battle while stage is 5; started by Battle.onStep from walk, else null. */
 	public Battle battleScreen;
 
 	/** The in-game menu while stage is 2. */
@@ -197,6 +197,8 @@ public final class MapScene {
 			}
 		} else if (stage == 2) {
 			GameMenu.onKey(action);
+		} else if (stage == 5 && battleScreen != null) {
+			battleScreen.keyPressed(action);
 		} else if (stage == 7 && shopScreen != null) {
 			shopScreen.handleKey(action);
 		}
@@ -220,6 +222,7 @@ public final class MapScene {
 		System.arraycopy(leader.path, 0, leader.path, 1, leader.path.length - 1);
 		leader.path[0] = new short[]{(short) leader.x, (short) leader.y, (short) facing};
 		refresh();
+		Battle.onStep();
 	}
 
 	public final void paint(Graphics g) {
@@ -260,6 +263,8 @@ public final class MapScene {
 		}
 		if (stage == 2 && menuScreen != null) {
 			menuScreen.paint(g);
+		} else if (stage == 5 && battleScreen != null) {
+			battleScreen.paint(g);
 		} else if (stage == 7 && shopScreen != null) {
 			shopScreen.paint(g);
 		}
