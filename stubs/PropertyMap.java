@@ -1,3 +1,4 @@
+// Stand-in for the SMS billing SDK, which cannot be had: it always answers unpaid.
 import java.util.Hashtable;
 
 /**

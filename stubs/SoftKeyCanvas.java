@@ -1,3 +1,4 @@
+// Stand-in for the SMS billing SDK, which cannot be had: it always answers unpaid.
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
