@@ -314,6 +314,8 @@ public final class CreaturePanel implements Callback2 {
         if (panel.hostImage == null) {
             panel.hostImage = ImageLoader.loadWithMode("/pic/number03.gf", 2);
         }
+        // The shop lists draw their prices with the money digits.
+        panel.icon = panel.hostImage;
         if (panel.arrowIcon == null) {
             panel.arrowIcon = ImageLoader.loadWithMode("/pic/number02.gf", 2);
         }
@@ -596,11 +598,16 @@ public final class CreaturePanel implements Callback2 {
                 GameData.reloadItems();
                 GameData.reloadTasks();
                 resetPanelState();
+                // Mode 0 opens the bag afresh; modes 1 and 2 return to the grid or the action
+                // list of the item under the cursor, so the bag state is kept.
+                if (actionMode == 0) {
                 category = 0;
                 columnIndex = 0;
                 hoverIndex = 0;
                 quantity = 1;
+                }
                 itemState = 0;
+                itemState = actionMode;
                 setPanelHeights(30, this.gapHeight - 30);
                 if (this.tabStripImage == null) {
                     this.tabStripImage = ImageLoader.load("/pic/goodsPc.gf");
@@ -3348,7 +3355,7 @@ public final class CreaturePanel implements Callback2 {
 					if (System.currentTimeMillis() - upgradeStartTime >= 1000L) {
 						paused = false;
 						// socket the pending gem into the selected equipment
-						GameData.addItem(pendingGemId, 1);
+						GameData.removeItem(pendingGemId, 1);
 						EquipData tempEquip = GameData.equipEnhance[equipSlot][currentIndex];
 						String effectString = GameData.itemScripts[GameData.indexOfItem(pendingGemId)];
 						// data is the same object as the GameData.equipLists entry, so the stat

@@ -604,6 +604,8 @@ public final class GameMenu {
                 CreaturePanel.buildStatusPanel();
                 CreaturePanel.scrollOffset = 0;
                 CreaturePanel.selectedRow = 0;
+                // The return scroll has already closed the menu (GameData.useItemOnPlayer).
+                if (Game.context.mapScene.menuScreen == null) return;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
             } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.category = 0;
@@ -740,7 +742,7 @@ public final class GameMenu {
                 // A full bag refuses the purchase. Otherwise each item is capped at 99 units:
                 // owning 95 and buying 10 lowers the quantity to 4. Owning 99 leaves 0, which
                 // shows the limit message instead of buying.
-                if (GameData.countItemsOfType(GameData.itemTypes[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])]) >= Settings.goodsMaxNum) {
+                if (GameData.countItemsOfType(GameData.itemIds[GameData.indexOfItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()])]) >= Settings.goodsMaxNum) {
                     Game.context.mapScene.menuScreen.showMessage("Hành trang đã đủ", 10);
                     return;
                 } else if (GameData.countItem(CreaturePanel.equipShopWidget.indexes[CreaturePanel.equipShopWidget.selectedIndex()]) + CreaturePanel.frameCount > 99) {
@@ -1931,7 +1933,7 @@ public final class GameMenu {
                     nameDialog.form.setCommandListener(nameDialog);
                     Game.context.showForm(nameDialog.form);
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Cấy vào")) {
-                    if (GameData.itemTypes == null) {
+                    if (GameData.itemIds == null) {
                         GameData.loadItemTable();
                         GameData.loadIcons();
                     }

@@ -143,6 +143,8 @@ public final class MapScene {
 			if (pets[i].stats[14] > 0 && pets[i].stats[13] >= pets[i].stats[14]) {
 				pets[i].stats[13] -= pets[i].stats[14];
 				pets[i].stats[0]++;
+				pets[i].stats[15] = pets[i].stats[14];
+				pets[i].stats[14] = nextLevelExp(pets[i].stats[0] + 1);
 				GameData.applyGrowth(pets[i]);
 			}
 		}
@@ -154,8 +156,18 @@ public final class MapScene {
 		if (member.stats[2] > 0 && member.stats[1] >= member.stats[2]) {
 			member.stats[1] -= member.stats[2];
 			member.stats[0]++;
+			member.stats[15] = member.stats[2];
+			member.stats[2] = nextLevelExp(member.stats[0] + 1);
 			leveledUp = true;
 		}
+	}
+
+	/**
+	 * Experience needed to reach the given level, as the fee shop's level-up (ShopScreen) sets it:
+	 * level^3 / 2 + level^2. One level per call: each caller grants the level's 10 points once.
+	 */
+	static int nextLevelExp(int level) {
+		return level * level * level / 2 + level * level;
 	}
 
 	/** Shows the rewards of a finished task. */
@@ -182,6 +194,7 @@ public final class MapScene {
 		CreaturePanel.creatures = Painter.loadCreatures();
 		menuScreen = new CreaturePanel();
 		menuScreen.switchPanel((byte) contextId, (byte) mode);
+		menuScreen.buildDetailView();
 		stage = 2;
 	}
 

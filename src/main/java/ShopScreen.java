@@ -446,7 +446,7 @@ public final class ShopScreen implements Callback2 {
 				heroPet.stats[5] = heroPet.stats[11];
 				for (int k = 0; GameData.myPets != null
 						&& k < GameData.myPets.length; k++) {
-					if (GameData.myPets[k].ownerId == GameData.heroLevel) {
+					if (GameData.myPets[k].ownerId == GameData.heroId) {
 						GameData.applyGrowth(GameData.myPets[k]);
 						GameData.myPets[k].stats[0]++;
 						GameData.myPets[k].stats[15] = GameData.myPets[k].stats[14];

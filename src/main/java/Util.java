@@ -761,9 +761,12 @@ public final class Util {
 
 	/**
 	 * Draws cell index of a sheet of frameWidth x frameHeight cells, numbered left to right, then
-	 * top to bottom.
+	 * top to bottom. An empty cell (a bar filled to 0) draws nothing.
 	 */
 	public static void drawFrame(Graphics g, Image sheet, int frameWidth, int frameHeight, int index, int x, int y, int anchor) {
+		if (frameWidth <= 0 || frameHeight <= 0) {
+			return;
+		}
 		int columns = sheet.getWidth() / frameWidth;
 		g.drawRegion(sheet, index % columns * frameWidth, index / columns * frameHeight, frameWidth, frameHeight, 0, x, y, anchor);
 	}

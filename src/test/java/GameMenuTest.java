@@ -1,0 +1,198 @@
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Issue 5, jobs 3-6 and Continue (job 1): the in-game menu's tab strip, status, skills, system. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameMenuTest {
+	private static CreaturePanel menu() {
+		return Game.instance.mapScene.menuScreen;
+	}
+
+	/** From the map: opens the menu and the panel of tab row (0..7). */
+	private static void openTab(int row) throws Exception {
+		Play.press(Play.SOFT_LEFT);
+		Play.press(Play.RIGHT, row);
+		Play.press(Play.FIRE);
+		assertEquals(row + 2, CreaturePanel.contextId);
+	}
+
+	/** In the system panel: moves to the entry and picks it. */
+	private static void choose(String entry) throws Exception {
+		for (int i = 0; i < 6 && !CreaturePanel.menuItems[menu().contentPanel.selectedIndex()].equals(entry); i++) {
+			Play.press(Play.DOWN);
+		}
+		Play.press(Play.FIRE);
+	}
+
+	private static void backToTheMap() throws Exception {
+		Play.press(Play.SOFT_RIGHT);
+		Play.press(Play.SOFT_RIGHT);
+		assertEquals(1, Game.instance.mapScene.stage);
+	}
+
+	@Test
+	public void a_theTabStripPreviewsAndOpensEachPanelAndGoesBackToTheMap() throws Exception {
+		Play.newGame();
+		GameData.addMonster(1, -1);
+		GameData.addMonsterId((short) 2);
+		Play.press(Play.SOFT_LEFT);
+		assertEquals(2, Game.instance.mapScene.stage);
+		for (int row = 0; row < 8; row++) {
+			assertEquals(1, CreaturePanel.contextId);
+			assertEquals(row, menu().layout.getCurrent());
+			assertEquals(row + 2, Play.getInt(menu(), "currentState"));
+			Play.screen();
+			Play.press(Play.FIRE);
+			assertEquals(row + 2, CreaturePanel.contextId);
+			Play.screen();
+			Play.press(Play.SOFT_RIGHT);
+			Play.press(Play.RIGHT);
+		}
+		assertEquals(0, menu().layout.getCurrent());
+		Play.press(Play.LEFT);
+		assertEquals(7, menu().layout.getCurrent());
+		Play.press(Play.SOFT_RIGHT);
+		assertNull(menu());
+		assertEquals(1, Game.instance.mapScene.stage);
+		Play.screen();
+	}
+
+	@Test
+	public void b_statPointsRaiseThePreviewAndAreCommittedOrRefunded() throws Exception {
+		PetInfo hero = GameData.partyMembers[0];
+		hero.stats[16] = 3;
+		int[] before = (int[]) hero.stats.clone();
+		openTab(0);
+		Play.press(Play.RIGHT);
+		assertEquals(1, menu().pointAlloc[0]);
+		assertEquals(2, hero.stats[16]);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(hero.attrTable[0][i], menu().statLevels[i]);
+		}
+		Play.screen();
+		Play.press(Play.SOFT_LEFT);
+		assertEquals(before[17] + 1, hero.stats[17]);
+		assertEquals(before[4] + hero.attrTable[0][0], hero.stats[4]);
+		assertEquals(before[12] + hero.attrTable[0][2], hero.stats[12]);
+		assertEquals(0, menu().pointAlloc[0]);
+		Play.press(Play.DOWN);
+		Play.press(Play.RIGHT, 2);
+		assertEquals(0, hero.stats[16]);
+		Play.press(Play.SOFT_RIGHT);
+		assertEquals(2, hero.stats[16]);
+		assertEquals(before[18], hero.stats[18]);
+		assertEquals(1, CreaturePanel.contextId);
+		Play.press(Play.SOFT_RIGHT);
+	}
+
+	@Test
+	public void c_theSkillsViewListsTheSkillsAndDescribesOne() throws Exception {
+		PetInfo hero = GameData.partyMembers[0];
+		openTab(2);
+		Vector items = (Vector) Play.get(menu().monsterSelector, "items");
+		Vector texts = ((ListItem) items.elementAt(1)).entries;
+		assertEquals(hero.skills.length, texts.size());
+		int second = GameData.indexOfEquipType(hero.skills[1].id);
+		assertEquals(Skill.skillNames[second] + " " + hero.skills[1].level + "Cấp", texts.elementAt(1));
+		Play.screen();
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
+		assertEquals(1, CreaturePanel.tab);
+		Play.screen();
+		Vector lines = (Vector) Play.get(Play.get(menu(), "infoBox"), "lines");
+		assertEquals(Skill.skillDescriptions[second], lines.elementAt(0));
+		Play.press(Play.SOFT_RIGHT);
+		assertEquals(0, CreaturePanel.tab);
+		backToTheMap();
+	}
+
+	@Test
+	public void d_theSystemPanelSavesWithAnOverwriteConfirmAndLoads() throws Exception {
+		// No scene script sets the return scene the save records: the test stands in for one.
+		GameData.liveBackScene = 2;
+		openTab(7);
+		choose("Lưu dữ liệu");
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
+		assertEquals(1, GameData.slotUsed[1]);
+		GameData.money = 777;
+		Play.press(Play.FIRE);
+		assertEquals(5, CreaturePanel.systemState);
+		Play.screen();
+		Play.press(Play.FIRE);
+		assertEquals(1, CreaturePanel.systemState);
+		GameData.money = 5;
+		Play.press(Play.SOFT_RIGHT);
+		choose("Đọc dữ liệu");
+		Play.press(Play.DOWN);
+		Play.press(Play.FIRE);
+		assertEquals(5, CreaturePanel.systemState);
+		Play.press(Play.FIRE);
+		Play.frames(2);
+		assertNull(menu());
+		assertEquals(1, Game.instance.mapScene.stage);
+		assertEquals(777, GameData.money);
+		assertEquals(2, GameData.mapId);
+		Play.screen();
+	}
+
+	@Test
+	public void e_musicVolumeStepsBy10Within0To100() throws Exception {
+		openTab(7);
+		choose("Cài đặt nhạc");
+		assertEquals(3, CreaturePanel.systemState);
+		int volume = GameData.musicVolume;
+		Play.press(Play.RIGHT);
+		assertEquals(Math.min(100, volume + 10), GameData.musicVolume);
+		Play.press(Play.RIGHT, 10);
+		assertEquals(100, GameData.musicVolume);
+		Play.press(Play.LEFT, 11);
+		assertEquals(0, GameData.musicVolume);
+		Play.press(Play.RIGHT);
+		assertEquals(10, GameData.musicVolume);
+		Play.screen();
+		Play.press(Play.SOFT_RIGHT);
+		assertEquals(0, CreaturePanel.systemState);
+		backToTheMap();
+	}
+
+	@Test
+	public void f_exitGoesToTheTitleWhereContinueEntersTheSavedScene() throws Exception {
+		openTab(7);
+		choose("Thoát");
+		assertEquals(4, CreaturePanel.systemState);
+		Play.press(Play.FIRE);
+		Play.waitFor("the title menu", new Play.Check() {
+			boolean ok() throws Exception {
+				return Game.stage == 3 && Play.getInt(Game.instance.menuScreen, "state") == 1;
+			}
+		});
+		// Continue lists the used slot 2 ("Tiến độ 3", saved in scene 2).
+		Play.press(Play.RIGHT);
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		Play.waitFor("the saved scene", new Play.Check() {
+			boolean ok() {
+				return Game.stage == 4 && Game.instance.mapScene != null && Game.instance.mapScene.stage == 1;
+			}
+		});
+		assertEquals(2, GameData.mapId);
+		assertEquals(777, GameData.money);
+		Play.screen();
+	}
+
+	@Test
+	public void g_theFeeEntryOpensTheFeeShop() throws Exception {
+		openTab(7);
+		choose("Phí dịch vụ");
+		assertNull(menu());
+		assertEquals(7, Game.instance.mapScene.stage);
+		assertNotNull(Game.instance.mapScene.shopScreen);
+		Play.screen();
+	}
+}
