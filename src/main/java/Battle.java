@@ -239,10 +239,12 @@ public final class Battle {
 	/**
 	 * Ends the battle's current phase. With every unit of the player's side fallen the battle is
 	 * lost: the money is halved (GameData.resetBattleState) and the party goes back to the map;
-	 * with a unit standing again (revived), the player's side takes its turn.
+	 * with a unit standing again (revived), the battle music comes back and the player's side takes
+	 * its turn.
 	 */
 	public final void finish() {
 		if (nextAlive(-1, 1, false) >= 0) {
+			play(GameData.battleMusic);
 			nextTurn(-1);
 			return;
 		}
@@ -356,8 +358,7 @@ public final class Battle {
 			scene.refresh();
 		}
 		scene.stage = 1;
-		MapScene.stopMusic();
-		MapScene.playMusic();
+		play(GameData.currentMusic);
 	}
 
 	/** Both sides with their names and HP, the marks of the acting and targeted unit, the message or the command lines. */

@@ -74,13 +74,6 @@ public final class DebugLog {
                 sb.append(i > 0 ? ", " : "").append(a[i]);
             }
             sb.append(']');
-        } else if (v instanceof byte[]) {
-            byte[] a = (byte[]) v;
-            sb.append('[');
-            for (int i = 0; i < a.length; i++) {
-                sb.append(i > 0 ? ", " : "").append(a[i]);
-            }
-            sb.append(']');
         } else {
             sb.append(v);
         }

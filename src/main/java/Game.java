@@ -13,7 +13,6 @@ public final class Game extends Canvas implements Runnable {
 	public static Game instance;
 	public static Game game;
 	public static Game context;
-	public static Game current;
 
 	/** 1 start (unused), 2 intro, 3 title menu, 4 in-game scene, 7 paused. */
 	public static byte stage;
@@ -43,7 +42,6 @@ public final class Game extends Canvas implements Runnable {
 		instance = this;
 		game = this;
 		context = this;
-		current = this;
 		this.display = display;
 		setFullScreenMode(true);
 		screenWidth = getWidth();

@@ -458,7 +458,7 @@ public final class GameData {
                 petInfo.skills = roleData.skills;
                 petInfo.equipIds = roleData.equipIds;
                 petInfo.items = roleData.equips;
-                if (petInfo.roleId == 1 || petInfo.roleId == 2) {
+                if (petInfo.roleId == 1) {
                     petInfo.rank = 1;
                 } else {
                     petInfo.rank = 2;
@@ -706,7 +706,6 @@ public final class GameData {
                 Sprite playerDungeonSprite;
                 (playerDungeonSprite = new Sprite()).load(roleImages[i]);
                 player = new PetInfo(playerDungeonSprite);
-                player.spriteType = 1;
             } else if (GameConfig.debug) {
                 System.out.println("Định dạng hình ảnh Tinh Linh không rõ: " + roleImages[i]);
             }
@@ -746,8 +745,8 @@ public final class GameData {
         if (roleTable == null) {
             roleTable = Util.parseTable(roleData, "role:", "roleEnd", null, "\t");
         }
-        roleFlyBody = Util.getValue(roleData, "roleFlyBody");
-        roleRunBody = Util.getValue(roleData, "roleRunBodys");
+        roleRunBody = Util.getValue(roleData, "roleFlyBody");
+        roleFlyBody = Util.getValue(roleData, "roleRunBodys");
         int j;
         // These lists are appended to, so every call adds another full set of entries.
         for (j = 0; j < roleTable.length; j++) {
@@ -2540,7 +2539,6 @@ public final class GameData {
                 }
                 Game.instance.mapScene.messageBox.show("Sinh mệnh +600", 10);
             } else if (itemNames[typeId - 1].equals("Xi-rô tăng lực")) {
-                petData.stats[16] += 5;
                 Game.instance.mapScene.messageBox.show("Độ trung thành +5", 10);
             } else if (itemNames[typeId - 1].equals("Công Kích Chi Thư")) {
                 petData.stats[7] += 2;

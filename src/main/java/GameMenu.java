@@ -47,7 +47,7 @@ public final class GameMenu {
         Painter.reset();
 
         if (CreaturePanel.contextId == 1) {
-            // Key 8 and KeyMap.keyCodeLeft both confirm here, as in most states below.
+            // Key 8 and KeyMap.keyOk both confirm here, as in most states below.
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Layout rows map to panel ids offset by 2: row 0 opens panel 2, row 1 panel 3,
                 // row 2 panel 4 and row 5 panel 7. The cursor moves below use the same offset.
@@ -1054,7 +1054,7 @@ public final class GameMenu {
                 Game.context.mapScene.guide.setPage(5);
                 return;
             }
-            // Only KeyMap.keyCodeLeft opens the recipe here; key 8 does nothing.
+            // Only KeyMap.keyOk opens the recipe here; key 8 does nothing.
             if (keyCode == KeyMap.keyCodeLeft) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 8, (byte) 2);
             }
@@ -1549,7 +1549,7 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.panelMode == 3) {
             if (CreaturePanel.pendingState == 0) {
-                // Key 8 only picks a gem here, while KeyMap.keyCodeLeft starts the inlay. The two
+                // Key 8 only picks a gem here, while KeyMap.keyOk starts the inlay. The two
                 // confirm keys do different things in this state.
                 if (keyCode == 8) {
                     if (CreaturePanel.gemList == null) return;
@@ -1738,7 +1738,7 @@ public final class GameMenu {
 
             GameData.syncPlayerStats(p);
 
-            // equippedCount tracks how many worn pieces are in CreaturePanel.equippedItems. Swapping
+            // equippedCount tracks how many worn pieces are in CreaturePanel.equipList. Swapping
             // one listed piece for another listed piece leaves the count unchanged and returns
             // before applyLevelBonus. A listed piece that replaces an unlisted piece or an empty
             // slot raises the count by one.
@@ -2064,7 +2064,7 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.actionMode == 7) {
             if (Game.context.mapScene.menuScreen.subState == 0) {
-                // In the cell view, key 8 picks a cell to fill and KeyMap.keyCodeLeft applies all
+                // In the cell view, key 8 picks a cell to fill and KeyMap.keyOk applies all
                 // pending implants, so the two confirm keys differ here.
                 if (keyCode == 8) {
                     // A cell with attributes[cell][0] set is already applied and cannot be

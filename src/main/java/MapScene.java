@@ -139,12 +139,8 @@ public final class MapScene {
 
 	/** A pet whose experience reached its next-level value gains a level and its growth. */
 	public static void updatePets(PetData[] pets) {
-		for (int i = 0; pets != null && i < pets.length; i++) {
-			if (pets[i].stats[14] > 0 && pets[i].stats[13] >= pets[i].stats[14]) {
-				pets[i].stats[13] -= pets[i].stats[14];
-				pets[i].stats[0]++;
-				pets[i].stats[15] = pets[i].stats[14];
-				pets[i].stats[14] = nextLevelExp(pets[i].stats[0] + 1);
+		for (int i = 0; i < pets.length; i++) {
+			if (levelUp(pets[i].stats, 13, 14)) {
 				GameData.applyGrowth(pets[i]);
 			}
 		}
@@ -152,22 +148,24 @@ public final class MapScene {
 
 	/** A member whose experience reached its next-level value gains a level; sets leveledUp. */
 	public final void checkLevelUp(PetInfo member) {
-		leveledUp = false;
-		if (member.stats[2] > 0 && member.stats[1] >= member.stats[2]) {
-			member.stats[1] -= member.stats[2];
-			member.stats[0]++;
-			member.stats[15] = member.stats[2];
-			member.stats[2] = nextLevelExp(member.stats[0] + 1);
-			leveledUp = true;
-		}
+		leveledUp = levelUp(member.stats, 1, 2);
 	}
 
 	/**
-	 * Experience needed to reach the given level, as the fee shop's level-up (ShopScreen) sets it:
+	 * One level when stats[exp] reached stats[next]: the experience is spent, stats[15] keeps the
+	 * old next-level value and the new one is set as the fee shop's level-up (ShopScreen) sets it,
 	 * level^3 / 2 + level^2. One level per call: each caller grants the level's 10 points once.
 	 */
-	static int nextLevelExp(int level) {
-		return level * level * level / 2 + level * level;
+	private static boolean levelUp(int[] stats, int exp, int next) {
+		if (stats[next] <= 0 || stats[exp] < stats[next]) {
+			return false;
+		}
+		stats[exp] -= stats[next];
+		stats[0]++;
+		stats[15] = stats[next];
+		int level = stats[0] + 1;
+		stats[next] = level * level * level / 2 + level * level;
+		return true;
 	}
 
 	/** Shows the rewards of a finished task. */

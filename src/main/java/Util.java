@@ -278,10 +278,6 @@ public final class Util {
 		return getSection(text, start, end);
 	}
 
-	public static String extractBetween(String text, String start, String end) {
-		return getSection(text, start, end);
-	}
-
 	public static String extractBetween(byte[] data, String start, String end) {
 		return getSection(toText(data), start, end);
 	}
@@ -490,12 +486,17 @@ public final class Util {
 
 	// ---------------------------------------------------------------- arrays (null means empty)
 
-	public static short[] appendShort(short[] array, int value) {
-		int n = array == null ? 0 : array.length;
-		short[] result = new short[n + 1];
+	/** Copies the n entries of array (none when it is null) to the front of result. */
+	private static Object copyInto(Object array, int n, Object result) {
 		if (array != null) {
 			System.arraycopy(array, 0, result, 0, n);
 		}
+		return result;
+	}
+
+	public static short[] appendShort(short[] array, int value) {
+		int n = array == null ? 0 : array.length;
+		short[] result = (short[]) copyInto(array, n, new short[n + 1]);
 		result[n] = (short) value;
 		return result;
 	}
@@ -518,20 +519,14 @@ public final class Util {
 
 	public static int[] appendInt(int[] array, int value) {
 		int n = array == null ? 0 : array.length;
-		int[] result = new int[n + 1];
-		if (array != null) {
-			System.arraycopy(array, 0, result, 0, n);
-		}
+		int[] result = (int[]) copyInto(array, n, new int[n + 1]);
 		result[n] = value;
 		return result;
 	}
 
 	public static byte[] appendByte(byte[] array, int value) {
 		int n = array == null ? 0 : array.length;
-		byte[] result = new byte[n + 1];
-		if (array != null) {
-			System.arraycopy(array, 0, result, 0, n);
-		}
+		byte[] result = (byte[]) copyInto(array, n, new byte[n + 1]);
 		result[n] = (byte) value;
 		return result;
 	}
@@ -542,10 +537,7 @@ public final class Util {
 
 	public static String[] appendString(String[] array, String value) {
 		int n = array == null ? 0 : array.length;
-		String[] result = new String[n + 1];
-		if (array != null) {
-			System.arraycopy(array, 0, result, 0, n);
-		}
+		String[] result = (String[]) copyInto(array, n, new String[n + 1]);
 		result[n] = value;
 		return result;
 	}
@@ -556,10 +548,7 @@ public final class Util {
 
 	public static short[][] appendRow(short[][] rows, short[] row) {
 		int n = rows == null ? 0 : rows.length;
-		short[][] result = new short[n + 1][];
-		if (rows != null) {
-			System.arraycopy(rows, 0, result, 0, n);
-		}
+		short[][] result = (short[][]) copyInto(rows, n, new short[n + 1][]);
 		result[n] = row;
 		return result;
 	}
@@ -570,10 +559,7 @@ public final class Util {
 
 	public static byte[][] appendRow(byte[][] rows, byte[] row) {
 		int n = rows == null ? 0 : rows.length;
-		byte[][] result = new byte[n + 1][];
-		if (rows != null) {
-			System.arraycopy(rows, 0, result, 0, n);
-		}
+		byte[][] result = (byte[][]) copyInto(rows, n, new byte[n + 1][]);
 		result[n] = row;
 		return result;
 	}
@@ -628,15 +614,16 @@ public final class Util {
 		return false;
 	}
 
+	/** Copies array without the entry at index into result, which holds length entries. */
+	private static Object removeAt(Object array, int index, Object result, int length) {
+		System.arraycopy(array, 0, result, 0, index);
+		System.arraycopy(array, index + 1, result, index, length - index);
+		return result;
+	}
+
 	/** Without the entry at index; the array itself when index is out of range. */
 	public static short[] removeShortAt(short[] array, int index) {
-		if (array == null || index < 0 || index >= array.length) {
-			return array;
-		}
-		short[] result = new short[array.length - 1];
-		System.arraycopy(array, 0, result, 0, index);
-		System.arraycopy(array, index + 1, result, index, result.length - index);
-		return result;
+		return array == null || index < 0 || index >= array.length ? array : (short[]) removeAt(array, index, new short[array.length - 1], array.length - 1);
 	}
 
 	/** Without the first entry equal to value. */
@@ -650,13 +637,7 @@ public final class Util {
 	}
 
 	public static int[] removeIntAt(int[] array, int index) {
-		if (array == null || index < 0 || index >= array.length) {
-			return array;
-		}
-		int[] result = new int[array.length - 1];
-		System.arraycopy(array, 0, result, 0, index);
-		System.arraycopy(array, index + 1, result, index, result.length - index);
-		return result;
+		return array == null || index < 0 || index >= array.length ? array : (int[]) removeAt(array, index, new int[array.length - 1], array.length - 1);
 	}
 
 	/** Without the first entry equal to value. */
@@ -670,33 +651,15 @@ public final class Util {
 	}
 
 	public static byte[] removeByteAt(byte[] array, int index) {
-		if (array == null || index < 0 || index >= array.length) {
-			return array;
-		}
-		byte[] result = new byte[array.length - 1];
-		System.arraycopy(array, 0, result, 0, index);
-		System.arraycopy(array, index + 1, result, index, result.length - index);
-		return result;
+		return array == null || index < 0 || index >= array.length ? array : (byte[]) removeAt(array, index, new byte[array.length - 1], array.length - 1);
 	}
 
 	public static short[][] removeRow(short[][] rows, int index) {
-		if (rows == null || index < 0 || index >= rows.length) {
-			return rows;
-		}
-		short[][] result = new short[rows.length - 1][];
-		System.arraycopy(rows, 0, result, 0, index);
-		System.arraycopy(rows, index + 1, result, index, result.length - index);
-		return result;
+		return rows == null || index < 0 || index >= rows.length ? rows : (short[][]) removeAt(rows, index, new short[rows.length - 1][], rows.length - 1);
 	}
 
 	public static byte[][] removeRow(byte[][] rows, int index) {
-		if (rows == null || index < 0 || index >= rows.length) {
-			return rows;
-		}
-		byte[][] result = new byte[rows.length - 1][];
-		System.arraycopy(rows, 0, result, 0, index);
-		System.arraycopy(rows, index + 1, result, index, result.length - index);
-		return result;
+		return rows == null || index < 0 || index >= rows.length ? rows : (byte[][]) removeAt(rows, index, new byte[rows.length - 1][], rows.length - 1);
 	}
 
 	/** array, or a one-entry array of value when array is null. */

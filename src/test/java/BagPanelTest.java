@@ -17,10 +17,7 @@ public class BagPanelTest {
 	public void openBag() throws Exception {
 		Game.instance.mapScene.stage = 1;
 		GameData.inventory = new short[][]{{1, 5}, {2, 3}, {5, 2}, {52, 1}};
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT, 4);
-		Play.press(Play.FIRE);
-		assertEquals(6, CreaturePanel.contextId);
+		Play.openTab(4);
 	}
 
 	/** Opens the grid of the category and the action list of the cell. */
@@ -47,9 +44,11 @@ public class BagPanelTest {
 	}
 
 	@Test
-	public void potionOnTheHeroRaisesItsHpAndReturnsToTheGrid() throws Exception {
+	public void aPotionRaisesTheHpOfTheHeroThenOfAPet() throws Exception {
 		PetInfo hero = GameData.partyMembers[0];
+		PetData pet = CreaturePanel.creatures[0];
 		hero.stats[3] = 1;
+		pet.stats[1] = 1;
 		actions(0, 0);
 		Play.press(Play.FIRE);
 		assertEquals(13, CreaturePanel.contextId);
@@ -59,18 +58,13 @@ public class BagPanelTest {
 		assertEquals(4, GameData.countItem(1));
 		assertEquals(6, CreaturePanel.contextId);
 		assertEquals(1, CreaturePanel.itemState);
-	}
-
-	@Test
-	public void potionOnAPetRaisesItsHp() throws Exception {
-		PetData pet = CreaturePanel.creatures[0];
-		pet.stats[1] = 1;
-		actions(0, 0);
+		// The same cell again, on the pet below the hero.
+		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
 		assertTrue(pet.stats[1] > 1);
-		assertEquals(4, GameData.countItem(1));
+		assertEquals(3, GameData.countItem(1));
 	}
 
 	@Test

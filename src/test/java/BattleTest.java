@@ -26,15 +26,6 @@ public class BattleTest {
 		return Game.instance.mapScene.battleScreen;
 	}
 
-	/** Walks left and right until a battle starts; it must start within Battle.STEPS steps. */
-	static Battle walkToBattle() throws Exception {
-		for (int i = 0; i < Battle.STEPS && battle() == null; i++) {
-			Play.press(i % 2 == 0 ? Play.RIGHT : Play.LEFT);
-		}
-		assertNotNull("a battle after walking", battle());
-		return battle();
-	}
-
 	/** Chooses the item line whose text starts with name. */
 	static void chooseItem(String name) throws Exception {
 		Play.press(Play.DOWN);
@@ -57,7 +48,7 @@ public class BattleTest {
 	@Test
 	public void a_walkingStartsABattleThatShowsBothSidesAndTakesCommands() throws Exception {
 		assertNotNull(GameData.sceneSpawnIds);
-		Battle b = walkToBattle();
+		Battle b = Play.walkToBattle();
 		assertEquals(5, Game.instance.mapScene.stage);
 		assertEquals(2, Game.instance.mapScene.gameState);
 		int half = b.units.length / 2;
@@ -97,7 +88,7 @@ public class BattleTest {
 
 	@Test
 	public void c_winningRaisesExperienceAndLevelsAndReturnsToTheMap() throws Exception {
-		Battle b = battle() != null ? battle() : walkToBattle();
+		Battle b = battle() != null ? battle() : Play.walkToBattle();
 		PetInfo leader = GameData.partyMembers[0];
 		int level = leader.stats[0];
 		int petLevel = pet.stats[0];
@@ -120,7 +111,7 @@ public class BattleTest {
 	}
 
 	static void loseABattle() throws Exception {
-		Battle b = walkToBattle();
+		Battle b = Play.walkToBattle();
 		int half = b.units.length / 2;
 		for (int i = 0; i < half; i++) {
 			if (b.units[i] != null) {

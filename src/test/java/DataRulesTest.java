@@ -3,7 +3,11 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3, jobs 3-4: loading scenes and the item, equipment, pet, skill and task rules of GameData. */
+/**
+ * Issue 3, jobs 3-4: loading scenes and the item and task rules of GameData. Adding equipment, adding
+ * and removing pets, potions on the hero and a pet and learning a skill are tried through the menus
+ * (SaveLoadTest, EquipPanelTest, PetPanelTest, BagPanelTest, InGameMenuTest).
+ */
 public class DataRulesTest {
 	@BeforeClass
 	public static void startNewGame() throws Exception {
@@ -45,53 +49,11 @@ public class DataRulesTest {
 	}
 
 	@Test
-	public void equipmentGoesToItsSlotType() throws Exception {
-		GameData.addEquipment(2);
-		short[] slot = GameData.equipIds[1];
-		assertEquals(2, slot[slot.length - 1]);
-		assertEquals(2, GameData.equipEnhance[1][GameData.equipEnhance[1].length - 1].id);
-	}
-
-	@Test
-	public void petsAreAddedAndRemovedWithTheirKeys() throws Exception {
-		GameData.addMonster(1, -1);
-		GameData.addMonster(2, -1);
-		int n = GameData.myPets.length;
-		int key = GameData.myPets[n - 2].onlyId;
-		GameData.removePet(key);
-		assertEquals(n - 1, GameData.myPets.length);
-		assertFalse(Util.containsInt((int[]) Play.get(GameData.class, "petLevels"), key));
-		assertEquals(GameData.myPets.length, ((short[]) Play.get(GameData.class, "petIds")).length);
-		assertEquals(2, GameData.myPets[n - 2].petId);
-	}
-
-	@Test
-	public void itemsWorkOnTheHeroAndOnAPet() throws Exception {
+	public void aStatItemRaisesTheHerosStat() throws Exception {
 		PetInfo hero = GameData.partyMembers[0];
-		hero.stats[3] = 1;
-		int potions = GameData.countItem(1);
-		GameData.useItemOnPlayer(hero, 1);
-		assertEquals(hero.stats[10], hero.stats[3]);
-		assertEquals(potions - 1, GameData.countItem(1));
 		int attack = hero.stats[7];
 		GameData.useItemOnPlayer(hero, 6);
 		assertEquals(attack + 2, hero.stats[7]);
-
-		GameData.addMonster(1, -1);
-		PetData pet = GameData.myPets[GameData.myPets.length - 1];
-		pet.stats[1] = 1;
-		GameData.useItemOnPet(pet, 1);
-		assertEquals(pet.stats[2], pet.stats[1]);
-		assertEquals(potions - 2, GameData.countItem(1));
-	}
-
-	@Test
-	public void theHeroLearnsASkill() throws Exception {
-		PetInfo hero = GameData.partyMembers[0];
-		GameData.learnSkill(hero, 3, 1);
-		assertEquals(3, hero.skillIds[hero.skillIds.length - 1]);
-		assertEquals(hero.skillIds.length, hero.skills.length);
-		assertEquals(3, hero.skills[hero.skills.length - 1].id);
 	}
 
 	@Test

@@ -31,10 +31,7 @@ public class EquipPanelTest {
 		GameData.addEquipment(5);
 		GameData.addEquipment(6);
 		GameData.addEquipment(3);
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT, 3);
-		Play.press(Play.FIRE);
-		assertEquals(5, CreaturePanel.contextId);
+		Play.openTab(3);
 		Play.screen();
 	}
 

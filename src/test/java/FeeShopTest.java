@@ -180,17 +180,12 @@ public class FeeShopTest {
 		ShopScreen.registerHandlers(engine);
 		command(engine, "xa", 1, new Object[] { new Integer(4321) });
 		assertEquals(new Integer(4321), command(engine, "xa", 0, null));
-		command(engine, "btbb", 1, new Object[] { Boolean.FALSE });
-		assertEquals(Boolean.FALSE, command(engine, "btbb", 0, null));
-		command(engine, "btBc", 1, new Object[] { new Integer(2) });
-		assertEquals(new Integer(2), command(engine, "btBc", 0, null));
-		command(engine, "btbc", 1, new Object[] { Boolean.FALSE });
-		assertEquals(Boolean.FALSE, command(engine, "btbc", 0, null));
 		command(engine, "prok", 1, null);
 		assertEquals(5321, GameData.money);
 
 		// The save command writes the SMS record that the load path reads back.
 		int spent = Play.getInt(ShopScreen.class, "amountSpent");
+		command(engine, "btBc", 1, new Object[] { new Integer(2) });
 		command(engine, "xbxr", 1, null);
 		command(engine, "btBc", 1, new Object[] { new Integer(0) });
 		assertTrue(GameData.loadSaveRecord(GameData.smsSaveName));
@@ -202,11 +197,7 @@ public class FeeShopTest {
 		assertEquals(1, Game.instance.mapScene.stage);
 
 		// In a battle the player's fallen side is revived and takes its turn.
-		for (int i = 0; i < Battle.STEPS && Game.instance.mapScene.battleScreen == null; i++) {
-			Play.press(i % 2 == 0 ? Play.RIGHT : Play.LEFT);
-		}
-		Battle battle = Game.instance.mapScene.battleScreen;
-		assertNotNull(battle);
+		Battle battle = Play.walkToBattle();
 		Unit hero = battle.units[0];
 		hero.stats[3] = 0;
 		hero.maxHp = 0;

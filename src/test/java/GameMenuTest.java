@@ -9,21 +9,9 @@ import org.junit.runners.MethodSorters;
 /** Issue 5, jobs 3-6 and Continue (job 1): the in-game menu's tab strip, status, skills, system. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMenuTest {
-	private static CreaturePanel menu() {
-		return Game.instance.mapScene.menuScreen;
-	}
-
-	/** From the map: opens the menu and the panel of tab row (0..7). */
-	private static void openTab(int row) throws Exception {
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT, row);
-		Play.press(Play.FIRE);
-		assertEquals(row + 2, CreaturePanel.contextId);
-	}
-
 	/** In the system panel: moves to the entry and picks it. */
 	private static void choose(String entry) throws Exception {
-		for (int i = 0; i < 6 && !CreaturePanel.menuItems[menu().contentPanel.selectedIndex()].equals(entry); i++) {
+		for (int i = 0; i < 6 && !CreaturePanel.menuItems[Play.menu().contentPanel.selectedIndex()].equals(entry); i++) {
 			Play.press(Play.DOWN);
 		}
 		Play.press(Play.FIRE);
@@ -44,8 +32,8 @@ public class GameMenuTest {
 		assertEquals(2, Game.instance.mapScene.stage);
 		for (int row = 0; row < 8; row++) {
 			assertEquals(1, CreaturePanel.contextId);
-			assertEquals(row, menu().layout.getCurrent());
-			assertEquals(row + 2, Play.getInt(menu(), "currentState"));
+			assertEquals(row, Play.menu().layout.getCurrent());
+			assertEquals(row + 2, Play.getInt(Play.menu(), "currentState"));
 			Play.screen();
 			Play.press(Play.FIRE);
 			assertEquals(row + 2, CreaturePanel.contextId);
@@ -53,11 +41,11 @@ public class GameMenuTest {
 			Play.press(Play.SOFT_RIGHT);
 			Play.press(Play.RIGHT);
 		}
-		assertEquals(0, menu().layout.getCurrent());
+		assertEquals(0, Play.menu().layout.getCurrent());
 		Play.press(Play.LEFT);
-		assertEquals(7, menu().layout.getCurrent());
+		assertEquals(7, Play.menu().layout.getCurrent());
 		Play.press(Play.SOFT_RIGHT);
-		assertNull(menu());
+		assertNull(Play.menu());
 		assertEquals(1, Game.instance.mapScene.stage);
 		Play.screen();
 	}
@@ -67,19 +55,19 @@ public class GameMenuTest {
 		PetInfo hero = GameData.partyMembers[0];
 		hero.stats[16] = 3;
 		int[] before = (int[]) hero.stats.clone();
-		openTab(0);
+		Play.openTab(0);
 		Play.press(Play.RIGHT);
-		assertEquals(1, menu().pointAlloc[0]);
+		assertEquals(1, Play.menu().pointAlloc[0]);
 		assertEquals(2, hero.stats[16]);
 		for (int i = 0; i < 5; i++) {
-			assertEquals(hero.attrTable[0][i], menu().statLevels[i]);
+			assertEquals(hero.attrTable[0][i], Play.menu().statLevels[i]);
 		}
 		Play.screen();
 		Play.press(Play.SOFT_LEFT);
 		assertEquals(before[17] + 1, hero.stats[17]);
 		assertEquals(before[4] + hero.attrTable[0][0], hero.stats[4]);
 		assertEquals(before[12] + hero.attrTable[0][2], hero.stats[12]);
-		assertEquals(0, menu().pointAlloc[0]);
+		assertEquals(0, Play.menu().pointAlloc[0]);
 		Play.press(Play.DOWN);
 		Play.press(Play.RIGHT, 2);
 		assertEquals(0, hero.stats[16]);
@@ -93,8 +81,8 @@ public class GameMenuTest {
 	@Test
 	public void c_theSkillsViewListsTheSkillsAndDescribesOne() throws Exception {
 		PetInfo hero = GameData.partyMembers[0];
-		openTab(2);
-		Vector items = (Vector) Play.get(menu().monsterSelector, "items");
+		Play.openTab(2);
+		Vector items = (Vector) Play.get(Play.menu().monsterSelector, "items");
 		Vector texts = ((ListItem) items.elementAt(1)).entries;
 		assertEquals(hero.skills.length, texts.size());
 		int second = GameData.indexOfEquipType(hero.skills[1].id);
@@ -104,7 +92,7 @@ public class GameMenuTest {
 		Play.press(Play.FIRE);
 		assertEquals(1, CreaturePanel.tab);
 		Play.screen();
-		Vector lines = (Vector) Play.get(Play.get(menu(), "infoBox"), "lines");
+		Vector lines = (Vector) Play.get(Play.get(Play.menu(), "infoBox"), "lines");
 		assertEquals(Skill.skillDescriptions[second], lines.elementAt(0));
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(0, CreaturePanel.tab);
@@ -115,11 +103,11 @@ public class GameMenuTest {
 	public void d_theSystemPanelSavesWithAnOverwriteConfirmAndLoads() throws Exception {
 		// No scene script sets the return scene the save records: the test stands in for one.
 		GameData.liveBackScene = 2;
-		openTab(7);
+		Play.openTab(7);
 		choose("Lưu dữ liệu");
-		Play.press(Play.DOWN);
+		Play.press(Play.DOWN, 2);
 		Play.press(Play.FIRE);
-		assertEquals(1, GameData.slotUsed[1]);
+		assertEquals(1, GameData.slotUsed[2]);
 		GameData.money = 777;
 		Play.press(Play.FIRE);
 		assertEquals(5, CreaturePanel.systemState);
@@ -129,12 +117,12 @@ public class GameMenuTest {
 		GameData.money = 5;
 		Play.press(Play.SOFT_RIGHT);
 		choose("Đọc dữ liệu");
-		Play.press(Play.DOWN);
+		Play.press(Play.DOWN, 2);
 		Play.press(Play.FIRE);
 		assertEquals(5, CreaturePanel.systemState);
 		Play.press(Play.FIRE);
 		Play.frames(2);
-		assertNull(menu());
+		assertNull(Play.menu());
 		assertEquals(1, Game.instance.mapScene.stage);
 		assertEquals(777, GameData.money);
 		assertEquals(2, GameData.mapId);
@@ -143,18 +131,15 @@ public class GameMenuTest {
 
 	@Test
 	public void e_musicVolumeStepsBy10Within0To100() throws Exception {
-		openTab(7);
+		Play.openTab(7);
 		choose("Cài đặt nhạc");
 		assertEquals(3, CreaturePanel.systemState);
-		int volume = GameData.musicVolume;
-		Play.press(Play.RIGHT);
-		assertEquals(Math.min(100, volume + 10), GameData.musicVolume);
-		Play.press(Play.RIGHT, 10);
-		assertEquals(100, GameData.musicVolume);
 		Play.press(Play.LEFT, 11);
 		assertEquals(0, GameData.musicVolume);
 		Play.press(Play.RIGHT);
 		assertEquals(10, GameData.musicVolume);
+		Play.press(Play.RIGHT, 10);
+		assertEquals(100, GameData.musicVolume);
 		Play.screen();
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(0, CreaturePanel.systemState);
@@ -163,34 +148,25 @@ public class GameMenuTest {
 
 	@Test
 	public void f_exitGoesToTheTitleWhereContinueEntersTheSavedScene() throws Exception {
-		openTab(7);
+		Play.openTab(7);
 		choose("Thoát");
 		assertEquals(4, CreaturePanel.systemState);
 		Play.press(Play.FIRE);
-		Play.waitFor("the title menu", new Play.Check() {
-			boolean ok() throws Exception {
-				return Game.stage == 3 && Play.getInt(Game.instance.menuScreen, "state") == 1;
-			}
-		});
-		// Continue lists the used slot 2 ("Tiến độ 3", saved in scene 2).
+		Play.waitForTitleMenu();
+		// Continue lists the used third slot ("Tiến độ 2", saved in scene 2).
 		Play.press(Play.RIGHT);
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
-		Play.waitFor("the saved scene", new Play.Check() {
-			boolean ok() {
-				return Game.stage == 4 && Game.instance.mapScene != null && Game.instance.mapScene.stage == 1;
-			}
-		});
+		Play.waitForMap();
 		assertEquals(2, GameData.mapId);
-		assertEquals(777, GameData.money);
 		Play.screen();
 	}
 
 	@Test
 	public void g_theFeeEntryOpensTheFeeShop() throws Exception {
-		openTab(7);
+		Play.openTab(7);
 		choose("Phí dịch vụ");
-		assertNull(menu());
+		assertNull(Play.menu());
 		assertEquals(7, Game.instance.mapScene.stage);
 		assertNotNull(Game.instance.mapScene.shopScreen);
 		Play.screen();

@@ -19,20 +19,8 @@ public class InGameMenuTest {
 		Play.newGame();
 	}
 
-	static CreaturePanel menu() {
-		return Game.instance.mapScene.menuScreen;
-	}
-
 	static Object message() throws Exception {
-		return Play.get(menu(), "messageText");
-	}
-
-	/** From the map: the left soft key opens the tab strip, RIGHT moves to the tab, FIRE opens it. */
-	static void openTab(int row) throws Exception {
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT, row);
-		Play.press(Play.FIRE);
-		assertEquals(row + 2, CreaturePanel.contextId);
+		return Play.get(Play.menu(), "messageText");
 	}
 
 	/** Opens the skill shop as the scene opens a shop panel: shop 8's skills for the given learner. */
@@ -53,19 +41,19 @@ public class InGameMenuTest {
 		GameData.addMonsterId((short) 3);
 		GameData.addMonsterId((short) 4);
 		GameData.taskList[0].enabled = true;
-		openTab(5);
+		Play.openTab(5);
 		Play.press(Play.FIRE);
 		assertEquals(1, CreaturePanel.mode);
-		assertEquals(2, menu().mainTaskList.size());
+		assertEquals(2, Play.menu().mainTaskList.size());
 		Play.press(Play.DOWN);
 		Play.press(Play.FIRE);
 		assertEquals(3, CreaturePanel.mode);
-		assertEquals(3, menu().selectedRecord);
-		assertTrue(menu().taskPanel.total > menu().taskPanel.visible);
+		assertEquals(3, Play.menu().selectedRecord);
+		assertTrue(Play.menu().taskPanel.total > Play.menu().taskPanel.visible);
 		Play.press(Play.DOWN, 2);
-		assertEquals(2, menu().taskPanel.scroll);
+		assertEquals(2, Play.menu().taskPanel.scroll);
 		Play.press(Play.UP);
-		assertEquals(1, menu().taskPanel.scroll);
+		assertEquals(1, Play.menu().taskPanel.scroll);
 		Play.screen();
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_RIGHT);
@@ -75,7 +63,7 @@ public class InGameMenuTest {
 		Play.press(Play.RIGHT);
 		Play.press(Play.FIRE);
 		assertEquals(2, CreaturePanel.mode);
-		assertEquals(2, menu().flagList.size());
+		assertEquals(2, Play.menu().flagList.size());
 		Play.press(Play.FIRE);
 		assertEquals(4, CreaturePanel.mode);
 		Play.press(Play.DOWN);
@@ -87,7 +75,7 @@ public class InGameMenuTest {
 		assertEquals(2, GameData.taskList[0].serviceId);
 		assertTrue(Util.containsShort(GameData.doneTaskIds, 1));
 		assertEquals(2, CreaturePanel.mode);
-		assertEquals(1, menu().flagList.size());
+		assertEquals(1, Play.menu().flagList.size());
 		Play.press(Play.SOFT_RIGHT, 3);
 		assertEquals(1, Game.instance.mapScene.stage);
 	}
@@ -96,22 +84,22 @@ public class InGameMenuTest {
 	public void b_bestiaryTabsPagesAndSynthesis() throws Exception {
 		GameData.addMonster(1, -1);
 		int pets = GameData.myPets.length;
-		openTab(6);
-		assertEquals(0, menu().petsSelected);
-		assertEquals(1, menu().firstView.getCount());
+		Play.openTab(6);
+		assertEquals(0, Play.menu().petsSelected);
+		assertEquals(1, Play.menu().firstView.getCount());
 		Play.press('9');
 		Play.press('9');
-		assertEquals(2, menu().petsSelected);
-		assertEquals(CreaturePanel.petData.length, menu().nameWidget.getCount());
+		assertEquals(2, Play.menu().petsSelected);
+		assertEquals(CreaturePanel.petData.length, Play.menu().nameWidget.getCount());
 		Play.press(Play.DOWN);
-		assertEquals(2, menu().nameWidget.selectedId());
+		assertEquals(2, Play.menu().nameWidget.selectedId());
 		Play.press(Play.RIGHT);
-		assertTrue(menu().nameWidget.selectedId() > 2);
+		assertTrue(Play.menu().nameWidget.selectedId() > 2);
 		Play.press(Play.LEFT);
-		assertEquals(1, menu().nameWidget.selectedId());
+		assertEquals(1, Play.menu().nameWidget.selectedId());
 		Play.press('7');
 		Play.press('7');
-		assertEquals(0, menu().petsSelected);
+		assertEquals(0, Play.menu().petsSelected);
 
 		// The known pet's entry, then its recipe: one of item 1.
 		Play.press(Play.FIRE);
@@ -123,16 +111,25 @@ public class InGameMenuTest {
 		GameData.removeItem(1, GameData.countItem(1));
 		Play.press(Play.SOFT_LEFT);
 		assertEquals("Tài liệu không đủ", message());
-		assertFalse(menu().animating);
+		assertFalse(Play.menu().animating);
 		assertEquals(pets, GameData.myPets.length);
 
+		// With the materials but no room for a pet: refused, the materials kept.
 		GameData.addItem(1, 1);
+		byte room = Settings.maxPetNumber;
+		Settings.maxPetNumber = (byte) CreaturePanel.creatures.length;
 		Play.press(Play.SOFT_LEFT);
-		assertTrue(menu().animating);
+		Settings.maxPetNumber = room;
+		assertEquals("Sủng vật đã đủ", message());
+		assertFalse(Play.menu().animating);
+		assertEquals(1, GameData.countItem(1));
+
+		Play.press(Play.SOFT_LEFT);
+		assertTrue(Play.menu().animating);
 		assertEquals(0, GameData.countItem(1));
 		Play.waitFor("the synthesis", new Play.Check() {
 			boolean ok() {
-				return CreaturePanel.viewMode == 1 && !menu().animating;
+				return CreaturePanel.viewMode == 1 && !Play.menu().animating;
 			}
 		});
 		assertEquals(pets + 1, GameData.myPets.length);

@@ -43,9 +43,7 @@ public class MapSceneTest {
 		final MapScene scene = Game.instance.mapScene;
 		assertEquals(2, GameData.mapId);
 		// Menu, bag tab, items, third item (the return scroll, id 3), "Sử dụng", on the hero.
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT, 4);
-		Play.press(Play.FIRE);
+		Play.openTab(4);
 		Play.press(Play.FIRE);
 		Play.press(Play.RIGHT, 2);
 		assertEquals(3, CreaturePanel.bagItems[0][CreaturePanel.hoverIndex][0]);

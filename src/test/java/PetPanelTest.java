@@ -30,18 +30,11 @@ public class PetPanelTest {
 		Play.set(GameData.class, "petLevels", null);
 		GameData.addMonster(1, -1);
 		GameData.addMonster(2, -1);
-		Play.press(Play.SOFT_LEFT);
-		Play.press(Play.RIGHT);
-		Play.press(Play.FIRE);
-		assertEquals(3, CreaturePanel.contextId);
-	}
-
-	static CreaturePanel menu() {
-		return Game.instance.mapScene.menuScreen;
+		Play.openTab(1);
 	}
 
 	static PetData selected() {
-		return CreaturePanel.creatures[menu().itemList2.selectedId()];
+		return CreaturePanel.creatures[Play.menu().itemList2.selectedId()];
 	}
 
 	/** Opens the action menu of the selected pet and picks the action with this label. */
@@ -56,12 +49,12 @@ public class PetPanelTest {
 
 	@Test
 	public void listShowsThePetsWithAPreviewThatFollowsTheCursor() throws Exception {
-		assertEquals(2, menu().itemList2.size());
-		Sprite first = menu().itemPreview;
+		assertEquals(2, Play.menu().itemList2.size());
+		Sprite first = Play.menu().itemPreview;
 		assertNotNull(first);
 		Play.press(Play.DOWN);
 		assertEquals("Rùa Nước", selected().name);
-		assertNotSame(first, menu().itemPreview);
+		assertNotSame(first, Play.menu().itemPreview);
 		Play.screen();
 	}
 
@@ -74,15 +67,15 @@ public class PetPanelTest {
 		Play.press(Play.SOFT_RIGHT);
 		action("Kỹ năng");
 		assertEquals(5, CreaturePanel.actionMode);
-		assertEquals(selected().skills.length, menu().detailWidget.indexes.length);
-		assertEquals(selected().skills[0].id, menu().detailWidget.indexes[0]);
+		assertEquals(selected().skills.length, Play.menu().detailWidget.indexes.length);
+		assertEquals(selected().skills[0].id, Play.menu().detailWidget.indexes[0]);
 		Play.screen();
 	}
 
 	@Test
 	public void atMostTwoPetsGoToBattleAndOneRestsAgain() throws Exception {
 		GameData.addMonster(1, -1);
-		Game.instance.mapScene.menuScreen.initItemList();
+		Play.menu().initItemList();
 		CreaturePanel.creatures = Painter.loadCreatures();
 		action("Xuất chiến");
 		Play.press(Play.DOWN);
@@ -147,7 +140,7 @@ public class PetPanelTest {
 		assertEquals(1, GameData.countItem(7));
 		Play.waitFor("the implant result", new Play.Check() {
 			boolean ok() {
-				return menu().subState == 2;
+				return Play.menu().subState == 2;
 			}
 		});
 		Play.press(Play.FIRE);

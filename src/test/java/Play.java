@@ -93,6 +93,46 @@ public final class Play {
 		f.set(target instanceof Class ? null : target, value);
 	}
 
+	/** The in-game menu panel of the scene (null on the map). */
+	public static CreaturePanel menu() {
+		return Game.instance.mapScene.menuScreen;
+	}
+
+	/** From the map: the left soft key opens the tab strip, RIGHT moves to the tab row (0..7), FIRE opens its panel. */
+	public static void openTab(int row) throws Exception {
+		press(SOFT_LEFT);
+		press(RIGHT, row);
+		press(FIRE);
+		org.junit.Assert.assertEquals(row + 2, CreaturePanel.contextId);
+	}
+
+	/** Waits for the title menu's entries. */
+	public static void waitForTitleMenu() throws Exception {
+		waitFor("the title menu", new Check() {
+			boolean ok() throws Exception {
+				return Game.stage == 3 && getInt(Game.instance.menuScreen, "state") == 1;
+			}
+		});
+	}
+
+	/** Waits for the map of an entered scene. */
+	public static void waitForMap() throws Exception {
+		waitFor("the map", new Check() {
+			boolean ok() {
+				return Game.stage == 4 && Game.instance.mapScene != null && Game.instance.mapScene.stage == 1;
+			}
+		});
+	}
+
+	/** Walks left and right on the map until a battle starts; it must start within Battle.STEPS steps. */
+	public static Battle walkToBattle() throws Exception {
+		for (int i = 0; i < Battle.STEPS && Game.instance.mapScene.battleScreen == null; i++) {
+			press(i % 2 == 0 ? RIGHT : LEFT);
+		}
+		org.junit.Assert.assertNotNull("a battle after walking", Game.instance.mapScene.battleScreen);
+		return Game.instance.mapScene.battleScreen;
+	}
+
 	public abstract static class Check {
 		abstract boolean ok() throws Exception;
 	}

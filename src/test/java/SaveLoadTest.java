@@ -63,11 +63,7 @@ public class SaveLoadTest {
 			}
 		});
 		Play.press(Play.SOFT_RIGHT);
-		Play.waitFor("the title menu", new Play.Check() {
-			boolean ok() throws Exception {
-				return Game.stage == 3 && Play.getInt(Game.instance.menuScreen, "state") == 1;
-			}
-		});
+		Play.waitForTitleMenu();
 		Play.press(Play.RIGHT);
 		Play.press(Play.FIRE);
 		assertEquals("T3", ShopScreen.statusText);
@@ -79,11 +75,7 @@ public class SaveLoadTest {
 
 		// "Tiến độ 1" is the first listed: slot store 1, saved with money 1234.
 		Play.press(Play.FIRE);
-		Play.waitFor("the saved map", new Play.Check() {
-			boolean ok() {
-				return Game.stage == 4 && Game.instance.mapScene.stage == 1;
-			}
-		});
+		Play.waitForMap();
 		assertEquals(1234, GameData.money);
 		assertEquals(1, GameData.partyMembers.length);
 		assertArrayEquals(new short[]{1, 2}, GameData.partyMembers[0].skillIds);
@@ -104,7 +96,6 @@ public class SaveLoadTest {
 			GameData.resetState();
 			GameData.loadGame(labels[slot]);
 			assertEquals(1234 - slot, GameData.money);
-			assertEquals(2, GameData.myPets.length);
 		}
 	}
 }

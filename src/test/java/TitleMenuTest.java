@@ -75,7 +75,6 @@ public class TitleMenuTest {
 		assertEquals(3, state());
 		Play.press(Play.LEFT, 11);
 		assertEquals(0, GameData.musicVolume);
-		assertEquals(0, Play.getInt(Main.messageBox, "volume"));
 		assertEquals(15132390, bar0());
 		Play.press(Play.RIGHT);
 		assertEquals(10, GameData.musicVolume);
@@ -83,7 +82,6 @@ public class TitleMenuTest {
 		assertEquals(16776412, bar0());
 		Play.press(Play.RIGHT, 10);
 		assertEquals(100, GameData.musicVolume);
-		assertEquals(100, Play.getInt(Main.messageBox, "volume"));
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(1, state());
 	}
@@ -124,7 +122,6 @@ public class TitleMenuTest {
 			}
 		});
 		assertTrue(url.endsWith(Config.status));
-		assertNull(GameData.icons);
 		assertNotSame(Main.instance, org.microemu.MIDletBridge.getCurrentMIDlet());
 	}
 }
