@@ -26,11 +26,11 @@ public final class CreaturePanel implements Callback2 {
     static byte selectedRow;
     static byte scrollOffset;
    //分页选项
-    static String[] menuItems;
+    static String[] pageLabels;
     private byte savedState;
     public boolean hasRequest = false;
     public boolean openedExternally = false;
-    public static byte systemState;
+    public static byte panelState;
     public static byte actionMode;
     public static byte contextId;
     public byte subState = 0;
@@ -73,7 +73,7 @@ public final class CreaturePanel implements Callback2 {
     private Sprite arrowIcon2;
     Sprite detailCard;
     private static Sprite[] slotIcons;
-    static Sprite animation;
+    static Sprite headerSprite;
     static Sprite[] charSprites;
     private Image overlayImage;
     private Image countIcon;
@@ -418,13 +418,13 @@ public final class CreaturePanel implements Callback2 {
         if (resourceAsStream == null) {
             detailCard = null;
         }
-        animation = new Sprite();
+        headerSprite = new Sprite();
         // Precondition: gameData must be set and its spritePath must contain a dot, or indexOf
         // returns -1 and substring throws. Everything from the first dot on is replaced, so
         // "abc.def" becomes "abcs.av".
         int indexOf = gameData.fileName.indexOf(".");
         String path = new StringBuffer().append(gameData.fileName.substring(0, indexOf)).append("s.av").toString();
-        animation.load(path);
+        headerSprite.load(path);
         if (previewCard == null) {
             previewCard = new Sprite();
             previewCard.load("/pic/D24.av");
@@ -624,26 +624,26 @@ public final class CreaturePanel implements Callback2 {
                 // Centres the menu cursor on a 120-pixel-wide column, e.g. x = 60 on a 240-wide
                 // screen.
                 this.contentPanel.setIcon(this.cursorImage, (GameConfig.screenSize[0] - 120) / 2);
-                systemState = 0;
+                panelState = 0;
                 if (this.buttonSheet == null) {
                     this.buttonSheet = ImageLoader.load("/pic/D11.gf");
                 }
                 // panelState takes actionMode after the menu is built. Modes 0 to 3 then size the
                 // panels; other modes keep the current heights.
-                systemState = actionMode;
+                panelState = actionMode;
                 if (actionMode == 0) {
                     setPanelHeights(0, this.gapHeight - 2);
                     return;
                 }
-                if (systemState == 1) {
+                if (panelState == 1) {
                     setPanelHeights(30, this.gapHeight - 30);
                     return;
                 }
-                if (systemState == 2) {
+                if (panelState == 2) {
                     setPanelHeights(30, this.gapHeight - 30);
                     return;
                 }
-                if (systemState == 3) {
+                if (panelState == 3) {
                     // Frame 0 is shown only when music is off and the sound level is 0 or below.
                     // This is skipped when detailCard was dropped for lack of its resource.
                     if (!GameConfig.musicPlaying && GameData.musicVolume <= 0) {
@@ -655,10 +655,10 @@ public final class CreaturePanel implements Callback2 {
                     }
                     setPanelHeights(30, this.gapHeight - 30);
                     return;
-                } else if (systemState == 4) {
+                } else if (panelState == 4) {
                     return;
                 } else {
-                    if (systemState == 5) {
+                    if (panelState == 5) {
                         return;
                     } else {
                         return;
@@ -719,10 +719,10 @@ public final class CreaturePanel implements Callback2 {
                 this.itemRenderer.setBounds(this.bounds[0] + 8, this.bounds[1] + this.bounds[3], this.bounds[2], this.contentHeight);
                 this.itemRenderer.setIcons(this.cursorImage, this.iconSheet);
                 this.itemRenderer.updatePageCount();
-                animation = new Sprite();
+                headerSprite = new Sprite();
                 // The preview sprite follows the list's current entry and replaces the Sprite
                 // created on the line above.
-                animation = Painter.loadSprite(this.itemRenderer.currentCode(), true);
+                headerSprite = Painter.loadSprite(this.itemRenderer.currentCode(), true);
                 return;
             } else {
                 return;
@@ -761,7 +761,7 @@ public final class CreaturePanel implements Callback2 {
         this.itemList2.setBounds(this.bounds[0], this.bounds[1] + this.bounds[3], this.bounds[2], this.contentHeight);
         if (creatures != null) {
             for (int i = 0; i < creatures.length; i++) {
-                this.itemList2.addEntry(creatures[i].petId, i, creatures[i].name, creatures[i].stats[0], creatures[i].attributes[0]);
+                this.itemList2.addEntry(creatures[i].petId, i, creatures[i].name, creatures[i].stats[0], creatures[i].implants[0]);
             }
             // If creatures is null, no preview is loaded and itemPreview keeps its previous
             // sprite.
@@ -914,24 +914,24 @@ public final class CreaturePanel implements Callback2 {
             // The label set is fixed by musicAllowed at the first build and then reused until
             // releaseData clears pageLabels. The music entry is present only when musicAllowed was
             // true at that point.
-            if (menuItems == null) {
-               menuItems = new String[]{"Ph\u00ed d\u1ecbch v\u1ee5", "L\u01b0u d\u1eef li\u1ec7u", "\u0110\u1ecdc d\u1eef li\u1ec7u", "C\u00e0i \u0111\u1eb7t nh\u1ea1c", "Tho\u00e1t"};
+            if (pageLabels == null) {
+               pageLabels = new String[]{"Ph\u00ed d\u1ecbch v\u1ee5", "L\u01b0u d\u1eef li\u1ec7u", "\u0110\u1ecdc d\u1eef li\u1ec7u", "C\u00e0i \u0111\u1eb7t nh\u1ea1c", "Tho\u00e1t"};
             }
-         } else if (menuItems == null) {
-            menuItems = new String[]{"Ph\u00ed d\u1ecbch v\u1ee5", "L\u01b0u d\u1eef li\u1ec7u", "\u0110\u1ecdc d\u1eef li\u1ec7u", "Tho\u00e1t"};
+         } else if (pageLabels == null) {
+            pageLabels = new String[]{"Ph\u00ed d\u1ecbch v\u1ee5", "L\u01b0u d\u1eef li\u1ec7u", "\u0110\u1ecdc d\u1eef li\u1ec7u", "Tho\u00e1t"};
          }
 
          // The menu height is one (lineHeight + 5) slot per label. Five labels at lineHeight 12
          // give 85 px.
-         int itemHeight = menuItems.length * (Util.lineHeight + 5);
+         int itemHeight = pageLabels.length * (Util.lineHeight + 5);
          // The menu is 120 px wide and centred horizontally. Vertically it is centred within
          // contentHeight + contentHeight2 below the header.
          this.contentPanel = new ItemGroup((GameConfig.screenSize[0] - 120) / 2,bounds[1]+bounds[3]+(contentHeight+this.contentHeight2-itemHeight)/2, 120, itemHeight);
          int[][] colors = new int[][]{{13695224, 1393321}, {13629944, 13629944}};
          TextItem itemText = new TextItem(colors);
 
-         for(int i = 0; i < menuItems.length; ++i) {
-            itemText.addText(menuItems[i]);
+         for(int i = 0; i < pageLabels.length; ++i) {
+            itemText.addText(pageLabels[i]);
          }
 
          itemText.setBounds((GameConfig.screenSize[0] - 120) / 2, bounds[1]+bounds[3]+(contentHeight+this.contentHeight2-itemHeight)/2, 120, itemHeight);
@@ -956,37 +956,37 @@ public final class CreaturePanel implements Callback2 {
 
       if (state == 1) {
          this.setPanelHeights(90, gapHeight-90);
-         animation = null;
-         animation = new Sprite();
+         headerSprite = null;
+         headerSprite = new Sprite();
          // The header sprite name replaces the extension with "s.av", so "hero.png" becomes
          // "heros.av". fileName must contain a dot, or substring(0, -1) throws.
          int idx = gameData.fileName.indexOf(".");
          String str = new StringBuffer().append(gameData.fileName.substring(0, idx)).append("s.av").toString();
-         animation.load(str);
+         headerSprite.load(str);
       } else if (state == 3) {
          actionMode = 0;
          this.setPanelHeights(90, gapHeight-90);
          this.initItemList();
       } else if (state == 2) {
          this.setPanelHeights(90, gapHeight-90);
-         animation = null;
-         animation = new Sprite();
+         headerSprite = null;
+         headerSprite = new Sprite();
          int idx = gameData.fileName.indexOf(".");
          String str = new StringBuffer().append(gameData.fileName.substring(0, idx)).append("s.av").toString();
-         animation.load(str);
+         headerSprite.load(str);
       } else if (state == 5) {
-         animation = new Sprite();
+         headerSprite = new Sprite();
          // State 5 loads the sprite by character id instead, e.g. "/ft/chr7.av".
-         animation.load(new StringBuffer("/ft/chr").append(gameData.roleId).append(".av").toString());
+         headerSprite.load(new StringBuffer("/ft/chr").append(gameData.roleId).append(".av").toString());
          panelMode = 0;
          this.setPanelHeights(90, gapHeight-90);
       } else if (state == 4) {
          this.setPanelHeights(90, gapHeight-90);
-         animation = null;
-         animation = new Sprite();
+         headerSprite = null;
+         headerSprite = new Sprite();
          int idx = gameData.fileName.indexOf(".");
          String str = new StringBuffer().append(gameData.fileName.substring(0, idx)).append("s.av").toString();
-         animation.load(str);
+         headerSprite.load(str);
       } else if (state == 7) {
          this.setPanelHeights(30, gapHeight-30);
          mode = 0;
@@ -999,8 +999,8 @@ public final class CreaturePanel implements Callback2 {
          itemState = 0;
       } else if (state == 9) {
          this.setPanelHeights(0, gapHeight-2);
-         CreaturePanel.systemState = 0;
-         CreaturePanel.systemState = 0;
+         CreaturePanel.panelState = 0;
+         CreaturePanel.panelState = 0;
          this.setPanelHeights(0, gapHeight-2);
       } else if (state == 8) {
          viewMode = 0;
@@ -1015,8 +1015,8 @@ public final class CreaturePanel implements Callback2 {
       petElements = null;
       petSkillCosts = null;
 
-      animation = new Sprite();
-      animation = Painter.createSprite(idx, false);
+      headerSprite = new Sprite();
+      headerSprite = Painter.createSprite(idx, false);
       String[] stats;
       //初始状态
       short[][] parsedState = new short[(stats=Util.splitString(petData[idx-1][19], "|")).length][2];
@@ -1169,7 +1169,7 @@ public final class CreaturePanel implements Callback2 {
     * by tabIndex. Any other tabIndex adds nothing.
     */
    public static void loadShop(int shopId) {
-      String tmpShop = Util.loadText("/bin/shop.bin");
+      String tmpShop = Util.readResource("/bin/shop.bin");
       // The shop always works on the first party member.
       gameData = GameData.partyMembers[0];
 
@@ -1205,10 +1205,10 @@ public final class CreaturePanel implements Callback2 {
       petData = null;
       equippedItems = null;
       charSprites = null;
-      animation = null;
+      headerSprite = null;
       bagItems = null;
       shopItemIds = null;
-      menuItems = null;
+      pageLabels = null;
       tabNames = null;
       menuLabels = null;
       shopNames = null;
@@ -1635,7 +1635,7 @@ public final class CreaturePanel implements Callback2 {
                 // In this branch the caption is drawn before the sprite, so the sprite covers any
                 // overlap.
                 Util.drawOutlinedText(canvas, "Biến đổi thành hình tượng sau", bounds[0] + bounds[2] / 2 + 10, bounds[1] + bounds[3] + contentHeight, 0x8cfffc, 0x235384, 1 | 16);
-                Painter.drawSprite(canvas, animation, bounds[0] + (bounds[2] >> 1),
+                Painter.drawSprite(canvas, headerSprite, bounds[0] + (bounds[2] >> 1),
                         bounds[1] + bounds[3] + contentHeight + contentHeight2 - 20, 0);
             }
         } else if (contextId == 2) {
@@ -1668,7 +1668,7 @@ public final class CreaturePanel implements Callback2 {
             paintListTab(canvas);
         } else if (contextId == 12) {
             itemRenderer.paint(canvas);
-            Painter.drawSprite(canvas, animation, bounds[0] + (bounds[2] >> 1),
+            Painter.drawSprite(canvas, headerSprite, bounds[0] + (bounds[2] >> 1),
                     bounds[1] + bounds[3] + contentHeight + contentHeight2 - 20, 0);
             // Here the caption is drawn last, so it sits above the sprite.
             Util.drawOutlinedText(canvas, "Biến đổi thành hình tượng sau", bounds[0] + bounds[2] / 2 + 10, bounds[1] + bounds[3] + contentHeight, 0x8cfffc, 0x235384, 1 | 16);
@@ -2182,8 +2182,8 @@ public final class CreaturePanel implements Callback2 {
         // Clips to the left half so the animation cannot spill over the stat bars.
         graphics.setClip(x, top, this.bounds[2] >> 1, this.contentHeight);
         int y = top + this.contentHeight;
-        if (animation != null) {
-            Painter.drawSprite(graphics, animation, x + (this.bounds[2] >> 2), y, 0);
+        if (headerSprite != null) {
+            Painter.drawSprite(graphics, headerSprite, x + (this.bounds[2] >> 2), y, 0);
         }
         // The clip is reset to the full screen so the name and everything after it are not cut by
         // the animation clip.
@@ -2412,7 +2412,7 @@ public final class CreaturePanel implements Callback2 {
         int baseY = (box = this.layout.getBounds())[0];
         int recordY = box[1] + box[3];
         // In state 0 only contentPanel is painted; if it is null the screen stays blank.
-        if (systemState == 0) {
+        if (panelState == 0) {
             if (this.contentPanel != null) {
                 this.contentPanel.paint(graphics);
                 return;
@@ -2421,9 +2421,9 @@ public final class CreaturePanel implements Callback2 {
             int row;
             // States 1, 2 and 5 all draw the record rows. The title appears when panelState is 1
             // or 2 or subMode is 1 or 2, and state 5 also overlays dialogText.
-            if (systemState == 1 || systemState == 2 || systemState == 5) {
-                if (systemState != 1 && slotPrompt != 1) {
-                    if (systemState == 2 || slotPrompt == 2) {
+            if (panelState == 1 || panelState == 2 || panelState == 5) {
+                if (panelState != 1 && slotPrompt != 1) {
+                    if (panelState == 2 || slotPrompt == 2) {
                         if (this.titleImage != null) {
                             Util.drawImageFrame(graphics, this.titleImage, this.titleImage.getWidth(), this.titleImage.getHeight() / 2, 0, baseY + box[2] / 2, recordY + (this.contentHeight >> 1), 3);
                         } else {
@@ -2447,12 +2447,12 @@ public final class CreaturePanel implements Callback2 {
                     }
                     // Without any records, each row only shows the placeholder text, in white and
                     // centered.
-                    if (GameData.hasSave) {
+                    if (GameData.savePending) {
                         // A row is drawn only when its state is 1 and its sprite exists; other
                         // rows stay blank.
                         if (GameData.slotUsed[row] == 1 && CreaturePanel.charSprites != null && CreaturePanel.charSprites[row] != null) {
-                            CreaturePanel.charSprites[row].x = (short) (left + box[2] / 4);
-                            CreaturePanel.charSprites[row].y = (short) (rowTop - Util.lineHeight + halfRow + halfRow * row);
+                            CreaturePanel.charSprites[row].posX = (short) (left + box[2] / 4);
+                            CreaturePanel.charSprites[row].posY = (short) (rowTop - Util.lineHeight + halfRow + halfRow * row);
                             // The row under confirmMode plays action 0 and every other row plays
                             // action 4.
                             if (row == CreaturePanel.saveSlotIndex) {
@@ -2469,7 +2469,7 @@ public final class CreaturePanel implements Callback2 {
                             if (this.backgroundImage != null) {
                                 // recordColors is 1-based; the frame height is half the image
                                 // height, so the sheet holds two frames stacked vertically.
-                                Util.drawImageFrame(graphics, this.backgroundImage, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() >> 1, GameData.charIds[row] - 1, labelX + (this.backgroundImage.getWidth() >> 1), rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
+                                Util.drawImageFrame(graphics, this.backgroundImage, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() >> 1, GameData.charFiles[row] - 1, labelX + (this.backgroundImage.getWidth() >> 1), rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
                             }
                             Util.drawDigit(graphics, GameData.slotHp[row], labelX + box[2] / 2 - 40, rowTop + (Util.lineHeight << 1) + halfRow * row, this.iconSheet, 6, 7, 3);
                             graphics.drawImage(this.badgeImage, labelX + box[2] / 2 - 15, rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
@@ -2526,12 +2526,12 @@ public final class CreaturePanel implements Callback2 {
                         graphics.drawString(" Không ", this.screenWidth / 2, rowTop + halfRow * row, 17);
                     }
                 }
-                if (systemState == 5) {
+                if (panelState == 5) {
                     Painter.drawMessage(graphics, dialogText, this.screenWidth, this.screenHeight);
                 }
                 return;
             }
-            if (systemState == 3) {
+            if (panelState == 3) {
                 if (this.titleImage != null) {
                     Util.drawImageFrame(graphics, this.titleImage, this.titleImage.getWidth(), this.titleImage.getHeight() / 2, 1, this.screenWidth / 2, box[1] + box[3] + (this.contentHeight >> 1), 3);
                 } else {
@@ -2598,11 +2598,11 @@ public final class CreaturePanel implements Callback2 {
 
                 return;
             }
-            if (systemState == 4) {
+            if (panelState == 4) {
                 Painter.drawMessage(graphics, "Xác nhận để trở về giao diện chính?", this.screenWidth, this.screenHeight);
                 return;
             }
-            if (systemState == 6) {
+            if (panelState == 6) {
                 if (this.contentPanel != null) {
                     this.contentPanel.paint(graphics);
                 }
@@ -2924,8 +2924,8 @@ public final class CreaturePanel implements Callback2 {
 					// Slots fill column-major: column 0 holds items 0 to 2, column 1 holds items 3
 					// to 5. For example trow 1, tcol 1 gives slot 4, matching the cursor placement
 					// for listMode 3 to 5.
-					if (gameData.items[trow + tcol * 3] != null) {
-						final int index = GameData.indexOfItemName(gameData.items[trow + tcol * 3].id);
+					if (gameData.equips[trow + tcol * 3] != null) {
+						final int index = GameData.indexOfItemName(gameData.equips[trow + tcol * 3].id);
 						if (EquipData.equipIcons[index] != null) {
 							g.drawImage(EquipData.equipIcons[index], area1X - 2 + colWidth / 2 + (tcol << 1) * colWidth,
 									area1Y - 2 + cellHeight / 2 + cellHeight * trow, Graphics.HCENTER | Graphics.VCENTER);
@@ -3017,12 +3017,12 @@ public final class CreaturePanel implements Callback2 {
 			if (panelMode == 0) {
 				// listMode 0 to 5 selects an item slot; 6 and above select a set slot at
 				// equippedItems[listMode - 6].
-				if (equipSlot < 6 && gameData.items[equipSlot] != null) {
-					ad = gameData.items[equipSlot].attack();
-					df = gameData.items[equipSlot].defense();
-					sp = gameData.items[equipSlot].hp();
-					hp = gameData.items[equipSlot].mp();
-					mp = gameData.items[equipSlot].speed();
+				if (equipSlot < 6 && gameData.equips[equipSlot] != null) {
+					ad = gameData.equips[equipSlot].attack();
+					df = gameData.equips[equipSlot].defense();
+					sp = gameData.equips[equipSlot].hp();
+					hp = gameData.equips[equipSlot].mp();
+					mp = gameData.equips[equipSlot].speed();
 				}
 
 				int x = bounds[0];
@@ -3052,15 +3052,15 @@ public final class CreaturePanel implements Callback2 {
 					}
 				}
 				if (equipSlot < 6) {
-					if (gameData.items[equipSlot] == null) {
+					if (gameData.equips[equipSlot] == null) {
 						String[] equipLabels = new String[] {
 								"V\u0169 kh\u00ed", "M\u0169", "Trang ph\u1ee5c", "Gi\u1ea7y", "V\u00f2ng", "Nh\u1eabn"
 						};
 						infoBox.addText(equipLabels[equipSlot] + "Ch\u1ee9c v\u1ee5", cellWidth - 10, 0xFFFFFF);
 					} else {
-						final int index = GameData.indexOfItemName(gameData.items[equipSlot].id);
+						final int index = GameData.indexOfItemName(gameData.equips[equipSlot].id);
 						Util.drawOutlinedText(graphics, EquipData.equipNames[index], x, y + contentHeight + 20 + 6, 0xD0F8F8, 0x1241AC, Graphics.TOP | Graphics.LEFT);
-						infoBox.addText(EquipData.describe(gameData.items[equipSlot]), bounds[2] - 10, 0xFFFFFF);
+						infoBox.addText(EquipData.describe(gameData.equips[equipSlot]), bounds[2] - 10, 0xFFFFFF);
 						infoBox.addText(EquipData.equipDescs[index], cellWidth - 10, 0xFFFFFF);
 					}
 				} else {
@@ -3122,12 +3122,12 @@ public final class CreaturePanel implements Callback2 {
 				// The bound is checked against equipIds but equipLists is indexed, so both arrays
 				// for a slot must have the same length.
 				if (GameData.equipIds[equipSlot] != null && currentIndex < GameData.equipIds[equipSlot].length) {
-					if (gameData.items[equipSlot] != null) {
-						ad = GameData.equipEnhance[equipSlot][currentIndex].attack() - gameData.items[equipSlot].attack();
-						sp = GameData.equipEnhance[equipSlot][currentIndex].hp() - gameData.items[equipSlot].hp();
-						hp = GameData.equipEnhance[equipSlot][currentIndex].mp() - gameData.items[equipSlot].mp();
-						mp = GameData.equipEnhance[equipSlot][currentIndex].speed() - gameData.items[equipSlot].speed();
-						df = GameData.equipEnhance[equipSlot][currentIndex].defense() - gameData.items[equipSlot].defense();
+					if (gameData.equips[equipSlot] != null) {
+						ad = GameData.equipEnhance[equipSlot][currentIndex].attack() - gameData.equips[equipSlot].attack();
+						sp = GameData.equipEnhance[equipSlot][currentIndex].hp() - gameData.equips[equipSlot].hp();
+						hp = GameData.equipEnhance[equipSlot][currentIndex].mp() - gameData.equips[equipSlot].mp();
+						mp = GameData.equipEnhance[equipSlot][currentIndex].speed() - gameData.equips[equipSlot].speed();
+						df = GameData.equipEnhance[equipSlot][currentIndex].defense() - gameData.equips[equipSlot].defense();
 					} else {
 						ad = GameData.equipEnhance[equipSlot][currentIndex].attack();
 						sp = GameData.equipEnhance[equipSlot][currentIndex].hp();
@@ -3137,12 +3137,12 @@ public final class CreaturePanel implements Callback2 {
 					}
 				} else {
 					// With no candidate selected, the difference is the loss of the equipped item.
-					if (gameData.items[equipSlot] != null) {
-						ad -= gameData.items[equipSlot].attack();
-						sp -= gameData.items[equipSlot].hp();
-						hp -= gameData.items[equipSlot].mp();
-						mp -= gameData.items[equipSlot].speed();
-						df -= gameData.items[equipSlot].defense();
+					if (gameData.equips[equipSlot] != null) {
+						ad -= gameData.equips[equipSlot].attack();
+						sp -= gameData.equips[equipSlot].hp();
+						hp -= gameData.equips[equipSlot].mp();
+						mp -= gameData.equips[equipSlot].speed();
+						df -= gameData.equips[equipSlot].defense();
 					}
 				}
 
@@ -3358,7 +3358,7 @@ public final class CreaturePanel implements Callback2 {
 						GameData.removeItem(pendingGemId, 1);
 						EquipData tempEquip = GameData.equipEnhance[equipSlot][currentIndex];
 						String effectString = GameData.itemScripts[GameData.indexOfItem(pendingGemId)];
-						// data is the same object as the GameData.equipLists entry, so the stat
+						// data is the same object as the ItemTable.equipLists entry, so the stat
 						// changes below persist in the shared table, not in a copy.
 						EquipData data = tempEquip;
 						// The effect string is split as "type,amount"; for example "4,20" adds 20
@@ -3635,8 +3635,8 @@ public final class CreaturePanel implements Callback2 {
                 for (int cell = 0; cell < 2; cell++) {
                     drawSelectionBox(graphics, slotX + (bounds[2] - 34) * cell, slotY, 15589356, 6963805);
                     int itemIdx;
-                    if (creatures[itemList2.getSelectedIndex()].attributes[cell][1] != 0
-                            && (itemIdx = GameData.indexOfItem(creatures[itemList2.getSelectedIndex()].attributes[cell][1])) != -1
+                    if (creatures[itemList2.getSelectedIndex()].implants[cell][1] != 0
+                            && (itemIdx = GameData.indexOfItem(creatures[itemList2.getSelectedIndex()].implants[cell][1])) != -1
                             && GameData.icons[itemIdx] != null) {
                         graphics.drawImage(GameData.icons[itemIdx], slotX + 11 + (bounds[2] - 34) * cell, slotY + 11, 3);
                     }
@@ -3659,13 +3659,13 @@ public final class CreaturePanel implements Callback2 {
 
                     // implants[slot][1] holds the item id, and 0 means empty. A non-zero
                     // implants[slot][0] adds a suffix to the name.
-                    if (creatures[itemList2.getSelectedIndex()].attributes[cursorSlot][1] != 0) {
-                        int itemIdx = GameData.indexOfItem(creatures[itemList2.getSelectedIndex()].attributes[cursorSlot][1]);
+                    if (creatures[itemList2.getSelectedIndex()].implants[cursorSlot][1] != 0) {
+                        int itemIdx = GameData.indexOfItem(creatures[itemList2.getSelectedIndex()].implants[cursorSlot][1]);
 
                         if (implantItems != null && selectedSkill < implantItems.length) {
                             String name = GameData.itemNames[itemIdx];
 
-                            if (creatures[itemList2.getSelectedIndex()].attributes[cursorSlot][0] != 0) {
+                            if (creatures[itemList2.getSelectedIndex()].implants[cursorSlot][0] != 0) {
                                 name = new StringBuffer().append(name).append("[\u0110\u00e3 c\u1ea5y v\u00e0o]").toString();
                             }
 
@@ -3883,7 +3883,7 @@ public final class CreaturePanel implements Callback2 {
             Util.drawOutlinedText(gfx, "Gen Đặc thù:", x + 4, y + rowHeight * 3, 16706636, 9128217, 20);
         }
 
-        // This must run before the first GameData.icons access below, which reads icons[0] to
+        // This must run before the first ItemTable.icons access below, which reads icons[0] to
         // size the gene slots.
         if (GameData.itemNames == null) {
             GameData.loadItemTable();
@@ -3925,7 +3925,7 @@ public final class CreaturePanel implements Callback2 {
                 iconIndex = GameData.indexOfItem(pet.genes[0]);
                 gfx.setColor(16777215);
                 gfx.drawImage(GameData.icons[iconIndex], this.bounds[0] + this.bounds[2] / 2 + slotSpacing * slot, y + 2 + rowHeight * 3, 20);
-            } else if ((iconIndex = GameData.indexOfItem(pet.attributes[slot - 1][1])) != -1) {
+            } else if ((iconIndex = GameData.indexOfItem(pet.implants[slot - 1][1])) != -1) {
                 gfx.drawImage(GameData.icons[iconIndex], this.bounds[0] + this.bounds[2] / 2 + slotSpacing * slot, y + 2 + rowHeight * 3, 20);
             }
         }
@@ -3944,12 +3944,12 @@ public final class CreaturePanel implements Callback2 {
             gfx.setColor(16777215);
             this.infoBox.setText(GameData.itemNames[itemIndex] + GameData.itemDescriptions[itemIndex], this.bounds[2] - 10, 9502459);
         } else if (this.displayMode == 1) {
-            if (pet.attributes[0][0] != 0) {
-                itemIndex = GameData.indexOfItem(pet.attributes[0][1]);
+            if (pet.implants[0][0] != 0) {
+                itemIndex = GameData.indexOfItem(pet.implants[0][1]);
                 this.infoBox.setText(GameData.itemDescriptions[itemIndex], this.bounds[2] - 10, 9502459);
             }
-        } else if (this.displayMode == 2 && pet.attributes[1][0] != 0) {
-            itemIndex = GameData.indexOfItem(pet.attributes[1][1]);
+        } else if (this.displayMode == 2 && pet.implants[1][0] != 0) {
+            itemIndex = GameData.indexOfItem(pet.implants[1][1]);
             this.infoBox.setText(GameData.itemDescriptions[itemIndex], this.bounds[2] - 10, 9502459);
         }
 
@@ -4040,7 +4040,7 @@ public final class CreaturePanel implements Callback2 {
 
     private void drawPanelFrame(Graphics gfx, int x, int y, int width, int height) {
         gfx.setClip(x, y, width, height);
-        Painter.draw(gfx, animation, x + 3 + (width >> 1), y + height, 0);
+        Painter.draw(gfx, headerSprite, x + 3 + (width >> 1), y + height, 0);
         gfx.setClip(0, 0, this.screenWidth, this.screenHeight);
 
         for(int rectIdx = 0; rectIdx < 2; ++rectIdx) {

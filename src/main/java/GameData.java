@@ -93,7 +93,7 @@ public final class GameData {
      */
     public static byte[] slotUsed = {0, 0, 0};
     public static String[] slotNames = {null, null, null};
-    public static short[] charIds = {0, 0, 0};
+    public static short[] charFiles = {0, 0, 0};
     public static short[] slotHp = {1, 1, 1};
     public static short[] slotYears = {1, 1, 1};
     public static byte[] slotMonths = {1, 1, 1};
@@ -157,7 +157,7 @@ public final class GameData {
     /**
      * Set when the slot summary store exists.
      */
-    public static boolean hasSave;
+    public static boolean savePending;
     /**
      * Id of the scene loadScene last loaded.
      */
@@ -331,7 +331,7 @@ public final class GameData {
             petData.name = cachedData.name;
             petData.description = cachedData.description;
             petData.ownerId = cachedData.ownerId;
-            petData.attributes = cachedData.grades;
+            petData.implants = cachedData.grades;
         } else {
             if (GameConfig.debug) {
                 System.out.println("Sủng vật" + petData.petId + "Đạt được số liệu từ văn kiện");
@@ -457,7 +457,7 @@ public final class GameData {
                 petInfo.skillIds = roleData.skillIds;
                 petInfo.skills = roleData.skills;
                 petInfo.equipIds = roleData.equipIds;
-                petInfo.items = roleData.equips;
+                petInfo.equips = roleData.equips;
                 if (petInfo.roleId == 1) {
                     petInfo.rank = 1;
                 } else {
@@ -486,7 +486,7 @@ public final class GameData {
                 }
                 petInfo.skills = buildPlayerSkills(petInfo);
                 petInfo.equipIds = Util.splitShorts(teamTable[row][14], ",");
-                petInfo.items = buildEquipments(petInfo.equipIds);
+                petInfo.equips = buildEquipments(petInfo.equipIds);
                 if (petInfo.roleId != 1 && petInfo.roleId != 2) {
                     petInfo.rank = 2;
                 } else {
@@ -501,13 +501,13 @@ public final class GameData {
             }
             // Equipment always has at least six positions, so indexing by slot type stays in
             // range.
-            if (petInfo.items == null) {
-                petInfo.items = new EquipData[6];
-            } else if (petInfo.items.length < 6) {
+            if (petInfo.equips == null) {
+                petInfo.equips = new EquipData[6];
+            } else if (petInfo.equips.length < 6) {
                 EquipData[] resized = new EquipData[6];
-                System.arraycopy(petInfo.items, 0, resized, 0, petInfo.items.length);
-                petInfo.items = null;
-                petInfo.items = resized;
+                System.arraycopy(petInfo.equips, 0, resized, 0, petInfo.equips.length);
+                petInfo.equips = null;
+                petInfo.equips = resized;
             }
             // Titles are indexed by roleId - 1, so role ids must run contiguously from 1 in
             // role.bin.
@@ -1227,8 +1227,8 @@ public final class GameData {
         petInfo.roleId = (short)petData.petId;
         // onlyId is carried over so applyBattleResults can match this member back to its pet.
         petInfo.onlyId = (short)petData.onlyId;
-        petInfo.items = null;
-        petInfo.items = new EquipData[6];
+        petInfo.equips = null;
+        petInfo.equips = new EquipData[6];
         return petInfo;
     }
 
@@ -1298,7 +1298,7 @@ public final class GameData {
                     myPetDatas[j].petId = petDatas[i].petId;
                     myPetDatas[j].inBattle = petDatas[i].inBattle;
                     myPetDatas[j].description = petDatas[i].description;
-                    myPetDatas[j].grades = petDatas[i].attributes;
+                    myPetDatas[j].grades = petDatas[i].implants;
                 }
             }
             if (!found && petDatas[i].petId > 0) {
@@ -1320,7 +1320,7 @@ public final class GameData {
                 (myPetDatas[myPetDatas.length - 1]).inBattle = petDatas[i].inBattle;
                 (myPetDatas[myPetDatas.length - 1]).description = petDatas[i].description;
                 (myPetDatas[myPetDatas.length - 1]).ownerId = petDatas[i].ownerId;
-                (myPetDatas[myPetDatas.length - 1]).grades = petDatas[i].attributes;
+                (myPetDatas[myPetDatas.length - 1]).grades = petDatas[i].implants;
             }
         }
     }
@@ -1351,7 +1351,7 @@ public final class GameData {
                         roleDatas[j].skillIds = petInfoArray[p].skillIds;
                         roleDatas[j].skills = petInfoArray[p].skills;
                         roleDatas[j].equipIds = petInfoArray[p].equipIds;
-                        roleDatas[j].equips = petInfoArray[p].items;
+                        roleDatas[j].equips = petInfoArray[p].equips;
                         roleDatas[j].attrTable = petInfoArray[p].attrTable;
                         roleDatas[j].elements = petInfoArray[p].elements;
                         roleDatas[j].stage = petInfoArray[p].stage;
@@ -1373,7 +1373,7 @@ public final class GameData {
                     (roleDatas[roleDatas.length - 1]).skillIds = petInfoArray[p].skillIds;
                     (roleDatas[roleDatas.length - 1]).skills = petInfoArray[p].skills;
                     (roleDatas[roleDatas.length - 1]).equipIds = petInfoArray[p].equipIds;
-                    (roleDatas[roleDatas.length - 1]).equips = petInfoArray[p].items;
+                    (roleDatas[roleDatas.length - 1]).equips = petInfoArray[p].equips;
                     (roleDatas[roleDatas.length - 1]).x = petInfoArray[p].x;
                     (roleDatas[roleDatas.length - 1]).y = petInfoArray[p].y;
                     (roleDatas[roleDatas.length - 1]).facing = petInfoArray[p].facing;
@@ -1460,7 +1460,7 @@ public final class GameData {
         // Summary fields come from sceneName, heroId and partyMembers[0].stats[0], so the party
         // must not be empty.
         slotNames[slotIndex] = sceneName;
-        charIds[slotIndex] = heroId;
+        charFiles[slotIndex] = heroId;
         slotHp[slotIndex] = (short)partyMembers[0].stats[0];
         Calendar calendar;
         // Calendar field numbers 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
@@ -1500,7 +1500,7 @@ public final class GameData {
                 dataOutputStream.writeByte(slotUsed[i]);
                 if (slotUsed[i] == 1) {
                     dataOutputStream.writeUTF(slotNames[i]);
-                    dataOutputStream.writeShort(charIds[i]);
+                    dataOutputStream.writeShort(charFiles[i]);
                     dataOutputStream.writeShort(slotHp[i]);
                     dataOutputStream.writeShort(slotYears[i]);
                     dataOutputStream.writeByte(slotMonths[i]);
@@ -2242,7 +2242,7 @@ public final class GameData {
                     slotUsed[b] = dataInputStream.readByte();
                     if (slotUsed[b] == 1) {
                         slotNames[b] = dataInputStream.readUTF();
-                        charIds[b] = dataInputStream.readShort();
+                        charFiles[b] = dataInputStream.readShort();
                         slotHp[b] = dataInputStream.readShort();
                         slotYears[b] = dataInputStream.readShort();
                         slotMonths[b] = dataInputStream.readByte();
@@ -2432,7 +2432,7 @@ public final class GameData {
                     break;
                 }
             }
-            petInfo.skillIds = Util.removeShort(petInfo.skillIds, typeId);
+            petInfo.skillIds = Util.removeShortValue(petInfo.skillIds, typeId);
         }
     }
 

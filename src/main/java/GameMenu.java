@@ -64,11 +64,11 @@ public final class GameMenu {
                     // Preview files ending in ".av" load a companion animation whose name inserts
                     // "s" before the first dot. For example, "/av/p3.av" becomes "/av/p3s.av".
                     if (CreaturePanel.gameData.fileName.endsWith(".av")) {
-                        CreaturePanel.animation = new Sprite();
+                        CreaturePanel.headerSprite = new Sprite();
                         int dotIdx = CreaturePanel.gameData.fileName.indexOf(".");
                         String basePath = CreaturePanel.gameData.fileName.substring(0, dotIdx);
                         String avPath = basePath + "s.av";
-                        CreaturePanel.animation.loadAnimation(avPath);
+                        CreaturePanel.headerSprite.loadAnimation(avPath);
                     }
                 } else if (contextId == 3) {
                     if (CreaturePanel.creatures == null) {
@@ -677,22 +677,22 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
             } else if (keyCode == 1) {
                 Game.context.mapScene.menuScreen.itemRenderer.moveUp();
-                CreaturePanel.animation = new Sprite();
+                CreaturePanel.headerSprite = new Sprite();
                 // cursorSprite is replaced on every move so the preview follows the selected
                 // image.
-                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
+                CreaturePanel.headerSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 6) {
                 Game.context.mapScene.menuScreen.itemRenderer.moveDown();
-                CreaturePanel.animation = new Sprite();
-                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
+                CreaturePanel.headerSprite = new Sprite();
+                CreaturePanel.headerSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 2) {
                 Game.context.mapScene.menuScreen.itemRenderer.moveLeft();
-                CreaturePanel.animation = new Sprite();
-                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
+                CreaturePanel.headerSprite = new Sprite();
+                CreaturePanel.headerSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 5) {
                 Game.context.mapScene.menuScreen.itemRenderer.moveRight();
-                CreaturePanel.animation = new Sprite();
-                CreaturePanel.animation = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
+                CreaturePanel.headerSprite = new Sprite();
+                CreaturePanel.headerSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             }
         }
     }
@@ -960,8 +960,8 @@ public final class GameMenu {
                 if (!name.equals("") && !name.equals("? ? ?")) {
                     CreaturePanel.petElements = null;
                     CreaturePanel.petSkillCosts = null;
-                    CreaturePanel.animation = new Sprite();
-                    CreaturePanel.animation = Painter.loadSprite(petId, false);
+                    CreaturePanel.headerSprite = new Sprite();
+                    CreaturePanel.headerSprite = Painter.loadSprite(petId, false);
                     // petStats rows are indexed by petId - 1. Column 19 holds "id,count" material
                     // pairs joined by "|", so "3,2|7,1" gives {{3,2},{7,1}}.
                     String[] parts = Util.split(CreaturePanel.petData[petId - 1][19], "|");
@@ -1005,8 +1005,8 @@ public final class GameMenu {
                 int petId = Game.context.mapScene.menuScreen.firstView.selectedId();
                 CreaturePanel.petElements = null;
                 CreaturePanel.petSkillCosts = null;
-                CreaturePanel.animation = new Sprite();
-                CreaturePanel.animation = Painter.loadSprite(petId, false);
+                CreaturePanel.headerSprite = new Sprite();
+                CreaturePanel.headerSprite = Painter.loadSprite(petId, false);
                 // petStats is loaded on first use from /bin/petdata.bin.
                 if (CreaturePanel.petData == null) {
                     CreaturePanel.petData = Util.parseTable(Util.readResource("/bin/petdata.bin"), "petdata", "end", null, "\t");
@@ -1339,7 +1339,7 @@ public final class GameMenu {
                 // Slots 0..5 need a worn piece or a bag entry before the bag grid opens. Slots
                 // 6..11 ignore the confirm.
                 if (CreaturePanel.equipSlot < 6) {
-                    if (CreaturePanel.gameData.items[CreaturePanel.equipSlot] == null && GameData.equipEnhance[CreaturePanel.equipSlot] == null) {
+                    if (CreaturePanel.gameData.equips[CreaturePanel.equipSlot] == null && GameData.equipEnhance[CreaturePanel.equipSlot] == null) {
                         String[] labels = {"Vũ khí", "Mũ", "Trang phục", "Giầy", "Vòng", "Nhẫn"};
                         Game.context.mapScene.menuScreen.showMessage("Không có" + labels[CreaturePanel.equipSlot], 10);
                     } else {
@@ -1401,7 +1401,7 @@ public final class GameMenu {
                 if (GameData.equipEnhance[CreaturePanel.equipSlot] == null || CreaturePanel.currentIndex >= GameData.equipEnhance[CreaturePanel.equipSlot].length) {
                     CreaturePanel.tabNames = new String[]{"Loại bỏ"};
                     CreaturePanel.slotIds = new int[]{9};
-                } else if (CreaturePanel.gameData.items[CreaturePanel.equipSlot] == null) {
+                } else if (CreaturePanel.gameData.equips[CreaturePanel.equipSlot] == null) {
                     CreaturePanel.tabNames = new String[]{"Trang bị", "Mosaic", "Loại bỏ"};
                     CreaturePanel.slotIds = new int[]{8, 11, 12};
                 }
@@ -1464,11 +1464,11 @@ public final class GameMenu {
                     // view.
                     if (p.equipIds[currentEquipSlot] > 0) {
                         GameData.equipIds[currentEquipSlot] = Util.appendShort(GameData.equipIds[currentEquipSlot], p.equipIds[currentEquipSlot]);
-                        GameData.equipEnhance[currentEquipSlot] = GameData.appendEquip(GameData.equipEnhance[currentEquipSlot], p.items[currentEquipSlot]);
+                        GameData.equipEnhance[currentEquipSlot] = GameData.appendEquip(GameData.equipEnhance[currentEquipSlot], p.equips[currentEquipSlot]);
 
                         short removedEquip = p.equipIds[currentEquipSlot];
                         p.equipIds[currentEquipSlot] = 0;
-                        p.items[currentEquipSlot] = null;
+                        p.equips[currentEquipSlot] = null;
 
                         // Stats are synced first and the set bonus is added afterwards, in the
                         // same order as in equipItem.
@@ -1486,7 +1486,7 @@ public final class GameMenu {
                     equipItem(CreaturePanel.gameData, CreaturePanel.equipSlot, CreaturePanel.currentIndex);
                     CreaturePanel.panelMode = 1;
                 } else if (CreaturePanel.slotIds[CreaturePanel.gemScroll] == 12) {
-                    GameData.equipIds[CreaturePanel.equipSlot] = Util.removeShortAt(GameData.equipIds[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
+                    GameData.equipIds[CreaturePanel.equipSlot] = Util.removeShort(GameData.equipIds[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
                     GameData.equipEnhance[CreaturePanel.equipSlot] = GameData.removeEquipAt(GameData.equipEnhance[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
                     CreaturePanel.panelMode = 1;
                 } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Mosaic")) {
@@ -1719,16 +1719,16 @@ public final class GameMenu {
             // The old worn id and data are kept first because the slot fields are overwritten
             // next. The old piece goes back into the bag afterwards.
             short oldEquip = p.equipIds[slot];
-            EquipData oldRole = p.items[slot];
+            EquipData oldRole = p.equips[slot];
 
             p.equipIds[slot] = GameData.equipIds[slot][index];
-            p.items[slot] = new EquipData();
-            p.items[slot] = GameData.equipEnhance[slot][index];
+            p.equips[slot] = new EquipData();
+            p.equips[slot] = GameData.equipEnhance[slot][index];
 
             // The chosen piece leaves both bag lists before the old piece is appended at the end.
             // So index still names the chosen entry when it is removed, and the returned piece
             // never takes its place.
-            GameData.equipIds[slot] = Util.removeShortAt(GameData.equipIds[slot], index);
+            GameData.equipIds[slot] = Util.removeShort(GameData.equipIds[slot], index);
             GameData.equipEnhance[slot] = GameData.removeEquipAt(GameData.equipEnhance[slot], index);
 
             if (oldEquip > 0) {
@@ -1861,7 +1861,7 @@ public final class GameMenu {
                 } else if (CreaturePanel.menuLabels[CreaturePanel.menuIndex].equals("Thuộc tính")) {
                     int activeRows = 1;
 
-                    byte[][] check = CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes;
+                    byte[][] check = CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants;
                     String check_name = "Cấy vào";
 
                     if (check == null) {
@@ -1894,7 +1894,7 @@ public final class GameMenu {
 
                     // attributeRows is 1 plus one per used implant cell, so it ranges over 1..3.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] != 0) {
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] != 0) {
                             activeRows++;
                         }
                     }
@@ -1948,7 +1948,7 @@ public final class GameMenu {
                         // Implanting opens only while at least one of the two cells has
                         // attributes[i][0] == 0.
                         for (int i = 0; i < 2; i++) {
-                            if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] == 0) {
+                            if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] == 0) {
                                 slotsFull = false;
                             }
                         }
@@ -2069,7 +2069,7 @@ public final class GameMenu {
                 if (keyCode == 8) {
                     // A cell with attributes[cell][0] set is already applied and cannot be
                     // changed.
-                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][0] != 0) {
+                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][0] != 0) {
                         Game.context.mapScene.menuScreen.showMessage("Đã cấy vào ", 8);
                         return;
                     }
@@ -2086,14 +2086,14 @@ public final class GameMenu {
                     // Each cell that has an item but is not yet applied is set to 1, the item's
                     // script runs on the pet, and one unit is removed.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] != 1
-                                && CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1] != 0) {
-                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] = 1;
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] != 1
+                                && CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1] != 0) {
+                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] = 1;
 
-                            int id = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1]);
+                            int id = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1]);
 
                             GameData.applyScript(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()], GameData.itemScripts[id]);
-                            GameData.removeItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1], 1);
+                            GameData.removeItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1], 1);
 
                             if (i == 0) {
                                 Game.context.mapScene.menuScreen.isActive = true;
@@ -2109,8 +2109,8 @@ public final class GameMenu {
                     // Leaving clears item ids from cells that were never applied, which drops the
                     // tentative picks.
                     for (int i = 0; i < 2; i++) {
-                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][0] == 0) {
-                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[i][1] = 0;
+                        if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] == 0) {
+                            CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1] = 0;
                         }
                     }
 
@@ -2157,12 +2157,12 @@ public final class GameMenu {
                     }
                 } else if (Game.context.mapScene.menuScreen.implantItems == null || Game.context.mapScene.menuScreen.selectedSkill >= Game.context.mapScene.menuScreen.implantItems.length) {
                     // empty cell chosen: return the implanted item to the list
-                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] != 0) {
+                    if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] != 0) {
                         int arrayRow = -1;
 
                         if (Game.context.mapScene.menuScreen.implantItems != null) {
                             for (int i = 0; i < Game.context.mapScene.menuScreen.implantItems.length; i++) {
-                                if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]) {
+                                if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1]) {
                                     arrayRow = i;
                                     break;
                                 }
@@ -2173,24 +2173,24 @@ public final class GameMenu {
                             Game.context.mapScene.menuScreen.implantItems[arrayRow][1]++;
                         } else {
                             byte[] itemRow = null;
-                            itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]);
+                            itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1]);
                             itemRow = Util.appendBytes(itemRow, 1);
                             Game.context.mapScene.menuScreen.implantItems = Util.appendRow(Game.context.mapScene.menuScreen.implantItems, itemRow);
                         }
                     }
 
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = 0;
-                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] == 0) {
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] = 0;
+                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] == 0) {
                     // An empty cell takes one unit of the chosen item. The row is dropped when its
                     // last unit is taken.
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
 
                     if (Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1] > 1) {
                         Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1]--;
                     } else {
                         Game.context.mapScene.menuScreen.implantItems = Util.removeRow(Game.context.mapScene.menuScreen.implantItems, Game.context.mapScene.menuScreen.selectedSkill);
                     }
-                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] != Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0]) {
+                } else if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] != Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0]) {
                     // Swapping puts the cell's old item back, either adding to its row or
                     // appending a new row with count 1, then takes one unit of the new item. The
                     // returned row goes at the end, so selectedSkill still points at the chosen
@@ -2198,7 +2198,7 @@ public final class GameMenu {
                     int arrayRow = -1;
 
                     for (int i = 0; i < Game.context.mapScene.menuScreen.implantItems.length; i++) {
-                        if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]) {
+                        if (Game.context.mapScene.menuScreen.implantItems[i][0] == CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1]) {
                             arrayRow = i;
                             break;
                         }
@@ -2208,13 +2208,13 @@ public final class GameMenu {
                         Game.context.mapScene.menuScreen.implantItems[arrayRow][1]++;
                     } else {
                         byte[] itemRow = null;
-                        itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1]);
+                        itemRow = Util.appendBytes(itemRow, (int) CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1]);
                         itemRow = Util.appendBytes(itemRow, 1);
-                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1];
+                        CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1];
                         Game.context.mapScene.menuScreen.implantItems = Util.appendRow(Game.context.mapScene.menuScreen.implantItems, itemRow);
                     }
 
-                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].attributes[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
+                    CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[Game.context.mapScene.menuScreen.cursorSlot][1] = Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][0];
 
                     if (Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1] > 1) {
                         Game.context.mapScene.menuScreen.implantItems[Game.context.mapScene.menuScreen.selectedSkill][1]--;
@@ -2242,17 +2242,17 @@ public final class GameMenu {
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
             if (stores[i].equals(GameData.saveSlot0Name)) {
-                GameData.hasSave = true;
+                GameData.savePending = true;
                 GameData.loadSaveInfo();
             }
         }
-        if (GameData.hasSave) {
-            CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
+        if (GameData.savePending) {
+            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
                 // Each sprite path is "/av/chr" plus the file name plus ".av".
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
             }
         }
     }
@@ -2265,15 +2265,15 @@ public final class GameMenu {
     private static void handleMainMenu(int keyCode) {
         // systemState 0 is the menu, 1 the save slots, 2 the load slots, 3 the music level, 4 the
         // exit confirm, 5 the slot confirm and 6 a separate page opened from the menu.
-        if (CreaturePanel.systemState == 6) {
+        if (CreaturePanel.panelState == 6) {
             if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             } else if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
-                CreaturePanel.systemState = 0;
+                CreaturePanel.panelState = 0;
                 // The menu is centred for a width of 120, so a screen 240 wide gives x = 60.
                 Game.context.mapScene.menuScreen.contentPanel.open(Game.context.mapScene.menuScreen.cursorImage, (GameConfig.screenSize[0] - 120) / 2);
             }
-        } else if (CreaturePanel.systemState == 0) {
+        } else if (CreaturePanel.panelState == 0) {
             if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                 Game.context.mapScene.menuScreen.resetCursor();
@@ -2281,7 +2281,7 @@ public final class GameMenu {
                 if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     int index = Game.context.mapScene.menuScreen.contentPanel.selectedIndex();
 
-                    if (CreaturePanel.menuItems[index].equals("Phí dịch vụ")) {
+                    if (CreaturePanel.pageLabels[index].equals("Phí dịch vụ")) {
                         // This entry releases the menu like returnToMainScreen but does not set
                         // nextMode, then loads the shop data from /bin/smsmenu.bin.
                         Game.context.mapScene.menuScreen.releaseData();
@@ -2295,19 +2295,19 @@ public final class GameMenu {
                         CreaturePanel.gameData = null;
                         Painter.releaseAll();
                         ShopScreen.loadShopData("/bin/smsmenu.bin");
-                    } else if (CreaturePanel.menuItems[index].equals("Lưu dữ liệu")) {
+                    } else if (CreaturePanel.pageLabels[index].equals("Lưu dữ liệu")) {
                         Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 1);
                         checkSaveSlots();
-                    } else if (CreaturePanel.menuItems[index].equals("Đọc dữ liệu")) {
+                    } else if (CreaturePanel.pageLabels[index].equals("Đọc dữ liệu")) {
                         Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 2);
                         checkSaveSlots();
-                    } else if (CreaturePanel.menuItems[index].equals("Cài đặt nhạc")) {
+                    } else if (CreaturePanel.pageLabels[index].equals("Cài đặt nhạc")) {
                         Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 3);
-                    } else if (CreaturePanel.menuItems[index].equals("Thoát")) {
-                        CreaturePanel.systemState = 4;
-                    } else if (CreaturePanel.menuItems[index].equals("QQ điểm tải lên")) {
+                    } else if (CreaturePanel.pageLabels[index].equals("Thoát")) {
+                        CreaturePanel.panelState = 4;
+                    } else if (CreaturePanel.pageLabels[index].equals("QQ điểm tải lên")) {
                         Game.context.mapScene.menuScreen.resetCursor();
-                        CreaturePanel.systemState = 6;
+                        CreaturePanel.panelState = 6;
                     }
 
                     return;
@@ -2319,7 +2319,7 @@ public final class GameMenu {
                     Game.context.mapScene.menuScreen.contentPanel.selectNext();
                 }
             }
-        } else if (CreaturePanel.systemState == 1) {
+        } else if (CreaturePanel.panelState == 1) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Saving is refused on map 67.
                 if (GameData.mapId == 67) {
@@ -2332,26 +2332,26 @@ public final class GameMenu {
                 if (GameData.slotUsed[CreaturePanel.saveSlotIndex] == 1) {
                     CreaturePanel.slotPrompt = 1;
                     CreaturePanel.dialogText = "Xác nhận có lưu trữ phía trước không?";
-                    CreaturePanel.systemState = 5;
+                    CreaturePanel.panelState = 5;
                     return;
                 }
 
                 // savePending is set before saving and checked after it. The character sprites are
                 // reloaded only if it is still set.
-                GameData.hasSave = true;
+                GameData.savePending = true;
                 GameData.saveSlot(CreaturePanel.saveSlotIndex);
                 GameData.saveGame(CreaturePanel.saveSlotIndex);
 
-                if (GameData.hasSave) {
-                    CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
+                if (GameData.savePending) {
+                    CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
 
                     for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                         CreaturePanel.charSprites[i] = new Sprite();
-                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
+                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
                     }
                 }
 
-                CreaturePanel.systemState = 1;
+                CreaturePanel.panelState = 1;
             } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             } else if (keyCode == 6) {
@@ -2364,12 +2364,12 @@ public final class GameMenu {
                     --CreaturePanel.saveSlotIndex;
                 }
             }
-        } else if (CreaturePanel.systemState == 2) {
+        } else if (CreaturePanel.panelState == 2) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Only an occupied slot can be loaded; confirming on an empty slot does nothing.
                 if (GameData.slotUsed[CreaturePanel.saveSlotIndex] == 1) {
                     CreaturePanel.slotPrompt = 2;
-                    CreaturePanel.systemState = 5;
+                    CreaturePanel.panelState = 5;
                     CreaturePanel.dialogText = "Xác nhận có đọc dữ liệu đã lưu không?";
                 }
             } else if (keyCode == KeyMap.keyCodeRight) {
@@ -2383,7 +2383,7 @@ public final class GameMenu {
                     --CreaturePanel.saveSlotIndex;
                 }
             }
-        } else if (CreaturePanel.systemState == 4) {
+        } else if (CreaturePanel.panelState == 4) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Leaving the game clears the menu, waits 300 ms and releases the map scene before
                 // showing the game screen and resetting state.
@@ -2409,7 +2409,7 @@ public final class GameMenu {
             } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             }
-        } else if (CreaturePanel.systemState == 3) {
+        } else if (CreaturePanel.panelState == 3) {
             if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
             }
@@ -2458,14 +2458,14 @@ public final class GameMenu {
                     Main.messageBox.setLevel(GameData.musicVolume);
                 }
             }
-        } else if (CreaturePanel.systemState == 5) {
+        } else if (CreaturePanel.panelState == 5) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // slotPrompt 1 confirms an overwrite save and 2 a load. Backing out sets
                 // systemState to slotPrompt, which returns to the save or load slot list.
                 if (CreaturePanel.slotPrompt != 2) {
                     saveGame();
                     CreaturePanel.slotPrompt = 0;
-                    CreaturePanel.systemState = 1;
+                    CreaturePanel.panelState = 1;
                     Game.context.mapScene.menuScreen.showMessage("Lưu trữ thành công", 8);
                 } else {
                     CreaturePanel.slotPrompt = 0;
@@ -2484,7 +2484,7 @@ public final class GameMenu {
                     }
                 }
             } else if (keyCode == KeyMap.keyCodeRight) {
-                CreaturePanel.systemState = CreaturePanel.slotPrompt;
+                CreaturePanel.panelState = CreaturePanel.slotPrompt;
                 CreaturePanel.slotPrompt = 0;
             }
         }
@@ -2498,16 +2498,16 @@ public final class GameMenu {
     private static boolean saveGame() {
         // savePending is set before saving and checked after it. The character sprites are
         // reloaded only if it is still set.
-        GameData.hasSave = true;
+        GameData.savePending = true;
         GameData.saveSlot(CreaturePanel.saveSlotIndex);
         GameData.saveGame(CreaturePanel.saveSlotIndex);
 
-        if (GameData.hasSave) {
-            CreaturePanel.charSprites = new Sprite[GameData.charIds.length];
+        if (GameData.savePending) {
+            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charIds[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
             }
         }
 

@@ -45,7 +45,7 @@ public class Main extends MIDlet
 			GameConfig.useMoonicNetPay = true;
 		}
 		Settings.load();
-		String info = Util.readText("/jzy.bin");
+		String info = Util.readResource("/jzy.bin");
 		Config.hint 		= Util.getString(info, "addMenu");
 		Config.status 		= Util.getString(info, "addMenuLink");
 		Config.fileNames 	= Util.getText(info, "logo");

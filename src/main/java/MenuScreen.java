@@ -252,8 +252,8 @@ public final class MenuScreen {
          // Others get a 1-pixel bar with 20-pixel margins.
          if (!GameConfig.modelName.equals("D608") && GameConfig.screenSize[0] >= 176) {
             if (screen.loadingAnim != null) {
-               screen.loadingAnim.x = (short)(15 + (GameConfig.screenSize[0] - 30) * screen.loadProgress / 100);
-               screen.loadingAnim.y = (short)(GameConfig.screenSize[1] - 15);
+               screen.loadingAnim.posX = (short)(15 + (GameConfig.screenSize[0] - 30) * screen.loadProgress / 100);
+               screen.loadingAnim.posY = (short)(GameConfig.screenSize[1] - 15);
                screen.loadingAnim.setAction(3);
                screen.loadingAnim.draw(g);
                if (Game.game.frameCount % 2 == 0) {
@@ -533,15 +533,15 @@ public final class MenuScreen {
             for(int slot = 0; slot < GameConfig.rmsCount; ++slot) {
                int y = GameConfig.screenSize[1] - 208 >> 1;
                g.setColor(16755968);
-               if (GameData.hasSave) {
+               if (GameData.savePending) {
                   g.setColor(0);
                   if (GameData.slotUsed[slot] != 1) {
                      g.setColor(16777215);
                      g.drawString(new StringBuffer("Tiến độ").append(slot + 1).append(": không").toString(), GameConfig.screenSize[0] / 2, y + 52 + slot * 104 - Util.lineHeight / 2, 17);
                   } else {
                      if (screen.charAnims != null && screen.charAnims[slot] != null) {
-                        screen.charAnims[slot].x = (short)(panelX + 44);
-                        screen.charAnims[slot].y = (short)(y + 60 + slot * 104);
+                        screen.charAnims[slot].posX = (short)(panelX + 44);
+                        screen.charAnims[slot].posY = (short)(y + 60 + slot * 104);
                         if (slot == screen.saveIndex) {
                            screen.charAnims[slot].setAction(0);
                         } else {
@@ -558,12 +558,12 @@ public final class MenuScreen {
                      if (screen.portraitImage != null) {
                         // The portrait sheet holds two images stacked. charIds 1 takes the top
                         // half and 2 the bottom, starting at height / 2.
-                        g.drawRegion(screen.portraitImage, 0, screen.portraitImage.getHeight() / 2 * (GameData.charIds[slot] - 1), screen.portraitImage.getWidth(), screen.portraitImage.getHeight() / 2, 0, panelX + 88, y + slot * 104, 3);
+                        g.drawRegion(screen.portraitImage, 0, screen.portraitImage.getHeight() / 2 * (GameData.charFiles[slot] - 1), screen.portraitImage.getWidth(), screen.portraitImage.getHeight() / 2, 0, panelX + 88, y + slot * 104, 3);
                      } else {
                         String name = "";
-                        if (GameData.charIds[slot] == 1) {
+                        if (GameData.charFiles[slot] == 1) {
                            name = "Qin";
-                        } else if (GameData.charIds[slot] == 2) {
+                        } else if (GameData.charFiles[slot] == 2) {
                            name = "Julie";
                         }
 
@@ -667,17 +667,17 @@ public final class MenuScreen {
 
                   for(int i = 0; stores != null && i < stores.length; ++i) {
                      if (stores[i].equals(GameData.saveSlot0Name)) {
-                        GameData.hasSave = true;
+                        GameData.savePending = true;
                         GameData.loadSettings();
                      }
                   }
 
-                  if (GameData.hasSave) {
-                     this.charAnims = new Sprite[GameData.charIds.length];
+                  if (GameData.savePending) {
+                     this.charAnims = new Sprite[GameData.charFiles.length];
 
                      for(int i = 0; i < this.charAnims.length; ++i) {
                         this.charAnims[i] = new Sprite();
-                        this.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charIds[i]).append(".av").toString());
+                        this.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charFiles[i]).append(".av").toString());
                      }
                   }
 
@@ -1132,19 +1132,19 @@ public final class MenuScreen {
                         // GameData.hasSave is set here and never cleared on this screen. Settings
                         // are loaded each time the slot 0 store is found.
                         if (stores[i].equals(GameData.saveSlot0Name)) {
-                           GameData.hasSave = true;
+                           GameData.savePending = true;
                            GameData.loadSettings();
                         }
                      }
 
-                     if (GameData.hasSave) {
+                     if (GameData.savePending) {
                         // One animation per entry in GameData.charIds, loaded from
                         // "/av/chr<id>.av"; id 2 gives "/av/chr2.av".
-                        screen.charAnims = new Sprite[GameData.charIds.length];
+                        screen.charAnims = new Sprite[GameData.charFiles.length];
 
                         for(int i = 0; i < screen.charAnims.length; ++i) {
                            screen.charAnims[i] = new Sprite();
-                           screen.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charIds[i]).append(".av").toString());
+                           screen.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charFiles[i]).append(".av").toString());
                         }
                      }
 

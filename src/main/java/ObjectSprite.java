@@ -49,8 +49,8 @@ public final class ObjectSprite extends GameObject {
     public final void paint(Graphics g) {
         if (active) {
             player.setAction(direction);
-            player.x = x;
-            player.y = y;
+            player.posX = x;
+            player.posY = y;
             player.paint(g);
             if (Game.instance.frameCount % 3 == 0) {
                 player.nextFrame(true);

@@ -24,7 +24,7 @@ public final class PetData {
     public boolean inBattle;
     public boolean resting;
     public byte ownerId;
-    public byte[][] attributes = new byte[2][2];
+    public byte[][] implants = new byte[2][2];
 
     public PetData() {
     }

@@ -28,7 +28,7 @@ public final class PetInfo {
     /**
      * Worn equipment, indexed by slot type - 1.
      */
-    public EquipData[] items;
+    public EquipData[] equips;
     public byte[] elements;
     /**
      * Four rows of five values: what one point given to attribute i adds to max hp, max mp,
@@ -89,8 +89,8 @@ public final class PetInfo {
      */
     private int equipSum(int kind) {
         int sum = 0;
-        for (int i = 0; this.items != null && i < this.items.length; i++) {
-            EquipData e = this.items[i];
+        for (int i = 0; this.equips != null && i < this.equips.length; i++) {
+            EquipData e = this.equips[i];
             if (e != null) {
                 sum += kind == 0 ? e.hp : kind == 1 ? e.mp : kind == 2 ? e.attack : kind == 3 ? e.defense : e.agility;
             }

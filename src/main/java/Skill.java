@@ -57,7 +57,7 @@ public final class Skill {
    public static void loadData() {
       if (skillNames == null) {
          if (GameData.skillTable == null) {
-            byte[] data = Util.readResource("/bin/skill.bin");
+            byte[] data = Util.readFileBytes("/bin/skill.bin");
             String[][] table = Util.parseTable(data, "skill:", "skillend", null, "\t");
             GameData.skillTable = table;
          }

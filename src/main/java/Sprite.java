@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
  * missing or cannot be parsed leaves the sprite empty; it then draws nothing and has no frames.
  */
 public final class Sprite {
-   public short x;
-   public short y;
+   public short posX;
+   public short posY;
    /** Set before load: the images are cut mirrored and drawn mirrored. */
    public boolean mirrored;
    /** Nothing is drawn while false. */
@@ -43,8 +43,8 @@ public final class Sprite {
    }
 
    public final void setPosition(int x, int y) {
-      this.x = (short)x;
-      this.y = (short)y;
+      this.posX = (short)x;
+      this.posY = (short)y;
    }
 
    /**
@@ -132,7 +132,7 @@ public final class Sprite {
 
    public final void paint(Graphics graphics, boolean flip) {
       if (this.active && this.sheet != null && this.frame < this.getFrameCount()) {
-         this.sheet.draw(graphics, this.action, this.frame, this.x, this.y, flip);
+         this.sheet.draw(graphics, this.action, this.frame, this.posX, this.posY, flip);
       }
       if (this.playing) {
          this.advance(false);

@@ -65,8 +65,8 @@ public final class Util {
 		}
 	}
 
-	public static byte[] readResource(String path) {
-		return readFileBytes(path);
+	public static String readResource(String path) {
+		return loadText(path);
 	}
 
 	/**
@@ -278,8 +278,8 @@ public final class Util {
 		return getSection(text, start, end);
 	}
 
-	public static String extractBetween(byte[] data, String start, String end) {
-		return getSection(toText(data), start, end);
+	public static String extractBetween(String text, String start, String end) {
+		return getSection(text, start, end);
 	}
 
 	/**
@@ -626,8 +626,12 @@ public final class Util {
 		return array == null || index < 0 || index >= array.length ? array : (short[]) removeAt(array, index, new short[array.length - 1], array.length - 1);
 	}
 
+	public static short[] removeShort(short[] array, int index) {
+		return removeShortAt(array, index);
+	}
+
 	/** Without the first entry equal to value. */
-	public static short[] removeShort(short[] array, int value) {
+	public static short[] removeShortValue(short[] array, int value) {
 		for (int i = 0; array != null && i < array.length; i++) {
 			if (array[i] == value) {
 				return removeShortAt(array, i);

@@ -23,7 +23,7 @@ public class EquipPanelTest {
 	public void openEquipment() throws Exception {
 		Game.instance.mapScene.stage = 1;
 		hero.equipIds = new short[]{1, 2, 0, 0, 0, 0};
-		hero.items = new EquipData[]{new EquipData(1), new EquipData(2), null, null, null, null};
+		hero.equips = new EquipData[]{new EquipData(1), new EquipData(2), null, null, null, null};
 		GameData.syncPlayerStats(hero);
 		GameData.equipIds = new short[6][];
 		GameData.equipEnhance = new EquipData[6][];

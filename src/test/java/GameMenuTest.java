@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 public class GameMenuTest {
 	/** In the system panel: moves to the entry and picks it. */
 	private static void choose(String entry) throws Exception {
-		for (int i = 0; i < 6 && !CreaturePanel.menuItems[Play.menu().contentPanel.selectedIndex()].equals(entry); i++) {
+		for (int i = 0; i < 6 && !CreaturePanel.pageLabels[Play.menu().contentPanel.selectedIndex()].equals(entry); i++) {
 			Play.press(Play.DOWN);
 		}
 		Play.press(Play.FIRE);
@@ -110,16 +110,16 @@ public class GameMenuTest {
 		assertEquals(1, GameData.slotUsed[2]);
 		GameData.money = 777;
 		Play.press(Play.FIRE);
-		assertEquals(5, CreaturePanel.systemState);
+		assertEquals(5, CreaturePanel.panelState);
 		Play.screen();
 		Play.press(Play.FIRE);
-		assertEquals(1, CreaturePanel.systemState);
+		assertEquals(1, CreaturePanel.panelState);
 		GameData.money = 5;
 		Play.press(Play.SOFT_RIGHT);
 		choose("Đọc dữ liệu");
 		Play.press(Play.DOWN, 2);
 		Play.press(Play.FIRE);
-		assertEquals(5, CreaturePanel.systemState);
+		assertEquals(5, CreaturePanel.panelState);
 		Play.press(Play.FIRE);
 		Play.frames(2);
 		assertNull(Play.menu());
@@ -133,7 +133,7 @@ public class GameMenuTest {
 	public void e_musicVolumeStepsBy10Within0To100() throws Exception {
 		Play.openTab(7);
 		choose("Cài đặt nhạc");
-		assertEquals(3, CreaturePanel.systemState);
+		assertEquals(3, CreaturePanel.panelState);
 		Play.press(Play.LEFT, 11);
 		assertEquals(0, GameData.musicVolume);
 		Play.press(Play.RIGHT);
@@ -142,7 +142,7 @@ public class GameMenuTest {
 		assertEquals(100, GameData.musicVolume);
 		Play.screen();
 		Play.press(Play.SOFT_RIGHT);
-		assertEquals(0, CreaturePanel.systemState);
+		assertEquals(0, CreaturePanel.panelState);
 		backToTheMap();
 	}
 
@@ -150,7 +150,7 @@ public class GameMenuTest {
 	public void f_exitGoesToTheTitleWhereContinueEntersTheSavedScene() throws Exception {
 		Play.openTab(7);
 		choose("Thoát");
-		assertEquals(4, CreaturePanel.systemState);
+		assertEquals(4, CreaturePanel.panelState);
 		Play.press(Play.FIRE);
 		Play.waitForTitleMenu();
 		// Continue lists the used third slot ("Tiến độ 2", saved in scene 2).

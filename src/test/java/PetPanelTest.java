@@ -134,8 +134,8 @@ public class PetPanelTest {
 		Play.press(Play.FIRE);
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.SOFT_LEFT);
-		assertEquals(1, selected().attributes[0][0]);
-		assertEquals(7, selected().attributes[0][1]);
+		assertEquals(1, selected().implants[0][0]);
+		assertEquals(7, selected().implants[0][1]);
 		assertEquals(stat + 10, selected().stats[2]);
 		assertEquals(1, GameData.countItem(7));
 		Play.waitFor("the implant result", new Play.Check() {

@@ -22,7 +22,7 @@ public class SaveLoadTest {
 		assertEquals(2, hero.skills.length);
 		assertEquals(1000, GameData.money);
 		assertEquals(5, GameData.countItem(1));
-		assertNotNull(hero.items[0]);
+		assertNotNull(hero.equips[0]);
 	}
 
 	@Test
@@ -51,8 +51,8 @@ public class SaveLoadTest {
 		// The MIDlet restarts in the same emulator (same RecordStore) with GameData's state cleared.
 		GameData.resetState();
 		GameData.slotUsed = new byte[]{0, 0, 0};
-		GameData.charIds = new short[]{0, 0, 0};
-		GameData.hasSave = false;
+		GameData.charFiles = new short[]{0, 0, 0};
+		GameData.savePending = false;
 		ShopScreen.statusText = "";
 		final Game old = Game.instance;
 		old.shutdown();
@@ -69,7 +69,7 @@ public class SaveLoadTest {
 		assertEquals("T3", ShopScreen.statusText);
 		assertEquals(5, Play.getInt(Game.instance.menuScreen, "state"));
 		assertArrayEquals(new byte[]{1, 1, 1}, GameData.slotUsed);
-		assertArrayEquals(new short[]{1, 1, 1}, GameData.charIds);
+		assertArrayEquals(new short[]{1, 1, 1}, GameData.charFiles);
 		assertEquals("Làng Khởi Đầu", GameData.slotNames[2]);
 		assertEquals(3, ((String[]) Play.get(Game.instance.menuScreen, "saveLabels")).length);
 
