@@ -106,15 +106,8 @@ public final class Game extends Canvas implements Runnable {
 		}
 		if (messageFrames > 0 && messageText != null) {
 			messageFrames--;
-			int w = Util.font.stringWidth(messageText) + 8;
-			int x = (screenWidth - w) / 2;
-			int y = screenHeight / 2 - Util.fontHeight;
 			g.setClip(0, 0, screenWidth, screenHeight);
-			g.setColor(0);
-			g.fillRect(x, y, w, Util.fontHeight + 6);
-			g.setColor(0xFFFFFF);
-			g.drawRect(x, y, w, Util.fontHeight + 6);
-			g.drawString(messageText, screenWidth / 2, y + 3, Graphics.HCENTER | Graphics.TOP);
+			Painter.drawMessage(g, messageText, screenWidth, screenHeight);
 		}
 	}
 
