@@ -80,6 +80,12 @@ public final class Battle {
 			unit.maxHp = unit.stats[3];
 			unit.maxMp = unit.stats[5];
 			unit.active = unit.maxHp > 0;
+			// The fee shop's reward (rewardLevel 2) multiplies every battle value but HP and MP.
+			for (int k = 12; GameData.rewardLevel > 0 && k < unit.stats.length; k++) {
+				if (k != 15 && k != 16) {
+					unit.stats[k] *= GameData.rewardLevel;
+				}
+			}
 			place(unit, i, members.length, 2);
 		}
 		spawn();

@@ -740,7 +740,7 @@ public final class CreaturePanel implements Callback2 {
         this.taskListView = new TaskListView();
         if (this.petStats != null) {
             for (int i = 0; i < this.petStats.length; i++) {
-                // petStats rows hold a 1-based task id in [0] and a value passed on in [1].
+                // petStats rows hold a material's item id in [0] and the count needed in [1].
                 this.taskListView.addTask(GameData.taskTitles[this.petStats[i][0] - 1], GameData.taskTargets[this.petStats[i][0] - 1], GameData.taskStatus(this.petStats[i][0]), this.petStats[i][1]);
             }
         }

@@ -168,7 +168,7 @@ public final class GameData {
      */
     public static int qualityLabel;
     /**
-     * Task titles and details from task.bin, indexed by task id - 1; filled by reloadTasks.
+     * Names and descriptions of synthesis materials, indexed by item id - 1; set by reloadTasks.
      */
     public static String[] taskTitles;
     public static String[] taskTargets;
@@ -3151,29 +3151,19 @@ public final class GameData {
     }
 
     /**
-     * Fills taskTitles (column 1) and taskTargets (column 5) from task.bin, by task id - 1.
+     * The rows of a synthesis (CreaturePanel.initTaskList) are materials: taskTitles and
+     * taskTargets are the items' names and descriptions, indexed by item id - 1.
      */
     public static void reloadTasks() {
-        if (taskTable == null) {
-            taskTable = Util.parseTable(Util.loadText("/bin/task.bin"), "task", "taskend", null, "\t");
-        }
-        taskTitles = new String[taskTable.length];
-        taskTargets = new String[taskTable.length];
-        for (int i = 0; i < taskTable.length; i++) {
-            taskTitles[i] = taskTable[i][1];
-            taskTargets[i] = taskTable[i][5];
-        }
+        loadItemTable();
+        taskTitles = itemNames;
+        taskTargets = itemDescriptions;
     }
 
     /**
-     * The flag of a taken task (1 = enabled), 2 for a completed task, otherwise 0.
+     * How many of a synthesis material are held.
      */
-    public static int taskStatus(int taskId) {
-        for (int i = 0; taskIds != null && i < taskIds.length; i++) {
-            if (taskIds[i] == taskId) {
-                return taskFlags[i];
-            }
-        }
-        return Util.containsShort(doneTaskIds, taskId) ? 2 : 0;
+    public static int taskStatus(int itemId) {
+        return countItem(itemId);
     }
 }

@@ -1213,6 +1213,9 @@ public final class GameMenu {
                     // recorded in completedTasks.
                     short taskId = GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord].serviceId;
                     GameData.removeTaskEntry(GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord]);
+                    // taskIds and taskFlags stay parallel to taskList.
+                    GameData.taskIds = Util.removeShortAt(GameData.taskIds, Game.context.mapScene.menuScreen.selectedRecord);
+                    GameData.taskFlags = Util.removeShortAt(GameData.taskFlags, Game.context.mapScene.menuScreen.selectedRecord);
                     GameData.doneTaskIds = Util.appendEntry(GameData.doneTaskIds, taskId);
                     Game.context.mapScene.menuScreen.resetBattleState();
                     CreaturePanel.taskFlags = Util.appendInt(CreaturePanel.taskFlags, 0);

@@ -77,11 +77,18 @@ public final class MapScene {
 		changeScene(GameData.defaultScene);
 	}
 
-	/** Loads a save slot by its label ("Tiến độ 1/2/3") and enters its scene. */
+	/**
+	 * Loads a save slot by its label ("Tiến độ 1/2/3") and enters its scene, the leader where it
+	 * was saved and facing as saved (its RoleData).
+	 */
 	public final void enterScene(String label) {
 		GameData.loadGame(label);
 		entryPos = GameData.liveBackPos;
 		changeScene(GameData.liveBackScene);
+		RoleData saved = GameData.findRoleData(GameData.partyMembers[0].roleId);
+		if (saved != null) {
+			place(saved.x, saved.y, saved.facing);
+		}
 		nextMode = 1;
 	}
 
@@ -90,18 +97,24 @@ public final class MapScene {
 		stage = 0;
 		GameData.loadScene(sceneId);
 		reload();
-		PetInfo leader = GameData.partyMembers[0];
-		leader.x = (short) (mapWidth / 2);
-		leader.y = (short) (mapHeight / 2);
 		GameData.computeRows((byte) 4);
-		leader.path = new short[Math.max(1, (GameData.partyMembers.length - 1) * GameData.rowsPerPage)][];
-		for (int i = 0; i < leader.path.length; i++) {
-			leader.path[i] = new short[]{(short) leader.x, (short) leader.y, (short) leader.facing};
-		}
-		refresh();
+		place(mapWidth / 2, mapHeight / 2, GameData.partyMembers[0].facing);
 		stopMusic();
 		playMusic();
 		stage = 1;
+	}
+
+	/** Puts the leader at x, y, facing so, and the party behind it on its path. */
+	private void place(int x, int y, int facing) {
+		PetInfo leader = GameData.partyMembers[0];
+		leader.x = (short) x;
+		leader.y = (short) y;
+		leader.setFacing(facing);
+		leader.path = new short[Math.max(1, (GameData.partyMembers.length - 1) * GameData.rowsPerPage)][];
+		for (int i = 0; i < leader.path.length; i++) {
+			leader.path[i] = new short[]{(short) x, (short) y, (short) facing};
+		}
+		refresh();
 	}
 
 	/** Puts the party members behind the leader on its path. */
@@ -225,11 +238,15 @@ public final class MapScene {
 	private void walk(int action) {
 		PetInfo leader = GameData.partyMembers[0];
 		int facing = action == 6 ? 0 : action == 1 ? 1 : action == 2 ? 2 : 3;
-		int x = leader.x + (action == 2 ? -STEP : action == 5 ? STEP : 0);
-		int y = leader.y + (action == 1 ? -STEP : action == 6 ? STEP : 0);
-		leader.x = (short) Math.max(0, Math.min(mapWidth - 1, x));
-		leader.y = (short) Math.max(0, Math.min(mapHeight - 1, y));
+		int x = Math.max(0, Math.min(mapWidth - 1, leader.x + (action == 2 ? -STEP : action == 5 ? STEP : 0)));
+		int y = Math.max(0, Math.min(mapHeight - 1, leader.y + (action == 1 ? -STEP : action == 6 ? STEP : 0)));
 		leader.setFacing(facing);
+		// A press against the map's edge only turns the leader: no step, so the party stays put.
+		if (x == leader.x && y == leader.y) {
+			return;
+		}
+		leader.x = (short) x;
+		leader.y = (short) y;
 		System.arraycopy(leader.path, 0, leader.path, 1, leader.path.length - 1);
 		leader.path[0] = new short[]{(short) leader.x, (short) leader.y, (short) facing};
 		refresh();

@@ -12,11 +12,11 @@ public class BagPanelTest {
 		GameData.addMonster(1, -1);
 	}
 
-	/** Each test starts on the map with potions, a gem and item 52, and opens the bag tab (row 4). */
+	/** Each test starts on the map with potions, a gem, item 52 and Coke, and opens the bag tab (row 4). */
 	@Before
 	public void openBag() throws Exception {
 		Game.instance.mapScene.stage = 1;
-		GameData.inventory = new short[][]{{1, 5}, {2, 3}, {5, 2}, {52, 1}};
+		GameData.inventory = new short[][]{{1, 5}, {2, 3}, {5, 2}, {52, 1}, {6, 1}};
 		Play.openTab(4);
 	}
 
@@ -82,6 +82,14 @@ public class BagPanelTest {
 		Play.press(Play.FIRE);
 		assertEquals(2, pet.petId);
 		assertEquals(0, GameData.countItem(52));
+	}
+
+	@Test
+	public void cokeIsKeptForBattles() throws Exception {
+		actions(0, 3);
+		Play.press(Play.FIRE);
+		assertEquals("Đạo cụ này chỉ có thể sử dụng trong chiến đấu", Play.get(Play.menu(), "messageText"));
+		assertEquals(1, GameData.countItem(6));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class DataRulesTest {
 	public void aStatItemRaisesTheHerosStat() throws Exception {
 		PetInfo hero = GameData.partyMembers[0];
 		int attack = hero.stats[7];
-		GameData.useItemOnPlayer(hero, 6);
+		GameData.useItemOnPlayer(hero, 4);
 		assertEquals(attack + 2, hero.stats[7]);
 	}
 

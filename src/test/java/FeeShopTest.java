@@ -148,7 +148,11 @@ public class FeeShopTest {
 		});
 		assertEquals(new Integer(1), told[0]);
 		assertEquals("Thanh toán thất bại", told[1]);
-		assertSame(Game.instance, Display.getDisplay(Main.instance).getCurrent());
+		Play.waitFor("the game's screen again", new Play.Check() {
+			boolean ok() {
+				return Display.getDisplay(Main.instance).getCurrent() == Game.instance;
+			}
+		});
 		assertEquals(money, GameData.money);
 		assertEquals(spent, Play.getInt(ShopScreen.class, "amountSpent"));
 		assertEquals(1, ShopScreen.state);
@@ -199,6 +203,10 @@ public class FeeShopTest {
 		// In a battle the player's fallen side is revived and takes its turn.
 		Battle battle = Play.walkToBattle();
 		Unit hero = battle.units[0];
+		// The reward claimed in b_ doubles the battle values of the player's side but HP and MP.
+		assertEquals(2 * GameData.partyMembers[0].stats[12], hero.stats[12]);
+		assertEquals(2 * GameData.partyMembers[0].stats[13], hero.stats[13]);
+		assertEquals(GameData.partyMembers[0].stats[10], hero.stats[10]);
 		hero.stats[3] = 0;
 		hero.maxHp = 0;
 		hero.active = false;

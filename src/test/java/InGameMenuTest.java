@@ -74,10 +74,15 @@ public class InGameMenuTest {
 		assertEquals(3, GameData.taskList.length);
 		assertEquals(2, GameData.taskList[0].serviceId);
 		assertTrue(Util.containsShort(GameData.doneTaskIds, 1));
+		assertArrayEquals(new short[]{2, 3, 4}, GameData.taskIds);
+		assertEquals(3, GameData.taskFlags.length);
 		assertEquals(2, CreaturePanel.mode);
 		assertEquals(1, Play.menu().flagList.size());
 		Play.press(Play.SOFT_RIGHT, 3);
 		assertEquals(1, Game.instance.mapScene.stage);
+		// The ids stay parallel to the list, so the last task still completes.
+		GameData.completeTask((short) 4);
+		assertEquals(2, GameData.taskList.length);
 	}
 
 	@Test
@@ -108,6 +113,11 @@ public class InGameMenuTest {
 		Play.screen();
 		Play.press(Play.SOFT_LEFT);
 		assertEquals(2, CreaturePanel.viewMode);
+		// The recipe's row: the material's name and description, the count held and the count needed.
+		TaskListView recipe = Play.menu().taskListView;
+		assertEquals("Potion", recipe.names.elementAt(0));
+		assertEquals("Sinh mệnh +1000.", ((java.util.Vector) Play.get(recipe, "notes")).elementAt(0));
+		assertArrayEquals(new int[]{GameData.countItem(1), 1}, (int[]) ((java.util.Vector) Play.get(recipe, "counts")).elementAt(0));
 		GameData.removeItem(1, GameData.countItem(1));
 		Play.press(Play.SOFT_LEFT);
 		assertEquals("Tài liệu không đủ", message());
@@ -230,5 +240,33 @@ public class InGameMenuTest {
 		assertEquals(500, GameData.money);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(1, Game.instance.mapScene.stage);
+	}
+
+	@Test
+	public void e_theLotteryBoughtInTheItemShopIsUsedFromTheBag() throws Exception {
+		GameData.money = 1000;
+		int pets = GameData.myPets.length;
+		Game.instance.mapScene.sendCommand("BuyProp", 8, 1);
+		Play.press(Play.DOWN, 6);
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		assertEquals(1, GameData.countItem(14));
+		assertEquals(500, GameData.money);
+		Play.press(Play.SOFT_RIGHT, 2);
+		assertEquals(1, Game.instance.mapScene.stage);
+
+		// The bag's third category, its first cell, "Sử dụng": a pet, or nothing on a low roll.
+		Play.openTab(4);
+		Play.press(Play.RIGHT, 2);
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		Play.press(Play.FIRE);
+		assertEquals(0, GameData.countItem(14));
+		String toast = (String) Play.get(Game.instance, "messageText");
+		if (GameData.myPets.length == pets + 1) {
+			assertEquals("Đạt được sủng vật: " + GameData.myPets[pets].name, toast);
+		} else {
+			assertEquals("Không đạt được gì", toast);
+		}
 	}
 }

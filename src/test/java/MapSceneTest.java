@@ -4,7 +4,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 5, jobs 1, 2 and 7: the first scene, walking with the party, a scene change, levels. */
+/**
+ * Issue 5, jobs 1, 2 and 7: the first scene, walking with the party (issue 13: not past the map's
+ * edge), scene changes by the return scroll (issue 13: to the maze and back), levels.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MapSceneTest {
 	@Test
@@ -36,13 +39,21 @@ public class MapSceneTest {
 		assertEquals(y + 8, leader.y);
 		assertEquals(0, leader.facing);
 		Play.screen();
+		// At the map's edge a press only turns the hero: the follower stays behind it.
+		while (leader.y > 0) {
+			Play.press(Play.UP);
+		}
+		int fx = follower.x, fy = follower.y;
+		Play.press(Play.UP, 3);
+		assertEquals(fx, follower.x);
+		assertEquals(fy, follower.y);
+		assertEquals(1, leader.facing);
 	}
 
-	@Test
-	public void c_theReturnScrollShowsItsSceneAfterTheFade() throws Exception {
+	/** Menu, bag tab, items, third item (the return scroll, id 3), "Sử dụng", on the hero; then the fade. */
+	static void useTheReturnScroll() throws Exception {
 		final MapScene scene = Game.instance.mapScene;
-		assertEquals(2, GameData.mapId);
-		// Menu, bag tab, items, third item (the return scroll, id 3), "Sử dụng", on the hero.
+		int scrolls = GameData.countItem(3);
 		Play.openTab(4);
 		Play.press(Play.FIRE);
 		Play.press(Play.RIGHT, 2);
@@ -51,8 +62,7 @@ public class MapSceneTest {
 		Play.press(Play.FIRE);
 		Play.press(Play.FIRE);
 		assertNull(scene.menuScreen);
-		assertEquals(1, GameData.mapId);
-		assertEquals(0, GameData.countItem(3));
+		assertEquals(scrolls - 1, GameData.countItem(3));
 		Play.screen();
 		Play.waitFor("the end of the fade", new Play.Check() {
 			boolean ok() {
@@ -61,8 +71,21 @@ public class MapSceneTest {
 		});
 		assertTrue(scene.inputEnabled);
 		assertEquals(1, scene.stage);
-		assertNotNull(scene.currentScene);
 		Play.screen();
+	}
+
+	@Test
+	public void c_theReturnScrollLeadsToTheMazeAndBack() throws Exception {
+		assertEquals(2, GameData.mapId);
+		GameData.addItem(3, 2);
+		useTheReturnScroll();
+		assertEquals(1, GameData.mapId);
+		assertNotNull(Game.instance.mapScene.currentScene);
+		useTheReturnScroll();
+		assertEquals(3, GameData.mapId);
+		assertTrue(GameData.mazeMode);
+		useTheReturnScroll();
+		assertEquals(1, GameData.mapId);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ public final class Play {
 
 	/** Starts Main in the emulator and waits for the intro. */
 	public static void start() throws Exception {
-		org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "Main"});
+		org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--resizableDevice", "240", "320", "--appclassloader", "system", "Main"});
 		waitFor("the intro", new Check() {
 			boolean ok() {
 				return Game.instance != null && Game.stage == 2;

@@ -6,7 +6,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Issue 3, jobs 1-2: a new game builds the hero from team.bin; the three save slots survive a reload. */
+/**
+ * Issue 3, jobs 1-2: a new game builds the hero from team.bin; the three save slots survive a
+ * reload, and (issue 12) the hero stands where it was saved.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveLoadTest {
 	@Test
@@ -36,6 +39,10 @@ public class SaveLoadTest {
 		GameData.addItem(2, 4);
 		GameData.money = 1234 + 1;
 		ShopScreen.statusText = "T3";
+		// The hero walks up from the middle of the map, then each slot is saved there.
+		Play.press(Play.UP, 3);
+		PetInfo hero = GameData.partyMembers[0];
+		int x = hero.x, y = hero.y;
 		for (byte slot = 0; slot < 3; slot++) {
 			GameData.money--;
 			GameData.saveSlot(slot);
@@ -87,6 +94,10 @@ public class SaveLoadTest {
 		assertArrayEquals(new short[]{3}, GameData.equipIds[2]);
 		assertEquals(1, GameData.taskList.length);
 		assertEquals(2, GameData.taskList[0].serviceId);
+		hero = GameData.partyMembers[0];
+		assertEquals(x, hero.x);
+		assertEquals(y, hero.y);
+		assertEquals(1, hero.facing);
 	}
 
 	@Test

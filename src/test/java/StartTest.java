@@ -17,6 +17,10 @@ public class StartTest {
 	@Test
 	public void a_introShowsTheLogosOneAfterAnother() throws Exception {
 		Play.start();
+		// The 240x320 screen the layouts are made for: the canvas and /bin/config.txt agree.
+		assertEquals(240, Game.instance.getWidth());
+		assertEquals(320, Game.instance.getHeight());
+		assertArrayEquals(new short[]{240, 320}, GameConfig.screenSize);
 		assertEquals(2, Config.fileNames.length);
 		Play.waitFor("the second logo", new Play.Check() {
 			boolean ok() throws Exception {

@@ -86,11 +86,11 @@ public class TitleMenuTest {
 		assertEquals(1, state());
 	}
 
-	/** The colour of the first volume bar (lit or not) on the 176x208 settings screen. */
+	/** The colour of the first volume bar (lit or not) on the 240x320 settings screen. */
 	static int bar0() {
 		Image image = Play.screen();
 		int[] rgb = new int[1];
-		image.getRGB(rgb, 0, 1, (176 - 117) / 2, 208 / 2, 1, 1);
+		image.getRGB(rgb, 0, 1, (240 - 117) / 2, 320 / 2, 1, 1);
 		return rgb[0] & 0xFFFFFF;
 	}
 
