@@ -1858,6 +1858,7 @@ public final class GameData {
                 liveBackScene = dataInputStream.readShort();
                 liveBackPos = dataInputStream.readByte();
                 ShopScreen.rewardClaimed = dataInputStream.readBoolean();
+                rewardLevel = (byte) (ShopScreen.rewardClaimed ? 2 : 0);
                 stepCount = dataInputStream.readInt();
                 // The leader's name is saved separately and written over roleNames[0], so
                 // roleNames must already be filled by loadGameConfig.

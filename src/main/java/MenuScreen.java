@@ -786,6 +786,9 @@ public final class MenuScreen {
                return;
             }
 
+            // The help text scrolls up one line at a time only while its bottom edge is still
+            // below screen height minus 3. With lineHeight 14, 30 lines and height 320: 14 + 5
+            // + 420 + offset > 317 holds until offset reaches -126, after 9 presses.
             if (keyCode == 6 && Util.lineHeight + 5 + Util.lineHeight * this.helpLines.length + this.scrollOffset > Game.game.getHeight() - 3) {
                this.scrollOffset = (short)(this.scrollOffset - Util.lineHeight);
                return;
@@ -1268,10 +1271,11 @@ public final class MenuScreen {
                   return;
                }
 
-               // The help text scrolls up one line at a time only while its bottom edge is still
-               // below screen height minus 3. With lineHeight 14, 30 lines and height 320: 14 + 5
-               // + 420 + offset > 317 holds until offset reaches -126, after 9 presses.
-               if (key == 6 && Util.lineHeight + 5 + Util.lineHeight * screen.helpLines.length + screen.scrollOffset > Game.game.getHeight() - 3) {
+               // The help text scrolls up one line at a time only while its bottom edge, drawn from
+               // the panel's top (height - 208) / 2, is still below screen height minus 3. With
+               // lineHeight 14, 30 lines and height 320: 56 + 14 + 5 + 420 + offset > 317 holds
+               // until offset reaches -182, after 13 presses.
+               if (key == 6 && (GameConfig.screenSize[1] - 208) / 2 + Util.lineHeight + 5 + Util.lineHeight * screen.helpLines.length + screen.scrollOffset > Game.game.getHeight() - 3) {
                   screen.scrollOffset = (short)(screen.scrollOffset - Util.lineHeight);
                }
             } else if (screen.state == 4) {

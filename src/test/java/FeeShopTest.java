@@ -200,10 +200,17 @@ public class FeeShopTest {
 		command(engine, "bt8", 1, new Object[] { Boolean.TRUE });
 		assertEquals(1, Game.instance.mapScene.stage);
 
+		// The reward claimed in b_ outlasts a save and a load.
+		GameData.saveGame((byte) 0);
+		GameData.resetState();
+		GameData.rewardLevel = 0;
+		Game.instance.mapScene.enterScene("Tiến độ 1");
+		Play.waitForMap();
+
 		// In a battle the player's fallen side is revived and takes its turn.
 		Battle battle = Play.walkToBattle();
 		Unit hero = battle.units[0];
-		// The reward claimed in b_ doubles the battle values of the player's side but HP and MP.
+		// The reward doubles the battle values of the player's side but HP and MP.
 		assertEquals(2 * GameData.partyMembers[0].stats[12], hero.stats[12]);
 		assertEquals(2 * GameData.partyMembers[0].stats[13], hero.stats[13]);
 		assertEquals(GameData.partyMembers[0].stats[10], hero.stats[10]);

@@ -55,6 +55,10 @@ public class TitleMenuTest {
 		assertEquals(-Util.lineHeight, Play.getInt(Game.instance.menuScreen, "scrollOffset"));
 		Play.press(Play.UP);
 		assertEquals(0, Play.getInt(Game.instance.menuScreen, "scrollOffset"));
+		// Enough DOWN presses bring the last line, drawn in the centred panel, onto the screen.
+		Play.press(Play.DOWN, lines.length);
+		int bottom = (320 - 208) / 2 + 5 + Util.lineHeight * lines.length + Play.getInt(Game.instance.menuScreen, "scrollOffset");
+		assertTrue(bottom <= 320);
 		Play.press(Play.SOFT_RIGHT);
 		assertEquals(1, state());
 	}
