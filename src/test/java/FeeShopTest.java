@@ -201,11 +201,8 @@ public class FeeShopTest {
 		assertEquals(1, Game.instance.mapScene.stage);
 
 		// The reward claimed in b_ outlasts a save and a load.
-		GameData.saveGame((byte) 0);
-		GameData.resetState();
 		GameData.rewardLevel = 0;
-		Game.instance.mapScene.enterScene("Tiến độ 1");
-		Play.waitForMap();
+		Play.saveAndLoad();
 
 		// In a battle the player's fallen side is revived and takes its turn.
 		Battle battle = Play.walkToBattle();

@@ -98,14 +98,7 @@ public class PetPanelTest {
 		assertEquals(3, CreaturePanel.actionMode);
 		Play.press(Play.FIRE);
 		assertEquals(1, CreaturePanel.creatures.length);
-		GameData.saveGame((byte) 0);
-		GameData.resetState();
-		Game.instance.mapScene.enterScene("Tiến độ 1");
-		Play.waitFor("the map", new Play.Check() {
-			boolean ok() {
-				return Game.instance.mapScene.nextMode == -1 && Game.instance.mapScene.stage == 1;
-			}
-		});
+		Play.saveAndLoad();
 		PetData[] pets = Painter.loadCreatures();
 		assertEquals(1, pets.length);
 		assertEquals(kept, pets[0].onlyId);

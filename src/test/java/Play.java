@@ -124,6 +124,18 @@ public final class Play {
 		});
 	}
 
+	/** Saves to the first slot, clears the game's state and loads that slot as the in-game load does. */
+	public static void saveAndLoad() throws Exception {
+		GameData.saveGame((byte) 0);
+		GameData.resetState();
+		Game.instance.mapScene.enterScene("Tiến độ 1");
+		waitFor("the map after the load", new Check() {
+			boolean ok() {
+				return Game.instance.mapScene.nextMode == -1 && Game.instance.mapScene.stage == 1;
+			}
+		});
+	}
+
 	/** Walks left and right on the map until a battle starts; it must start within Battle.STEPS steps. */
 	public static Battle walkToBattle() throws Exception {
 		for (int i = 0; i < Battle.STEPS && Game.instance.mapScene.battleScreen == null; i++) {
