@@ -73,7 +73,7 @@ public final class IntroScreen {
             g.setColor(0xFF0000);
             for (int i = 0; result != null && i < result.length; i++) {
                 g.drawString(result[i], GameConfig.screenSize[0] / 2, GameConfig.screenSize[1] / 2
-                    + Util.font.stringWidth("Kh\u00e9o") * i, Graphics.HCENTER | Graphics.TOP);
+                    + Util.fontHeight * i, Graphics.HCENTER | Graphics.TOP);
             }
             g.setColor(0xFFFFFF);
             // On E2 and V8 the "Không" and "Có" labels swap sides.

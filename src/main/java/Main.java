@@ -257,7 +257,7 @@ public class Main extends MIDlet
 				messageBox.close();
 			}
 			messageBox.setText(text);
-			messageBox.setAlign(-1);
+			messageBox.setAlign(align);
 			messageBox.setDuration(duration);
 			messageBox._show();
 		}

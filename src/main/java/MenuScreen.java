@@ -113,6 +113,11 @@ public final class MenuScreen {
 
       if (startStream == null) {
          this.startAnim = null;
+      } else {
+         try {
+            startStream.close();
+         } catch (Exception e) {
+         }
       }
 
       InputStream logoStream = Main.instance.getClass().getResourceAsStream("/pic/start/logo.av");
@@ -123,6 +128,11 @@ public final class MenuScreen {
 
       if (logoStream == null) {
          this.logoAnim = null;
+      } else {
+         try {
+            logoStream.close();
+         } catch (Exception e) {
+         }
       }
 
       this.backgroundImage = ImageLoader.loadImage("/pic/menuBack.jpg");
@@ -1170,8 +1180,14 @@ public final class MenuScreen {
 
                      // If the resource is absent, the animation is dropped and the settings screen
                      // draws the taller stepped bars instead.
-                     if (Main.instance.getClass().getResourceAsStream("/pic/D41.av") == null) {
+                     InputStream volumeStream = Main.instance.getClass().getResourceAsStream("/pic/D41.av");
+                     if (volumeStream == null) {
                         screen.volumeAnim = null;
+                     } else {
+                        try {
+                           volumeStream.close();
+                        } catch (Exception e) {
+                        }
                      }
 
                      return;
