@@ -1519,7 +1519,7 @@ public final class GameMenu {
                     // an {id, count} row.
                     for (int i = 0; GameData.inventory != null && i < GameData.inventory.length; i++) {
                         if (GameData.itemTypes[GameData.indexOfItem(GameData.inventory[i][0])] == 5
-                                && GameData.itemScripts[GameData.indexOfItem(GameData.inventory[i][0])] != ""
+                                && !GameData.itemScripts[GameData.indexOfItem(GameData.inventory[i][0])].equals("")
                                 && !GameData.itemScripts[GameData.indexOfItem(GameData.inventory[i][0])].equals("-1")) {
                             CreaturePanel.gemList = Util.appendRow(CreaturePanel.gemList, new short[]{GameData.inventory[i][0], GameData.inventory[i][1]});
                             hasProtoMatch = true;
@@ -1555,7 +1555,7 @@ public final class GameMenu {
                 // Key 8 only picks a gem here, while KeyMap.keyOk starts the inlay. The two
                 // confirm keys do different things in this state.
                 if (keyCode == 8) {
-                    if (CreaturePanel.gemList == null) return;
+                    if (CreaturePanel.gemList == null || CreaturePanel.gemList.length == 0) return;
 
                     int previousListLength = CreaturePanel.gemList.length;
 
@@ -1607,14 +1607,13 @@ public final class GameMenu {
                     }
 
                     // When the picked row ran out and was removed, the scroll start steps back
-                    // one, and the cursor steps back when it sits at or past the last remaining
-                    // row.
+                    // one, and the cursor steps back when it sits past the last remaining row.
                     if (newLength < previousListLength && CreaturePanel.gemList != null) {
                         if (CreaturePanel.gemScrollIndex > 0) {
                             --CreaturePanel.gemScrollIndex;
                         }
 
-                        if (CreaturePanel.hoverIndex2 >= CreaturePanel.gemList.length - 1) {
+                        if (CreaturePanel.hoverIndex2 >= CreaturePanel.gemList.length) {
                             --CreaturePanel.hoverIndex2;
                         }
                     }
@@ -1742,19 +1741,16 @@ public final class GameMenu {
             GameData.syncPlayerStats(p);
 
             // equippedCount tracks how many worn pieces are in CreaturePanel.equipList. Swapping
-            // one listed piece for another listed piece leaves the count unchanged and returns
-            // before applyLevelBonus. A listed piece that replaces an unlisted piece or an empty
-            // slot raises the count by one.
+            // one listed piece for another listed piece leaves the count unchanged. A listed piece
+            // that replaces an unlisted piece or an empty slot raises the count by one.
             if (Util.containsShort(CreaturePanel.equippedItems, p.equipIds[slot])) {
                 // jobNames is indexed by p.job - 1, so this message expects a job from 1 to 3.
                 Game.context.mapScene.menuScreen.showMessage("Trang bị" + jobNames[p.roleId - 1]
                         + "Thiết lập các [ " + EquipData.equipNames[GameData.indexOfEquip(p.equipIds[slot])] + " ]", 8);
 
-                if ((oldEquip <= 0 || Util.containsShort(CreaturePanel.equippedItems, oldEquip)) && oldEquip > 0) {
-                    return;
+                if (oldEquip <= 0 || !Util.containsShort(CreaturePanel.equippedItems, oldEquip)) {
+                    ++CreaturePanel.skillCount;
                 }
-
-                ++CreaturePanel.skillCount;
             } else if (oldEquip > 0) {
                 if (Util.containsShort(CreaturePanel.equippedItems, oldEquip)) {
                     --CreaturePanel.skillCount;

@@ -96,7 +96,7 @@ public final class MenuTabs extends ListItem {
             }
         } else {
             this.selectedIndex = this.items.size() - 1;
-            this.scrollTop = this.items.size() - this.visibleCount;
+            this.scrollTop = Math.max(0, this.items.size() - this.visibleCount);
         }
     }
 

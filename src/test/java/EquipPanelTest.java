@@ -96,6 +96,35 @@ public class EquipPanelTest {
 	}
 
 	@Test
+	public void aSetPieceForAnotherKeepsTheSetBonus() throws Exception {
+		hero.equipIds = new short[]{14, 26, 0, 0, 0, 0};
+		hero.equips = new EquipData[]{new EquipData(14), new EquipData(26), null, null, null, null};
+		GameData.syncPlayerStats(hero);
+		GameData.addEquipment(14);
+		Play.press(Play.SOFT_RIGHT);
+		Play.press(Play.FIRE);
+		act(0, 3, 10);
+		assertEquals(2, CreaturePanel.skillCount);
+		assertEquals(hero.totalDefense() + 300, hero.stats[13]);
+	}
+
+	@Test
+	public void pickingTheLastUnitOfAGemRowLeavesTheCursorOnAGem() throws Exception {
+		GameData.inventory = new short[][]{{5, 1}, {15, 2}};
+		act(0, 0, 11);
+		Play.press(Play.FIRE);
+		assertEquals(0, CreaturePanel.hoverIndex2);
+		Play.press(Play.FIRE);
+		assertEquals(15, CreaturePanel.pendingGemId);
+		// With one gem, picking it leaves the list empty and picking again keeps it.
+		Play.press(Play.SOFT_RIGHT);
+		GameData.inventory = new short[][]{{5, 1}};
+		act(0, 0, 11);
+		Play.press(Play.FIRE, 2);
+		assertEquals(5, CreaturePanel.pendingGemId);
+	}
+
+	@Test
 	public void socketingUsesTheGemUpAndTheSocketedPieceRaisesTheTotals() throws Exception {
 		GameData.inventory = new short[][]{{5, 2}};
 		int hp = hero.stats[10];

@@ -171,4 +171,17 @@ public class GameMenuTest {
 		assertNotNull(Game.instance.mapScene.shopScreen);
 		Play.screen();
 	}
+
+	@Test
+	public void h_backFromTheFirstOfFewerTabsThanSlotsShowsThemAll() throws Exception {
+		MenuTabs tabs = new MenuTabs();
+		tabs.setBounds(0, 0);
+		tabs.addItem(0, 0);
+		tabs.addItem(1, 1);
+		tabs.addItem(2, 2);
+		tabs.moveUp();
+		assertEquals(2, tabs.getCurrent());
+		assertEquals(0, tabs.scrollTop);
+		tabs.paint(Play.screen().getGraphics());
+	}
 }
