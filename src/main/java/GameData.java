@@ -745,8 +745,8 @@ public final class GameData {
         if (roleTable == null) {
             roleTable = Util.parseTable(roleData, "role:", "roleEnd", null, "\t");
         }
-        roleRunBody = Util.getValue(roleData, "roleFlyBody");
-        roleFlyBody = Util.getValue(roleData, "roleRunBodys");
+        roleRunBody = Util.getValue(roleData, "roleRunBodys");
+        roleFlyBody = Util.getValue(roleData, "roleFlyBody");
         int j;
         // These lists are appended to, so every call adds another full set of entries.
         for (j = 0; j < roleTable.length; j++) {
@@ -1867,6 +1867,11 @@ public final class GameData {
                 recordStore.closeRecordStore();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                    ex.printStackTrace();
+                }
                 return false;
             } catch (RecordStoreNotOpenException e) {
                 e.printStackTrace();

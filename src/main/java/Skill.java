@@ -73,9 +73,9 @@ public final class Skill {
             skillDescriptions = Util.append(skillDescriptions, GameData.skillTable[row][7]);
             skillRanges = Util.append(skillRanges, Util.parseShort(GameData.skillTable[row][8]));
             // Column 9 holds level rows separated by "|", with values separated by ",". If the
-            // split gives null, that skill's levels entry is null.
+            // split gives null, that skill's levels entry is empty.
             String[] levelParts = Util.split(GameData.skillTable[row][9], "|");
-            short[][] levels = null;
+            short[][] levels = new short[0][];
 
             for(int index = 0; levelParts != null && index < levelParts.length; ++index) {
                levels = Util.append(levels, Util.splitShorts(levelParts[index], ","));

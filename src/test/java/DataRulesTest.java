@@ -68,6 +68,20 @@ public class DataRulesTest {
 		assertFalse(Util.containsShort(GameData.taskIds, 1));
 	}
 
+	@Test
+	public void aSkillWithAnEmptyLevelColumnIsCreated() throws Exception {
+		// skill.bin's third row with its level column left empty, and the skill tables read again.
+		String levels = GameData.skillTable[2][9];
+		GameData.skillTable[2][9] = "";
+		String[] tables = {"skillIds", "skillNames", "skillIconNames", "skillCosts", "skillDurations", "skillRequirements", "skillDescriptions", "skillRanges", "skillLevels", "skillCooldowns"};
+		for (int i = 0; i < tables.length; i++) {
+			Play.set(Skill.class, tables[i], null);
+		}
+		Skill skill = new Skill(3, 0, 1);
+		assertEquals(10, skill.ownerType);
+		GameData.skillTable[2][9] = levels;
+	}
+
 	private static int indexInBag(int id) {
 		for (int i = 0; GameData.inventory != null && i < GameData.inventory.length; i++) {
 			if (GameData.inventory[i][0] == id) {
