@@ -552,7 +552,7 @@ public final class MenuScreen {
                      if (screen.charAnims != null && screen.charAnims[slot] != null) {
                         screen.charAnims[slot].posX = (short)(panelX + 44);
                         screen.charAnims[slot].posY = (short)(y + 60 + slot * 104);
-                        if (slot == screen.saveIndex) {
+                        if (slot == screen.saveSlots[screen.saveIndex] - 1) {
                            screen.charAnims[slot].setAction(0);
                         } else {
                            screen.charAnims[slot].setAction(4);
@@ -619,9 +619,9 @@ public final class MenuScreen {
 
             int arrowY = GameConfig.screenSize[1] - 208 >> 1;
             if (screen.selectArrowImage != null) {
-               // The arrow is centered on the selected row's middle, 52 + saveIndex * 104 below
+               // The arrow is centered on the selected save's row, 52 + (store - 1) * 104 below
                // the panel top.
-               g.drawRegion(screen.selectArrowImage, 0, 0, 15, 15, 0, panelX + 10 + screen.shakeOffset, arrowY + 52 + screen.saveIndex * 104, 3);
+               g.drawRegion(screen.selectArrowImage, 0, 0, 15, 15, 0, panelX + 10 + screen.shakeOffset, arrowY + 52 + (screen.saveSlots[screen.saveIndex] - 1) * 104, 3);
             }
          } else {
             g.setColor(16777215);

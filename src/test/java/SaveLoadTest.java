@@ -55,24 +55,7 @@ public class SaveLoadTest {
 		assertTrue(stores.contains(GameData.saveSlot3Name));
 		assertTrue(stores.contains(GameData.smsSaveName));
 
-		// The MIDlet restarts in the same emulator (same RecordStore) with GameData's state cleared.
-		GameData.resetState();
-		GameData.slotUsed = new byte[]{0, 0, 0};
-		GameData.charFiles = new short[]{0, 0, 0};
-		GameData.savePending = false;
-		ShopScreen.statusText = "";
-		final Game old = Game.instance;
-		old.shutdown();
-		((org.microemu.app.Common) Play.get(org.microemu.app.Common.class, "instance")).initMIDlet(true);
-		Play.waitFor("the music question", new Play.Check() {
-			boolean ok() {
-				return Game.instance != old && Game.instance.introScreen != null && Game.instance.introScreen.state == 1;
-			}
-		});
-		Play.press(Play.SOFT_RIGHT);
-		Play.waitForTitleMenu();
-		Play.press(Play.RIGHT);
-		Play.press(Play.FIRE);
+		restartToContinue();
 		assertEquals("T3", ShopScreen.statusText);
 		assertEquals(5, Play.getInt(Game.instance.menuScreen, "state"));
 		assertArrayEquals(new byte[]{1, 1, 1}, GameData.slotUsed);
@@ -100,6 +83,27 @@ public class SaveLoadTest {
 		assertEquals(1, hero.facing);
 	}
 
+	/** The MIDlet restarts in the same emulator (same RecordStore) with GameData's state cleared; Continue is chosen. */
+	private static void restartToContinue() throws Exception {
+		GameData.resetState();
+		GameData.slotUsed = new byte[]{0, 0, 0};
+		GameData.charFiles = new short[]{0, 0, 0};
+		GameData.savePending = false;
+		ShopScreen.statusText = "";
+		final Game old = Game.instance;
+		old.shutdown();
+		((org.microemu.app.Common) Play.get(org.microemu.app.Common.class, "instance")).initMIDlet(true);
+		Play.waitFor("the music question", new Play.Check() {
+			boolean ok() {
+				return Game.instance != old && Game.instance.introScreen != null && Game.instance.introScreen.state == 1;
+			}
+		});
+		Play.press(Play.SOFT_RIGHT);
+		Play.waitForTitleMenu();
+		Play.press(Play.RIGHT);
+		Play.press(Play.FIRE);
+	}
+
 	@Test
 	public void c_eachSlotLoadsItsOwnRecord() throws Exception {
 		String[] labels = {"Tiến độ 1", "Tiến độ 3", "Tiến độ 2"};
@@ -108,5 +112,20 @@ public class SaveLoadTest {
 			GameData.loadGame(labels[slot]);
 			assertEquals(1234 - slot, GameData.money);
 		}
+	}
+
+	@Test
+	public void d_withTheFirstSlotEmptyContinueMarksTheSaveItLoads() throws Exception {
+		RecordStore.deleteRecordStore(GameData.saveSlot1Name);
+		GameData.slotUsed[0] = 0;
+		GameData.saveSlot((byte) 1);
+		restartToContinue();
+		Play.screen();
+		// The cursor's first save is store 2, drawn on the second row: its hero is the selected one.
+		Sprite[] heroes = (Sprite[]) Play.get(Game.instance.menuScreen, "charAnims");
+		assertEquals(0, Play.getInt(heroes[1], "action"));
+		Play.press(Play.FIRE);
+		Play.waitForMap();
+		assertEquals(1234 - 1, GameData.money);
 	}
 }
