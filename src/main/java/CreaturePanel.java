@@ -2341,6 +2341,8 @@ public final class CreaturePanel implements Callback2 {
             int listBottom = frameY + this.contentHeight;
             if (this.monsterSelector != null && this.monsterSelector.getCount() > 0) {
                 this.monsterSelector.paint(graphics);
+            } else {
+                return;
             }
             int textX = frameX + this.cellWidth / 2;
             int textY = listBottom + this.contentHeight2;
@@ -3481,8 +3483,8 @@ public final class CreaturePanel implements Callback2 {
     }
 
     /**
-     * Each mode draws its own view and returns. Modes 0, 1, 3 and 8 share the list view in the
-     * else branch, and 1, 3 and 8 add an overlay on top of it.
+     * Each mode draws its own view and returns. Modes 0, 1, 3, 4 and 8 share the list view in the
+     * else branch, and 1, 3, 4 and 8 add an overlay on top of it.
      */
     private void paintStage(Graphics graphics) {
         // With no creature array, only a centred message is drawn.
@@ -3493,7 +3495,7 @@ public final class CreaturePanel implements Callback2 {
         }
 
         // Mode 2 shows equipment, mode 5 skill details, and mode 7 the implant screen.
-        if (actionMode != 0 && actionMode != 1 && actionMode != 3 && actionMode != 8) {
+        if (actionMode != 0 && actionMode != 1 && actionMode != 3 && actionMode != 4 && actionMode != 8) {
             if (actionMode == 2) {
                 paintEquipment(graphics, creatures[itemList2.getSelectedIndex()]);
                 return;
@@ -4137,7 +4139,7 @@ public final class CreaturePanel implements Callback2 {
 
             // The number shown is value2 times multiplier, so with value2 = 15 and multiplier = 3
             // it shows 45.
-            Util.drawNumber(gfx, value2 * multiplier, this.screenWidth / 2, y + 8 + Util.fontHeight + 6 + this.countIcon.getHeight() / 2, this.iconSheet, 6, 7, 3);
+            Util.drawNumber(gfx, value2 * multiplier, this.screenWidth / 2, y + 8 + Util.fontHeight + 6 + (this.countIcon == null ? 0 : this.countIcon.getHeight() / 2), this.iconSheet, 6, 7, 3);
         }
 
     }

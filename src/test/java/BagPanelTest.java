@@ -110,6 +110,15 @@ public class BagPanelTest {
 	}
 
 	@Test
+	public void theSellCountDrawsWithoutItsIcon() throws Exception {
+		Play.set(Play.menu(), "countIcon", null);
+		actions(1, 0);
+		Play.press(Play.FIRE);
+		assertEquals(3, CreaturePanel.itemState);
+		Play.screen();
+	}
+
+	@Test
 	public void discardingAQuantityRemovesIt() throws Exception {
 		actions(0, 1);
 		Play.press(Play.DOWN, 2);

@@ -269,4 +269,21 @@ public class InGameMenuTest {
 			assertEquals("Không đạt được gì", toast);
 		}
 	}
+
+	/** The tab strip previews the skills tab of a hero without skills; opening it is refused. */
+	@Test
+	public void f_skillsTabOfAHeroWithoutSkills() throws Exception {
+		PetInfo hero = GameData.partyMembers[0];
+		Skill[] skills = hero.skills;
+		hero.skills = null;
+		Game.instance.mapScene.stage = 1;
+		Play.press(Play.SOFT_LEFT);
+		Play.press(Play.RIGHT, 2);
+		Play.screen();
+		Play.press(Play.FIRE);
+		assertEquals(1, CreaturePanel.contextId);
+		Play.press(Play.SOFT_RIGHT);
+		hero.skills = skills;
+		assertEquals(1, Game.instance.mapScene.stage);
+	}
 }

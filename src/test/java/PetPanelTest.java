@@ -104,6 +104,18 @@ public class PetPanelTest {
 		assertEquals(kept, pets[0].onlyId);
 	}
 
+	/** Mode 4 draws its message over the list (the box's left edge at x 10), and a soft key closes it. */
+	@Test
+	public void messageDialogOfMode4() throws Exception {
+		CreaturePanel.dialogText2 = "Thao tác thất bại!";
+		Play.menu().switchPanel((byte) 3, (byte) 4);
+		int[] rgb = new int[1];
+		Play.screen().getRGB(rgb, 0, 1, 10, 160, 1, 1);
+		assertEquals(0xF3F1DA, rgb[0] & 0xFFFFFF);
+		Play.press(Play.SOFT_LEFT);
+		assertEquals(0, CreaturePanel.actionMode);
+	}
+
 	@Test
 	public void renameThroughTheTextForm() throws Exception {
 		action("Đổi tên");
