@@ -417,6 +417,11 @@ public final class CreaturePanel implements Callback2 {
         // the detail card is optional: drop it when its resource is missing
         if (resourceAsStream == null) {
             detailCard = null;
+        } else {
+            try {
+                resourceAsStream.close();
+            } catch (Exception e) {
+            }
         }
         headerSprite = new Sprite();
         // Precondition: gameData must be set and its spritePath must contain a dot, or indexOf
@@ -865,8 +870,8 @@ public final class CreaturePanel implements Callback2 {
       flagList = new ItemListPanel();
       flagList.cursor = null;
 
+      shopNames = null;
       for(int i = 0; GameData.taskList != null && i < GameData.taskList.length; ++i) {
-         // shopNames is appended to and not reset here, so repeated builds add the titles again.
          shopNames = Util.appendString(shopNames, GameData.taskList[i].title);
          // Kind 1 entries go to the service list (source 0), kinds 2 and 3 go to the task list
          // keyed by their flagList position, and other kinds appear only in shopNames.
@@ -1918,7 +1923,7 @@ public final class CreaturePanel implements Callback2 {
             Util.drawNumber(canvas, gameData.stats[10], spacing + 26 + 2 + 24 + 2 + 6 + 2, yPos + 3 + Util.lineHeight + 4, iconSheet, 6, 7, 20);
             Util.drawFrame(canvas, arrowImage3, arrowImage3.getWidth(), arrowImage3.getHeight() / 10,
                     1, spacing + 6 + (bounds[2] / 2), yPos + 6 + Util.lineHeight + 4, 3);
-            canvas.drawRegion(iconSheet, 60, 0, 6, 7, 0, screenWidth / 2 + 26 + 6 + 24 + 2, yPos + 3 + Util.lineHeight + 4, 20);
+            canvas.drawRegion(iconSheet, 60, 0, 6, 7, 0, screenWidth / 2 + 26 + 2 + 24 + 2, yPos + 3 + Util.lineHeight + 4, 20);
             Util.drawNumber(canvas, gameData.stats[5], screenWidth / 2 + 26 + 2 + 24, yPos + 3 + Util.lineHeight + 4, iconSheet, 6, 7, 24);
             Util.drawNumber(canvas, gameData.stats[11], screenWidth / 2 + 26 + 2 + 24 + 2 + 6 + 2,
                     yPos + 3 + Util.lineHeight + 4, iconSheet, 6, 7, 20);
@@ -2034,7 +2039,7 @@ public final class CreaturePanel implements Callback2 {
                         7, 20);
                 Util.drawFrame(graphics, this.arrowImage3, this.arrowImage3.getWidth(), this.arrowImage3.getHeight() / 10, 1, left + 6 + this.bounds[2] / 2,
                         startY + 6 + Util.lineHeight + 4 + rowHeight * row, 3);
-                graphics.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, this.screenWidth / 2 + 26 + 6 + 24 + 2,
+                graphics.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, this.screenWidth / 2 + 26 + 2 + 24 + 2,
                         startY + 3 + Util.lineHeight + 4 + rowHeight * row, 20);
                 Util.drawNumber(graphics, gameData.stats[5], this.screenWidth / 2 + 26 + 2 + 24,
                         startY + 3 + Util.lineHeight + 4 + rowHeight * row, this.iconSheet,
@@ -3730,7 +3735,7 @@ public final class CreaturePanel implements Callback2 {
                         int itemIdx = GameData.indexOfItem(implantItems[selectedSkill][0]);
                         infoBox.addText(GameData.itemNames[itemIdx], bounds[2] - 12, 13761017);
                         infoBox.addText(GameData.itemDescriptions[itemIdx], bounds[2] - 12, 13761017);
-                        infoBox.setBounds(bounds[0] + 4, startY + 22 * gridRows2, bounds[2] - 12, listH,
+                        infoBox.setBounds(bounds[0] + 4, startY + cellSize2 * gridRows2, bounds[2] - 12, listH,
                                 listH / Util.fontHeight);
                         infoBox.paint(graphics, infoBox, 1, true, false);
                     }
