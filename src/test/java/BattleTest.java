@@ -76,6 +76,8 @@ public class BattleTest {
 		assertTrue(b.units[chosen].maxHp > 50);
 		assertTrue(b.units[1 - chosen].maxHp <= 10);
 
+		// The monsters' turn may fell the 10 HP unit; it stands again so either unit can take the Coke.
+		b.units[1 - chosen].active = true;
 		chosen = 1 - Play.getInt(b, "actor");
 		int attack = b.units[chosen].stats[12];
 		int other = b.units[1 - chosen].stats[12];
