@@ -418,10 +418,7 @@ public final class CreaturePanel implements Callback2 {
         if (resourceAsStream == null) {
             detailCard = null;
         } else {
-            try {
-                resourceAsStream.close();
-            } catch (Exception e) {
-            }
+            Util.closeStream(resourceAsStream);
         }
         headerSprite = new Sprite();
         // Precondition: gameData must be set and its spritePath must contain a dot, or indexOf

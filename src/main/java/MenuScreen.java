@@ -114,10 +114,7 @@ public final class MenuScreen {
       if (startStream == null) {
          this.startAnim = null;
       } else {
-         try {
-            startStream.close();
-         } catch (Exception e) {
-         }
+         Util.closeStream(startStream);
       }
 
       InputStream logoStream = Main.instance.getClass().getResourceAsStream("/pic/start/logo.av");
@@ -129,10 +126,7 @@ public final class MenuScreen {
       if (logoStream == null) {
          this.logoAnim = null;
       } else {
-         try {
-            logoStream.close();
-         } catch (Exception e) {
-         }
+         Util.closeStream(logoStream);
       }
 
       this.backgroundImage = ImageLoader.loadImage("/pic/menuBack.jpg");
@@ -1184,10 +1178,7 @@ public final class MenuScreen {
                      if (volumeStream == null) {
                         screen.volumeAnim = null;
                      } else {
-                        try {
-                           volumeStream.close();
-                        } catch (Exception e) {
-                        }
+                        Util.closeStream(volumeStream);
                      }
 
                      return;

@@ -58,10 +58,15 @@ public final class Util {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			try {
-				in.close();
-			} catch (Exception e) {
-			}
+			closeStream(in);
+		}
+	}
+
+	/** Closes a stream, ignoring a failure to close it. */
+	public static void closeStream(InputStream in) {
+		try {
+			in.close();
+		} catch (Exception e) {
 		}
 	}
 
