@@ -250,9 +250,9 @@ public final class GameData {
     /**
      * Only positive ids are removed. A null list is left alone.
      */
-    public static void removeEvent(int eventType) {
-        if (eventType > 0 && eventIds != null) {
-            eventIds = Util.removeInt(eventIds, eventType);
+    public static void removeEvent(int eventId) {
+        if (eventId > 0 && eventIds != null) {
+            eventIds = Util.removeInt(eventIds, eventId);
             if (GameConfig.debug) {
                 DebugLog.printArray(eventIds, "Đã phát sinh sự kiện =");
             }
@@ -262,23 +262,23 @@ public final class GameData {
     /**
      * Adds a positive id once. Duplicates are skipped, and zero or negative ids are refused.
      */
-    public static void addEvent(int eventType) {
-        if (eventType > 0) {
+    public static void addEvent(int eventId) {
+        if (eventId > 0) {
             if (GameConfig.debug) {
                 DebugLog.printArray(eventIds, "Sự kiện phát sinh trước khi gia nhập ID=");
             }
             if (eventIds != null) {
-                if (!Util.containsInt(eventIds, eventType)) {
+                if (!Util.containsInt(eventIds, eventId)) {
                     if (GameConfig.debug) {
-                        System.out.println("Gia nhập id=" + eventType + " Chấm dứt sự kiện");
+                        System.out.println("Gia nhập id=" + eventId + " Chấm dứt sự kiện");
                     }
-                    eventIds = Util.appendInt(eventIds, eventType);
+                    eventIds = Util.appendInt(eventIds, eventId);
                 } else if (GameConfig.debug) {
                     System.out.println("Hủy bỏ các sự kiện đã tồn tại trong mảng.");
                 }
             } else {
                 // Relies on appendInt accepting a null list and returning a one-element array.
-                eventIds = Util.appendInt(eventIds, eventType);
+                eventIds = Util.appendInt(eventIds, eventId);
                 if (GameConfig.debug) {
                     DebugLog.printArray(eventIds, "Sự kiện phát sinh sau khi gia nhập ID=");
                 }
@@ -380,10 +380,10 @@ public final class GameData {
                 }
                 // Indices 13 and 14 derive from stats[0]. For a new pet (stats[0] == 1) they are
                 // (5 + 1) / 10 = 0 and 2*2*2 + 2*2 = 12. Indices 15 and 16 follow as 0 and 60.
-                int physicalDef = 5 + petData.stats[0] * petData.stats[0] * petData.stats[0] * petData.stats[0];
-                petData.stats = Util.appendInt(petData.stats, physicalDef /= 10);
-                int magicDef = (petData.stats[0] + 1) * (petData.stats[0] + 1) * (petData.stats[0] + 1) + (petData.stats[0] + 1) * (petData.stats[0] + 1);
-                petData.stats = Util.appendInt(petData.stats, magicDef);
+                int startExp = 5 + petData.stats[0] * petData.stats[0] * petData.stats[0] * petData.stats[0];
+                petData.stats = Util.appendInt(petData.stats, startExp /= 10);
+                int nextExp = (petData.stats[0] + 1) * (petData.stats[0] + 1) * (petData.stats[0] + 1) + (petData.stats[0] + 1) * (petData.stats[0] + 1);
+                petData.stats = Util.appendInt(petData.stats, nextExp);
                 petData.stats = Util.appendInt(petData.stats, 0);
                 petData.stats = Util.appendInt(petData.stats, 60);
                 String raceStr = petDataTable[rowIndex][1];
@@ -551,11 +551,11 @@ public final class GameData {
      * Adds a pet with the given id. A second argument of -1 assigns a new key one above the
      * largest in petLevels, or 1 if there are none. Any other value is used as the key.
      */
-    public static void addMonster(int monsterNumber, int level) {
+    public static void addMonster(int monsterNumber, int onlyId) {
         int targetId = monsterNumber;
         PetData newPet;
         (newPet = new PetData()).petId = targetId;
-        if (level == -1) {
+        if (onlyId == -1) {
             if (petLevels == null) {
                 newPet.onlyId = 1;
             } else {
@@ -563,7 +563,7 @@ public final class GameData {
                 newPet.onlyId = Painter.maxOf(petLevels) + 1;
             }
         } else {
-            newPet.onlyId = level;
+            newPet.onlyId = onlyId;
         }
         // The first time a pet id is seen it is recorded in visitedScenes and its flag is set.
         if (!Util.containsShort(visitedScenes, targetId)) {
@@ -595,19 +595,19 @@ public final class GameData {
      * Builds a task from task.bin by id. The id must exist in the table: an unknown id leaves
      * index at -1, and the row lookup then throws ArrayIndexOutOfBoundsException.
      */
-    public static ServiceRecord loadTask(int taskIndex, int flagIndex) {
+    public static ServiceRecord loadTask(int taskId, int flagIndex) {
         ServiceRecord task = new ServiceRecord();
         if (taskTable == null) {
             taskTable = Util.parseTable(Util.loadText("/bin/task.bin"), "task", "taskend", null, "\t");
         }
         short index = -1;
         for (short i = 0; i < taskTable.length; i++) {
-            if (Util.parseShort(taskTable[i][0]) == taskIndex) {
+            if (Util.parseShort(taskTable[i][0]) == taskId) {
                 index = i;
                 break;
             }
         }
-        task.serviceId = (short) taskIndex;
+        task.serviceId = (short) taskId;
         task.title = taskTable[index][1];
         // flagIndex -1 makes a disabled task. Otherwise the task is enabled when its flag is 1.
         // With taskFlags null, enabled keeps its default.
@@ -703,9 +703,9 @@ public final class GameData {
         if (!roleImages[i].toLowerCase().endsWith(".png") && !roleImages[i].toLowerCase().endsWith(".gf")) {
             if (roleImages[i].toLowerCase().endsWith(".av")) {
                 player.spriteType = 1;
-                Sprite playerDungeonSprite;
-                (playerDungeonSprite = new Sprite()).load(roleImages[i]);
-                player = new PetInfo(playerDungeonSprite);
+                Sprite roleSprite;
+                (roleSprite = new Sprite()).load(roleImages[i]);
+                player = new PetInfo(roleSprite);
             } else if (GameConfig.debug) {
                 System.out.println("Định dạng hình ảnh Tinh Linh không rõ: " + roleImages[i]);
             }
@@ -962,15 +962,15 @@ public final class GameData {
     // Places each follower on the leader's path, rowsPerPage steps behind the previous one.
     public static void updatePartyPositions() {
         int lastPetIndex = 0;
-        short[][] lastPos = partyMembers[0].path;
+        short[][] leaderPath = partyMembers[0].path;
         for (int i = 0; partyMembers != null && i < partyMembers.length; i++) {
             if (i != 0) {
                 // partyMembers[0] must exist, and its path holds [x, y, facing] entries. With
                 // rowsPerPage 4, followers use entries 3, 7 and 11, so the path needs (members -
                 // 1) * rowsPerPage entries.
-                partyMembers[i].x = lastPos[(lastPetIndex + 1) * rowsPerPage - 1][0];
-                partyMembers[i].y = lastPos[(lastPetIndex + 1) * rowsPerPage - 1][1];
-                partyMembers[i].setFacing(lastPos[(lastPetIndex + 1) * rowsPerPage - 1][2]);
+                partyMembers[i].x = leaderPath[(lastPetIndex + 1) * rowsPerPage - 1][0];
+                partyMembers[i].y = leaderPath[(lastPetIndex + 1) * rowsPerPage - 1][1];
+                partyMembers[i].setFacing(leaderPath[(lastPetIndex + 1) * rowsPerPage - 1][2]);
                 partyMembers[i].animation.setFrame(0);
                 lastPetIndex++;
             }
@@ -1494,7 +1494,7 @@ public final class GameData {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
         try {
-            // Layout per slot: a used byte, then name, level, hp, year and five time bytes, but
+            // Layout per slot: a used byte, then name, hero id, level, year and five time bytes, but
             // only when used is 1. loadSettings reads the same layout.
             for (int i = 0; i < 3; i++) {
                 dataOutputStream.writeByte(slotUsed[i]);
@@ -1635,7 +1635,7 @@ public final class GameData {
                     // come back unchanged.
                     eventIds = new int[i];
                     for (int j = 0; j < i; j++) {
-                        eventIds[j] = (int) dataInputStream.readShort();
+                        eventIds[j] = dataInputStream.readShort();
                     }
                 } else {
                     eventIds = null;
@@ -2040,12 +2040,12 @@ public final class GameData {
             } else {
                 dataOutputStream.writeShort(0);
             }
-            int iconsLength;
+            int listLength;
             for (int i = 0; i < 6; i++) {
-                iconsLength = (equipIds[i] != null) ? equipIds[i].length : 0;
-                dataOutputStream.writeShort(iconsLength);
-                if (iconsLength > 0) {
-                    for (int j = 0; j < iconsLength; j++) {
+                listLength = (equipIds[i] != null) ? equipIds[i].length : 0;
+                dataOutputStream.writeShort(listLength);
+                if (listLength > 0) {
+                    for (int j = 0; j < listLength; j++) {
                         short equipId;
                         if ((equipId = equipIds[i][j]) > 0) {
                             // Only the low byte of each equipment id is written. readRecordStore
@@ -2075,8 +2075,8 @@ public final class GameData {
                 money = 99999;
             }
             dataOutputStream.writeInt(money);
-            iconsLength = (roleDatas != null) ? roleDatas.length : 0;
-            dataOutputStream.writeByte(iconsLength);
+            listLength = (roleDatas != null) ? roleDatas.length : 0;
+            dataOutputStream.writeByte(listLength);
             for (int i = 0; roleDatas != null && i < roleDatas.length; i++) {
                 dataOutputStream.writeByte(roleDatas[i].roleId);
                 dataOutputStream.writeByte(roleDatas[i].stats.length);
@@ -2403,7 +2403,7 @@ public final class GameData {
         if (!Util.containsShort(petData.skillIds, typeId)) {
             petData.skillIds = Util.appendShort(petData.skillIds, typeId);
             Skill skill = new Skill(typeId, 1, 4);
-            petData.skills = appendBuff(petData.skills, skill);
+            petData.skills = appendSkill(petData.skills, skill);
         }
     }
 
@@ -2411,7 +2411,7 @@ public final class GameData {
         if (!Util.containsShort(petInfo.skillIds, typeId)) {
             petInfo.skillIds = Util.appendShort(petInfo.skillIds, typeId);
             Skill skill = new Skill(typeId, quality, petInfo.roleId);
-            petInfo.skills = appendBuff(petInfo.skills, skill);
+            petInfo.skills = appendSkill(petInfo.skills, skill);
         }
     }
 
@@ -2697,8 +2697,8 @@ public final class GameData {
         }
     }
 
-    public static boolean hasEquip(int typeId) {
-        if (Util.containsInt(eventIds, typeId)) {
+    public static boolean hasEvent(int eventId) {
+        if (Util.containsInt(eventIds, eventId)) {
             return true;
         }
         return false;
@@ -2915,16 +2915,16 @@ public final class GameData {
         return tempEquipData;
     }
 
-    private static Skill[] appendBuff(Skill[] skills, Skill buffSkill) {
+    private static Skill[] appendSkill(Skill[] skills, Skill addedSkill) {
         if (skills == null) {
-            Skill[] buffSkills;
-            (buffSkills = new Skill[1])[0] = buffSkill;
-            return buffSkills;
+            Skill[] oneSkill;
+            (oneSkill = new Skill[1])[0] = addedSkill;
+            return oneSkill;
         }
         Skill[] grown = new Skill[skills.length + 1];
         System.arraycopy(skills, 0, grown, 0, skills.length);
         skills = grown;
-        skills[skills.length - 1] = buffSkill;
+        skills[skills.length - 1] = addedSkill;
         return skills;
     }
 
@@ -2941,18 +2941,18 @@ public final class GameData {
     }
 
     public static int indexOfEquipType(int id) {
-        int itemId = -1;
+        int skillIndex = -1;
         if (Skill.skillIds == null) {
             Skill.loadData();
         }
-        short[] equipTypeIds;
-        for (int b2 = 0; b2 < (equipTypeIds = Skill.skillIds).length; b2++) {
-            if (equipTypeIds[b2] == id) {
-                itemId = b2;
+        short[] allSkillIds;
+        for (int b2 = 0; b2 < (allSkillIds = Skill.skillIds).length; b2++) {
+            if (allSkillIds[b2] == id) {
+                skillIndex = b2;
                 break;
             }
         }
-        return itemId;
+        return skillIndex;
     }
 
     /**
@@ -2960,14 +2960,14 @@ public final class GameData {
      * their values. Returns null when there are none.
      */
     public static byte[][] collectFlagItems() {
-        byte[][] tempCollectedFlagsArray = null;
+        byte[][] flagItems = null;
         for (int b2 = 0; inventory != null && b2 < inventory.length; b2++) {
             int itemIndex;
             if ((itemIndex = indexOfItem(inventory[b2][0])) != -1 && itemTypes[itemIndex] == 6) {
-                tempCollectedFlagsArray = Util.appendByteRow(tempCollectedFlagsArray, Util.appendByte(Util.appendByte((byte[])null, (int) inventory[b2][0]), (int) inventory[b2][1]));
+                flagItems = Util.appendByteRow(flagItems, Util.appendByte(Util.appendByte((byte[])null, inventory[b2][0]), inventory[b2][1]));
             }
         }
-        return tempCollectedFlagsArray;
+        return flagItems;
     }
 
     /**
@@ -3044,48 +3044,48 @@ public final class GameData {
 
         // taskIds, taskFlags and taskList share one index, and all three are trimmed at it below.
         if (taskIndex >= 0) {
-            String[] rewardStringsArray = null;
+            String[] rewardMessages = null;
             String rewardDetails = GameData.taskList[taskIndex].help;
             if (!rewardDetails.equals("-1")) {
                 String[] rewardStrings = Util.split(rewardDetails, "|");
 
                 for(int j = 0; j < rewardStrings.length; ++j) {
-                    short[] short_reward_pair = Util.splitShorts(rewardStrings[j], ",");
-                    if (short_reward_pair[0] == 1) {
-                        GameData.addItem(short_reward_pair[1], short_reward_pair[2]);
+                    short[] rewardValues = Util.splitShorts(rewardStrings[j], ",");
+                    if (rewardValues[0] == 1) {
+                        GameData.addItem(rewardValues[1], rewardValues[2]);
                         GameData.loadItemTable();
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được " + GameData.itemNames[GameData.indexOfItem(short_reward_pair[1])] + "  x" + short_reward_pair[2]);
-                    } else if (short_reward_pair[0] == 2) {
-                        GameData.addEquipment(short_reward_pair[1]);
+                        rewardMessages = Util.appendString(rewardMessages, "Đạt được " + GameData.itemNames[GameData.indexOfItem(rewardValues[1])] + "  x" + rewardValues[2]);
+                    } else if (rewardValues[0] == 2) {
+                        GameData.addEquipment(rewardValues[1]);
                         EquipData.loadData();
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được " + EquipData.equipNames[GameData.indexOfItemName(short_reward_pair[1])] + "  x1");
-                    } else if (short_reward_pair[0] == 3) {
-                        GameData.money += short_reward_pair[1];
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được tiền tài +" + short_reward_pair[1]);
-                    } else if (short_reward_pair[0] == 4) {
-                        GameData.addMonster(short_reward_pair[1], -1);
-                        short petNumber = short_reward_pair[1];
+                        rewardMessages = Util.appendString(rewardMessages, "Đạt được " + EquipData.equipNames[GameData.indexOfItemName(rewardValues[1])] + "  x1");
+                    } else if (rewardValues[0] == 3) {
+                        GameData.money += rewardValues[1];
+                        rewardMessages = Util.appendString(rewardMessages, "Đạt được tiền tài +" + rewardValues[1]);
+                    } else if (rewardValues[0] == 4) {
+                        GameData.addMonster(rewardValues[1], -1);
+                        short petNumber = rewardValues[1];
                         String[][] petDataTable = Util.parseTable(Util.loadText("/bin/petdata.bin"), "petdata", "end", null, "\t");
                         String petName = petDataTable[petNumber - 1][0];
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được sủng vật [" + petName + "]");
-                    } else if (short_reward_pair[0] == 5) {
+                        rewardMessages = Util.appendString(rewardMessages, "Đạt được sủng vật [" + petName + "]");
+                    } else if (rewardValues[0] == 5) {
                         // Experience goes to the leader's stats[1] and to stats[13] of each owned
                         // in-battle pet.
-                        GameData.partyMembers[0].stats[1] += short_reward_pair[1];
+                        GameData.partyMembers[0].stats[1] += rewardValues[1];
 
                         for(int k = 0; GameData.myPets != null && k < GameData.myPets.length; ++k) {
                             if (GameData.myPets[k].ownerId == GameData.heroId && GameData.myPets[k].inBattle) {
-                                GameData.myPets[k].stats[13] += short_reward_pair[1];
+                                GameData.myPets[k].stats[13] += rewardValues[1];
                                 PetData[] singlePetArray = new PetData[]{GameData.myPets[k]};
                                 MapScene.updatePets(singlePetArray);
                             }
                         }
 
-                        rewardStringsArray = Util.appendString(rewardStringsArray, "Lấy được kinh nghiệm +" + short_reward_pair[1]);
+                        rewardMessages = Util.appendString(rewardMessages, "Lấy được kinh nghiệm +" + rewardValues[1]);
                         Game.instance.mapScene.checkLevelUp(GameData.partyMembers[0]);
                         if (Game.instance.mapScene.leveledUp) {
-                            rewardStringsArray = Util.appendString(rewardStringsArray, "" + GameData.partyMembers[0].name + "Thăng cấp");
-                            rewardStringsArray = Util.appendString(rewardStringsArray, "Đạt được đếm 10 điểm");
+                            rewardMessages = Util.appendString(rewardMessages, "" + GameData.partyMembers[0].name + "Thăng cấp");
+                            rewardMessages = Util.appendString(rewardMessages, "Đạt được đếm 10 điểm");
                             // A level-up grants 10 points to the leader's stats[16].
                             GameData.partyMembers[0].stats[16] += 10;
                         }
@@ -3101,7 +3101,7 @@ public final class GameData {
             GameData.taskIds = Util.removeShortAt(GameData.taskIds, taskIndex);
             GameData.taskFlags = Util.removeShortAt(GameData.taskFlags, taskIndex);
             removeTask(taskId);
-            Game.instance.mapScene.showRewards(rewardStringsArray);
+            Game.instance.mapScene.showRewards(rewardMessages);
             // Each completion adds 5 to taskCounter. The method returns true even for an unknown
             // id.
             GameData.taskCounter += 5;
