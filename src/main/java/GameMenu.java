@@ -47,7 +47,7 @@ public final class GameMenu {
         Painter.reset();
 
         if (CreaturePanel.contextId == 1) {
-            // Key 8 and KeyMap.keyOk both confirm here, as in most states below.
+            // Key 8 and KeyMap.keyCodeLeft both confirm here, as in most states below.
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Layout rows map to panel ids offset by 2: row 0 opens panel 2, row 1 panel 3,
                 // row 2 panel 4 and row 5 panel 7. The cursor moves below use the same offset.
@@ -111,7 +111,7 @@ public final class GameMenu {
                         CreaturePanel.gameData.stats[16] += Game.context.mapScene.menuScreen.pointAlloc[i];
                     }
                     // Fresh zero arrays replace the old ones, so pointAlloc keeps its four tabs
-                    // and statPreview its five stats.
+                    // and statLevels its five stats.
                     int[] zeroCounts = {0, 0, 0, 0};
                     int[] zeroStats = {0, 0, 0, 0, 0};
                     Game.context.mapScene.menuScreen.pointAlloc = zeroCounts;
@@ -140,7 +140,7 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.subTab = (Game.context.mapScene.menuScreen.subTab + 4) % 4;
             } else if (keyCode == 2) {
                 // A point can be taken back only while the tab holds one. It returns to stats[16],
-                // and the tab's statLevels row is subtracted from the preview.
+                // and the tab's attrTable row is subtracted from the preview.
                 if (Game.context.mapScene.menuScreen.pointAlloc[Game.context.mapScene.menuScreen.subTab] > 0) {
                     --Game.context.mapScene.menuScreen.pointAlloc[Game.context.mapScene.menuScreen.subTab];
                     ++CreaturePanel.gameData.stats[16];
@@ -151,8 +151,8 @@ public final class GameMenu {
                 }
             } else if (keyCode == 5) {
                 // A point can be placed only while the free pool stats[16] holds one. The tab's
-                // statLevels row is added to the preview, so statPreview always equals the sum of
-                // pointAlloc times statLevels.
+                // attrTable row is added to the preview, so statLevels always equals the sum of
+                // pointAlloc times attrTable.
                 if (CreaturePanel.gameData.stats[16] > 0) {
                     ++Game.context.mapScene.menuScreen.pointAlloc[Game.context.mapScene.menuScreen.subTab];
                     --CreaturePanel.gameData.stats[16];
@@ -164,9 +164,9 @@ public final class GameMenu {
             } else if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 for (int i = 0; i < 4; i++) {
                     // Confirming commits pointAlloc. Tab i adds its count to stats[17 + i]. Each
-                    // stat j adds count * statLevels[i][j] to two entries: stats[4] or stats[6]
+                    // stat j adds count * attrTable[i][j] to two entries: stats[4] or stats[6]
                     // for j 0 and 1, stats[7..9] for j 2..4, and always stats[10 + j]. Two points
-                    // in tab 1 with statLevels[1][0] = 3 add 2 to stats[18], 6 to stats[4] and 6
+                    // in tab 1 with attrTable[1][0] = 3 add 2 to stats[18], 6 to stats[4] and 6
                     // to stats[10].
                     CreaturePanel.gameData.stats[i + 17] += Game.context.mapScene.menuScreen.pointAlloc[i];
 
@@ -189,7 +189,7 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.statLevels = resetLevels;
             }
         } else if (CreaturePanel.contextId == 3) {
-            handleWeaponMenu(keyCode);
+            handlePetPanel(keyCode);
         } else if (CreaturePanel.contextId == 14) {
             switch (CreaturePanel.viewState) {
                 case 0:
@@ -312,7 +312,7 @@ public final class GameMenu {
                     break;
             }
         } else if (CreaturePanel.contextId == 9) {
-            handleMainMenu(keyCode);
+            handleSystemMenu(keyCode);
         } else if (CreaturePanel.contextId == 5) {
             handleEquipMenu(keyCode);
         } else if (CreaturePanel.contextId == 6) {
@@ -567,7 +567,7 @@ public final class GameMenu {
                 return;
             }
         } else if (CreaturePanel.contextId == 8) {
-            handlePetMenu(keyCode);
+            handleBestiaryMenu(keyCode);
         } else if (CreaturePanel.contextId == 13) {
             // Row 0 is the player and rows from 1 on are pets at creatures[row - 1], so the list
             // has one more row than there are pets.
@@ -678,7 +678,7 @@ public final class GameMenu {
             } else if (keyCode == 1) {
                 Game.context.mapScene.menuScreen.itemRenderer.moveUp();
                 CreaturePanel.headerSprite = new Sprite();
-                // cursorSprite is replaced on every move so the preview follows the selected
+                // headerSprite is replaced on every move so the preview follows the selected
                 // image.
                 CreaturePanel.headerSprite = Painter.loadSprite(Game.context.mapScene.menuScreen.itemRenderer.selectedId(), true);
             } else if (keyCode == 6) {
@@ -821,13 +821,13 @@ public final class GameMenu {
      */
     private static boolean meetsSkillRequirement(int type, int caster) {
         short[][][] skills = Skill.skillLevels;
-        short[][] skillsOfType = skills[GameData.indexOfSkill(CreaturePanel.currentList.indexes[CreaturePanel.currentList.selectedIndex()])];
+        short[][] requirementRows = skills[GameData.indexOfSkill(CreaturePanel.currentList.indexes[CreaturePanel.currentList.selectedIndex()])];
 
         // The first row for the learner type decides, and a type with no row never meets the
         // requirement.
         int index = -1;
-        for (int i = 0; i < skillsOfType.length; i++) {
-            if (skillsOfType[i][0] == type) {
+        for (int i = 0; i < requirementRows.length; i++) {
+            if (requirementRows[i][0] == type) {
                 index = i;
                 break;
             }
@@ -839,11 +839,11 @@ public final class GameMenu {
             // The player is checked against stats[0] of partyMembers[0] and a pet against
             // baseStats[0]. A pet with more than five skill slots fails even at a high enough
             // level.
-            if (skillsOfType[index][1] <= GameData.partyMembers[0].stats[0]) return true;
+            if (requirementRows[index][1] <= GameData.partyMembers[0].stats[0]) return true;
         }
         // pet
         else {
-            if (skillsOfType[index][1] <= CreaturePanel.creatures[caster].stats[0] && CreaturePanel.creatures[caster].skillIds.length <= 5) return true;
+            if (requirementRows[index][1] <= CreaturePanel.creatures[caster].stats[0] && CreaturePanel.creatures[caster].skillIds.length <= 5) return true;
         }
         return false;
     }
@@ -854,12 +854,12 @@ public final class GameMenu {
      *
      * @param type   learner type (4 = pet)
      * @param caster index of the pet in {@link CreaturePanel#creatures}
-     * @param index  index into {@link CreaturePanel#itemIdsList}
+     * @param index  index into {@link CreaturePanel#shopItemIds}
      *
      * @return {@code true} if the skill is already learned
      */
     private static boolean isSkillLearned(int type, int caster, int index) {
-        // The skill id is looked up through itemIdsList and compared with the learner's known
+        // The skill id is looked up through shopItemIds and compared with the learner's known
         // skills. A learner with no skills list knows none.
         if (type != 4) {
             for (int i = 0; GameData.partyMembers[0].skills != null && i < GameData.partyMembers[0].skills.length; i++) {
@@ -879,7 +879,7 @@ public final class GameMenu {
      *
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
-    private static void handlePetMenu(int keyCode) {
+    private static void handleBestiaryMenu(int keyCode) {
         if (CreaturePanel.viewMode == 0) {
             if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.petElements = null;
@@ -962,7 +962,7 @@ public final class GameMenu {
                     CreaturePanel.petSkillCosts = null;
                     CreaturePanel.headerSprite = new Sprite();
                     CreaturePanel.headerSprite = Painter.loadSprite(petId, false);
-                    // petStats rows are indexed by petId - 1. Column 19 holds "id,count" material
+                    // petData rows are indexed by petId - 1. Column 19 holds "id,count" material
                     // pairs joined by "|", so "3,2|7,1" gives {{3,2},{7,1}}.
                     String[] parts = Util.split(CreaturePanel.petData[petId - 1][19], "|");
                     short[][] materials = new short[parts.length][2];
@@ -1007,7 +1007,7 @@ public final class GameMenu {
                 CreaturePanel.petSkillCosts = null;
                 CreaturePanel.headerSprite = new Sprite();
                 CreaturePanel.headerSprite = Painter.loadSprite(petId, false);
-                // petStats is loaded on first use from /bin/petdata.bin.
+                // petData is loaded on first use from /bin/petdata.bin.
                 if (CreaturePanel.petData == null) {
                     CreaturePanel.petData = Util.parseTable(Util.readResource("/bin/petdata.bin"), "petdata", "end", null, "\t");
                 }
@@ -1054,7 +1054,7 @@ public final class GameMenu {
                 Game.context.mapScene.guide.setPage(5);
                 return;
             }
-            // Only KeyMap.keyOk opens the recipe here; key 8 does nothing.
+            // Only KeyMap.keyCodeLeft opens the recipe here; key 8 does nothing.
             if (keyCode == KeyMap.keyCodeLeft) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 8, (byte) 2);
             }
@@ -1176,7 +1176,7 @@ public final class GameMenu {
                 }
             } else if (CreaturePanel.mode == 4) {
                 if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
-                    // detailCard is 0 or 1. 0 opens the task details, and 1 goes to the hand-in
+                    // cellIndex is 0 or 1. 0 opens the task details, and 1 goes to the hand-in
                     // confirm and hides the list cursor icon.
                     if (CreaturePanel.cellIndex == 0) {
                         Game.context.mapScene.menuScreen.selectedRecord = Game.context.mapScene.menuScreen.flagList.selectedRow();
@@ -1512,7 +1512,7 @@ public final class GameMenu {
                         return;
                     }
 
-                    boolean hasProtoMatch = false;
+                    boolean foundGem = false;
                     CreaturePanel.gemList = null;
 
                     // Gems are type 5 inventory items whose script is not "-1". Each one becomes
@@ -1522,11 +1522,11 @@ public final class GameMenu {
                                 && !GameData.itemScripts[GameData.indexOfItem(GameData.inventory[i][0])].equals("")
                                 && !GameData.itemScripts[GameData.indexOfItem(GameData.inventory[i][0])].equals("-1")) {
                             CreaturePanel.gemList = Util.appendRow(CreaturePanel.gemList, new short[]{GameData.inventory[i][0], GameData.inventory[i][1]});
-                            hasProtoMatch = true;
+                            foundGem = true;
                         }
                     }
 
-                    if (!hasProtoMatch) {
+                    if (!foundGem) {
                         Game.context.mapScene.menuScreen.showMessage("Không có bảo thạch", 8);
                         return;
                     }
@@ -1552,7 +1552,7 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.panelMode == 3) {
             if (CreaturePanel.pendingState == 0) {
-                // Key 8 only picks a gem here, while KeyMap.keyOk starts the inlay. The two
+                // Key 8 only picks a gem here, while KeyMap.keyCodeLeft starts the inlay. The two
                 // confirm keys do different things in this state.
                 if (keyCode == 8) {
                     if (CreaturePanel.gemList == null || CreaturePanel.gemList.length == 0) return;
@@ -1567,7 +1567,7 @@ public final class GameMenu {
                     // out, and B becomes the pending gem.
                     if (CreaturePanel.pendingGemId > 0) {
                         // put the previously chosen gem back before taking the new one
-                        short returnedGemId = CreaturePanel.gemList[CreaturePanel.hoverIndex2][0];
+                        short pickedGemId = CreaturePanel.gemList[CreaturePanel.hoverIndex2][0];
                         boolean merged = false;
 
                         for (int i = 0; i < CreaturePanel.gemList.length; i++) {
@@ -1586,7 +1586,7 @@ public final class GameMenu {
                             CreaturePanel.gemList = expandedGems;
                         }
 
-                        CreaturePanel.pendingGemId = returnedGemId;
+                        CreaturePanel.pendingGemId = pickedGemId;
                     } else {
                         CreaturePanel.pendingGemId = CreaturePanel.gemList[CreaturePanel.hoverIndex2][0];
                     }
@@ -1721,7 +1721,7 @@ public final class GameMenu {
             // The old worn id and data are kept first because the slot fields are overwritten
             // next. The old piece goes back into the bag afterwards.
             short oldEquip = p.equipIds[slot];
-            EquipData oldRole = p.equips[slot];
+            EquipData oldEquipData = p.equips[slot];
 
             p.equipIds[slot] = GameData.equipIds[slot][index];
             p.equips[slot] = new EquipData();
@@ -1735,7 +1735,7 @@ public final class GameMenu {
 
             if (oldEquip > 0) {
                 GameData.equipIds[slot] = Util.appendShort(GameData.equipIds[slot], oldEquip);
-                GameData.equipEnhance[slot] = GameData.appendEquip(GameData.equipEnhance[slot], oldRole);
+                GameData.equipEnhance[slot] = GameData.appendEquip(GameData.equipEnhance[slot], oldEquipData);
             }
 
             GameData.syncPlayerStats(p);
@@ -1768,16 +1768,16 @@ public final class GameMenu {
 
     /**
      * Adds the job-specific stat bonuses for the given number of equipped pieces
-     * from {@link CreaturePanel#equipList}.
+     * from {@link CreaturePanel#equippedItems}.
      *
-     * @param p                   role whose stats are raised
-     * @param equipmentGroupLevel number of equipped pieces
+     * @param p             role whose stats are raised
+     * @param setPieceCount number of equipped pieces
      */
-    private static void applyLevelBonus(PetInfo p, int equipmentGroupLevel) {
+    private static void applyLevelBonus(PetInfo p, int setPieceCount) {
         // Bonuses stack by threshold: 2, 4 and 6 pieces each add one more bonus. A job 1 role with
         // 4 pieces gains 300 on stats[13] and 400 on stats[11]. Jobs other than 1 and 2 gain
         // nothing.
-        if (equipmentGroupLevel >= 2) {
+        if (setPieceCount >= 2) {
             if (p.roleId == 1) {
                 p.stats[13] += 300;
             } else if (p.roleId == 2) {
@@ -1785,7 +1785,7 @@ public final class GameMenu {
             }
         }
 
-        if (equipmentGroupLevel >= 4) {
+        if (setPieceCount >= 4) {
             if (p.roleId == 1) {
                 p.stats[11] += 400;
             } else if (p.roleId == 2) {
@@ -1793,7 +1793,7 @@ public final class GameMenu {
             }
         }
 
-        if (equipmentGroupLevel >= 6) {
+        if (setPieceCount >= 6) {
             if (p.roleId == 1) {
                 p.stats[10] += 600;
             } else if (p.roleId == 2) {
@@ -1808,7 +1808,7 @@ public final class GameMenu {
      *
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
-    private static void handleWeaponMenu(int keyCode) {
+    private static void handlePetPanel(int keyCode) {
         // With no pets this panel has nothing to show, so it falls back to the main list.
         if (CreaturePanel.creatures == null) {
             Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
@@ -2063,7 +2063,7 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.actionMode == 7) {
             if (Game.context.mapScene.menuScreen.subState == 0) {
-                // In the cell view, key 8 picks a cell to fill and KeyMap.keyOk applies all
+                // In the cell view, key 8 picks a cell to fill and KeyMap.keyCodeLeft applies all
                 // pending implants, so the two confirm keys differ here.
                 if (keyCode == 8) {
                     // A cell with attributes[cell][0] set is already applied and cannot be
@@ -2089,9 +2089,9 @@ public final class GameMenu {
                                 && CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1] != 0) {
                             CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] = 1;
 
-                            int id = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1]);
+                            int itemIndex = GameData.indexOfItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1]);
 
-                            GameData.applyScript(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()], GameData.itemScripts[id]);
+                            GameData.applyScript(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()], GameData.itemScripts[itemIndex]);
                             GameData.removeItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1], 1);
 
                             if (i == 0) {
@@ -2261,7 +2261,7 @@ public final class GameMenu {
      *
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
-    private static void handleMainMenu(int keyCode) {
+    private static void handleSystemMenu(int keyCode) {
         // systemState 0 is the menu, 1 the save slots, 2 the load slots, 3 the music level, 4 the
         // exit confirm, 5 the slot confirm and 6 a separate page opened from the menu.
         if (CreaturePanel.panelState == 6) {
