@@ -503,11 +503,11 @@ public final class CreaturePanel implements Callback2 {
                         if (creatures[this.itemList2.selectedIndex()].skills != null) {
                             this.detailWidget.indexes = new int[creatures[this.itemList2.selectedIndex()].skills.length];
                             for (int i = 0; i < creatures[this.itemList2.selectedIndex()].skills.length; i++) {
-                                int equipType = GameData.indexOfEquipType(creatures[this.itemList2.selectedIndex()].skills[i].id);
-                                textItem.addLine(new StringBuffer().append(Skill.skillNames[equipType]).append("  ").append(creatures[this.itemList2.selectedIndex()].skills[i].level).append(" c\u1ea5p").toString());
+                                int skillRow = GameData.indexOfEquipType(creatures[this.itemList2.selectedIndex()].skills[i].id);
+                                textItem.addLine(new StringBuffer().append(Skill.skillNames[skillRow]).append("  ").append(creatures[this.itemList2.selectedIndex()].skills[i].level).append(" c\u1ea5p").toString());
                                 // Icons are loaded from disk for each skill every time this mode
                                 // is entered.
-                                Image icon = ImageLoader.load(new StringBuffer("/icon/").append(Skill.skillIconNames[equipType]).append(".gf").toString());
+                                Image icon = ImageLoader.load(new StringBuffer("/icon/").append(Skill.skillIconNames[skillRow]).append(".gf").toString());
                                 this.detailWidget.indexes[i] = creatures[this.itemList2.selectedIndex()].skills[i].id;
                                 imageItem.addImage(icon);
                             }
@@ -587,8 +587,8 @@ public final class CreaturePanel implements Callback2 {
                     // selectedRecord to -1, so it must be pointed at a real task before this mode
                     // is entered.
                     this.taskPanel = new DebugLog(this.bounds[0], this.bounds[1] + this.bounds[3] + this.contentHeight, this.bounds[2], this.contentHeight2);
-                    int[] colors2 = {16514974, 10571302, 16705870, 9194010};
-                    this.taskPanel.colors = colors2;
+                    int[] taskColors = {16514974, 10571302, 16705870, 9194010};
+                    this.taskPanel.colors = taskColors;
                     this.taskPanel.setContent("Nhi\u1ec7m v\u1ee5", GameData.taskList[this.selectedRecord].detail, "Ban th\u01b0\u1edfng nhi\u1ec7m v\u1ee5", GameData.taskList[this.selectedRecord].help);
                     return;
                 } else {
@@ -802,10 +802,10 @@ public final class CreaturePanel implements Callback2 {
  */
 
    /**
-    * Builds the party member selector. Row indexes hold member ids, and each text row joins the
-    * skill name for the member id with the member name.
+    * Builds the skill list of gameData. Row indexes hold skill ids, and each text row joins the
+    * skill name with the skill level.
     */
-   private void buildPetList() {
+   private void buildSkillList() {
       Skill.loadData();
       Skill.loadIcons();
       if (this.monsterSelector != null) {
@@ -842,7 +842,7 @@ public final class CreaturePanel implements Callback2 {
          if(cursorImage!=null){
         	 monsterSelector.setIcon(null,bounds[0]);
          }
-         // menuCount follows the member count and is left as it was when there are no members.
+         // menuCount follows the skill count and is left as it was when there are no skills.
          menuCount = (short)gameData.skills.length;
       }
 
@@ -1021,15 +1021,15 @@ public final class CreaturePanel implements Callback2 {
       headerSprite = Painter.createSprite(idx, false);
       String[] stats;
       //初始状态
-      short[][] parsedState = new short[(stats=Util.splitString(petData[idx-1][19], "|")).length][2];
+      short[][] materialRows = new short[(stats=Util.splitString(petData[idx-1][19], "|")).length][2];
 
       for(int i = 0; i < stats.length; ++i) {
          short[] statValues = Util.splitShorts(stats[i], ",");
-         parsedState[i][0] = statValues[0];
-         parsedState[i][1] = statValues[1];
+         materialRows[i][0] = statValues[0];
+         materialRows[i][1] = statValues[1];
       }
 
-      this.petStats = parsedState;
+      this.petStats = materialRows;
       DebugLog.log(petStats, new StringBuffer("H\u1ee3p th\u00e0nh").append(idx).toString());
       
       if (petData[idx-1][2] != null) {
@@ -1057,7 +1057,7 @@ public final class CreaturePanel implements Callback2 {
          GameData.flagsDone[idx - 1] = false;
       }
 
-      // petIndex is stored 0-based, while idx and the list item ids are 1-based.
+      // selectedPet is stored 0-based, while idx and the list item ids are 1-based.
       selectedPet = idx - 1;
    }
 
@@ -1078,13 +1078,12 @@ public final class CreaturePanel implements Callback2 {
 
       int idx;
       for(idx = 0; idx < petData.length; ++idx) {
-         int row = idx;
-         String name = petData[row][0];
+         String name = petData[idx][0];
          short[] levels = null;
 
          for(int i = 0; i < 4; ++i) {
             String digit;
-            if ((digit = petData[row][2].substring(i, i+1)).equals("a")) {
+            if ((digit = petData[idx][2].substring(i, i+1)).equals("a")) {
                levels = Util.appendShort(levels, (short)10);
             } else {
                levels = Util.appendShort(levels, (short)Util.parseDigit(digit));
@@ -1139,7 +1138,6 @@ public final class CreaturePanel implements Callback2 {
       sorted = Util.concatShorts(sorted, fourthGroup);
 
       for(idx = 0; idx < sorted.length; ++idx) {
-    	  // This local shadows the static petIndex, so the loop leaves the field as set above (0).
     	  short petIndex = sorted[idx];
 
          String petName = petData[petIndex][0];
@@ -1296,7 +1294,7 @@ public final class CreaturePanel implements Callback2 {
    }
 
    /**
-    * When pageCount is 4, the list shows the loaded creatures. Otherwise it shows the party
+    * When pageMode is 4, the list shows the loaded creatures. Otherwise it shows the party
     * members. Each call replaces the previous list.
     */
    public final void buildShopWidgets() {
@@ -1501,7 +1499,7 @@ public final class CreaturePanel implements Callback2 {
       this.initItemList();
       this.initSkillData();
       //宠物选择详细
-      this.buildPetList();
+      this.buildSkillList();
       //选择或者商店购买Item
       this.buildItemLists();
       resetData();
@@ -1533,18 +1531,18 @@ public final class CreaturePanel implements Callback2 {
 
         // This tracks the y where the next block starts. It begins just below the layout bounds,
         // and each optional banner pushes it down by its height.
-        int availableHeight = b[1] + b[3];
+        int bannerY = b[1] + b[3];
         if (topBanner != null) {
-            g.drawImage(topBanner, baseX, availableHeight, 20);
-            availableHeight += contentHeight;
+            g.drawImage(topBanner, baseX, bannerY, 20);
+            bannerY += contentHeight;
         }
 
         if (midBanner != null) {
-            g.drawImage(midBanner, baseX, availableHeight, 20);
-            availableHeight += contentHeight2;
+            g.drawImage(midBanner, baseX, bannerY, 20);
+            bannerY += contentHeight2;
         }
 
-        g.drawImage(bottomBar, baseX, availableHeight, 20);
+        g.drawImage(bottomBar, baseX, bannerY, 20);
 
         // This second pass repeats the first pass's y steps in the same order, so each separator
         // lands on the lower edge of its banner. Change one pass and you must change the other.
@@ -1687,15 +1685,15 @@ public final class CreaturePanel implements Callback2 {
                     final int boxHeight = lines.length * Util.lineHeight + 10;
                     // This centres the wrapped block vertically, with 5 px of padding above. For
                     // example, 3 lines at 14 px give a 52 px box starting 26 px above the middle.
-                    final int textY2 = this.screenHeight / 2 - lines.length * Util.lineHeight / 2 - 5;
+                    final int boxTop = this.screenHeight / 2 - lines.length * Util.lineHeight / 2 - 5;
                     canvas.setColor(0x151513);
                     // Drawn in order: shadow, light outline, then fill, so the fill stays inside
                     // the outline.
-                    canvas.fillRoundRect(11, textY2 - 1, this.screenWidth - 24 + 3, boxHeight + 3, 8, 8);
+                    canvas.fillRoundRect(11, boxTop - 1, this.screenWidth - 24 + 3, boxHeight + 3, 8, 8);
                     canvas.setColor(0xf4f3e1);
-                    canvas.drawRoundRect(12, textY2, this.screenWidth - 24, boxHeight, 8, 8);
+                    canvas.drawRoundRect(12, boxTop, this.screenWidth - 24, boxHeight, 8, 8);
                     canvas.setColor(0x67464d);
-                    canvas.fillRect(14, textY2 + 2, this.screenWidth - 24 - 3, boxHeight - 3);
+                    canvas.fillRect(14, boxTop + 2, this.screenWidth - 24 - 3, boxHeight - 3);
                     for (int k = 0; k < lines.length; ++k) {
                         canvas.setColor(16777215);
                         canvas.drawString(lines[k], this.screenWidth / 2, this.screenHeight / 2 - lines.length * Util.lineHeight / 2 + k * Util.lineHeight, 17);
@@ -1711,7 +1709,7 @@ public final class CreaturePanel implements Callback2 {
 
     }
 
-    private void paintListTab(Graphics canvas) {
+    private void paintListTab(Graphics g) {
         if (listState == 0 || listState == 1) {
             // One box is reused and cleared each paint. Otherwise the addText calls below would
             // pile up frame after frame.
@@ -1720,7 +1718,6 @@ public final class CreaturePanel implements Callback2 {
             } else {
                 this.infoBox = new DialogBox();
             }
-            Graphics g = canvas;
 
             equipShopWidget.paint(g);
             int x = bounds[0];
@@ -1763,16 +1760,16 @@ public final class CreaturePanel implements Callback2 {
 
             // State 1 draws the same screen with a count box over it.
             if (listState == 1) {
-                short itemId;
+                short unitPrice;
                 if (subTab2 == 1) {
                     int itemIndex = GameData.indexOfItemName(equipShopWidget.indexes[equipShopWidget.getSelectedIndex()]);
-                    itemId = EquipData.equipBuyPrices[itemIndex];
+                    unitPrice = EquipData.equipBuyPrices[itemIndex];
                 } else {
                     int itemIndex = GameData.indexOfItem(equipShopWidget.indexes[equipShopWidget.getSelectedIndex()]);
-                    itemId = GameData.itemBuyPrices[itemIndex];
+                    unitPrice = GameData.itemBuyPrices[itemIndex];
                 }
                 // The count box uses the parameter looked up for the selected entry's tab.
-                drawCountBox(g, true, 99, itemId, frameCount);
+                drawCountBox(g, true, 99, unitPrice, frameCount);
             }
         }
     }
@@ -1811,7 +1808,7 @@ public final class CreaturePanel implements Callback2 {
                 int skillType = GameData.indexOfSkill(currentList.indexes[currentList.getSelectedIndex()]);
 
                 short[][] skillData = Skill.skillLevels[skillType];
-                // Only the first row whose column 0 equals pageCount adds a level, taken from
+                // Only the first row whose column 0 equals pageMode adds a level, taken from
                 // column 1. If no row matches, no level text is shown.
                 for (int j = 0; j < skillData.length; j++) {
                     if (skillData[j][0] == pageMode) {
@@ -1845,13 +1842,12 @@ public final class CreaturePanel implements Callback2 {
                 canvas.drawString("Xác nhận học tập kỹ năng", dialogX + dialogWidth / 2, dialogY, 17);
 
 
-                int x2 = dialogX;
                 int y2 = dialogY + 15 + 2;
                 int skillIndex = GameData.indexOfSkill(currentList.indexes[currentList.getSelectedIndex()]);
-                Util.drawOutlinedText(canvas, Skill.skillNames[skillIndex], x2 + 4, y2, 0xfbec4b, 0x874918, 20);
+                Util.drawOutlinedText(canvas, Skill.skillNames[skillIndex], dialogX + 4, y2, 0xfbec4b, 0x874918, 20);
                 canvas.setColor(0xd5e4e7);
                 // The " ?" is centre-anchored 4 px past the end of the left-anchored name.
-                canvas.drawString(" ?", x2 + 8 + Util.font.stringWidth(Skill.skillNames[skillIndex]), y2, 17);
+                canvas.drawString(" ?", dialogX + 8 + Util.font.stringWidth(Skill.skillNames[skillIndex]), y2, 17);
                 // E2、V8 机型左右两侧的图标互换
                 if (GameConfig.modelName.equals("E2") || GameConfig.modelName.equals("V8")) {
                     Util.drawFrame(canvas, confirmButton, confirmButton.getWidth() / 2, confirmButton.getHeight(), 1, dialogX + 4, dialogY + 50 - 4, 36);
@@ -1865,7 +1861,7 @@ public final class CreaturePanel implements Callback2 {
     }
 
     private void paintItemGrid(Graphics canvas) {
-        int startY = contentHeight2;
+        int listHeight = contentHeight2;
         int yOffset = bounds[1] + bounds[3];
         int itemCount = 1;
         int spacing = bounds[0] + 8;
@@ -1885,10 +1881,10 @@ public final class CreaturePanel implements Callback2 {
         // lastTime is the number of visible rows: contentHeight2 divided by the row height, cast
         // to byte. For example, 100 / 28 gives 3 rows, and the leftover 16 px shifts yPos down 8
         // to centre them.
-        lastTime = (byte) (startY / lineHeight);
+        lastTime = (byte) (listHeight / lineHeight);
         short yPos;
-        if (startY % lineHeight != 0) {
-            yPos = (short) (0 + (startY % lineHeight / 2 + yOffset));
+        if (listHeight % lineHeight != 0) {
+            yPos = (short) (0 + (listHeight % lineHeight / 2 + yOffset));
         } else {
             yPos = (short) (0 + yOffset);
         }
@@ -2083,7 +2079,7 @@ public final class CreaturePanel implements Callback2 {
             }
         }
         if (this.cursorImage != null) {
-            // The cursor sits on list row selectMode, converted to a screen row by subtracting
+            // The cursor sits on list row selectedRow, converted to a screen row by subtracting
             // scrollOffset.
             graphics.drawRegion(this.cursorImage, 0, 0, 15, 15, 0,
                     this.bounds[0] + 8 + this.frameOffset,
@@ -2158,7 +2154,7 @@ public final class CreaturePanel implements Callback2 {
                         (Util.labelHalfWidth << 1) + 4, Util.lineHeight + 2);
             }
             int listTop = top + headerHeight;
-            // subTab picks which list widget fills the body. Only tab 0 has a message for a
+            // petsSelected picks which list widget fills the body. Only tab 0 has a message for a
             // missing widget.
             if (this.petsSelected == 0) {
                 if (this.firstView != null) {
@@ -2280,7 +2276,7 @@ public final class CreaturePanel implements Callback2 {
                 this.active = true;
             }
             // This block runs once per completed animation, because active, animating and
-            // animProgress are all cleared below. A monster is added only when focusIndex is
+            // animProgress are all cleared below. A monster is added only when petId is
             // positive.
             if (this.active) {
                 if (this.petId > 0) {
@@ -2328,14 +2324,14 @@ public final class CreaturePanel implements Callback2 {
         int barSpacing = this.contentHeight / 3;
         int barsY = this.bounds[1] + this.bounds[3] + (barSpacing >> 1);
         // Each row pairs two values from gameData.stats for one bar.
-        int[][] iArr = new int[3][2];
-        iArr[0][0] = gameData.stats[3];
-        iArr[0][1] = gameData.stats[10];
-        iArr[1][0] = gameData.stats[5];
-        iArr[1][1] = gameData.stats[11];
-        iArr[2][0] = gameData.stats[1];
-        iArr[2][1] = gameData.stats[2];
-        paintStatBars(graphics, centerX - 10, barsY, barSpacing, iArr);
+        int[][] barRatios = new int[3][2];
+        barRatios[0][0] = gameData.stats[3];
+        barRatios[0][1] = gameData.stats[10];
+        barRatios[1][0] = gameData.stats[5];
+        barRatios[1][1] = gameData.stats[11];
+        barRatios[2][0] = gameData.stats[1];
+        barRatios[2][1] = gameData.stats[2];
+        paintStatBars(graphics, centerX - 10, barsY, barSpacing, barRatios);
         int frameX = this.bounds[0] + 4;
         int frameY = this.bounds[1] + this.bounds[3] + 4;
         drawPanelFrame(graphics, frameX, frameY, (this.cellWidth >> 1) - 22, this.contentHeight - this.backgroundImage.getHeight() / 2 - 12);
@@ -2361,8 +2357,8 @@ public final class CreaturePanel implements Callback2 {
             int maxValue = 0;
             // For these ids, and for id 39 below, the maximum is shown as 0 instead of the entry's
             // maxValue.
-            short[] sArr = {7, 29, 30, 31, 32, 35, 36, 37, 38};
-            if (!Util.contains(sArr, this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()])) {
+            short[] noMaxIds = {7, 29, 30, 31, 32, 35, 36, 37, 38};
+            if (!Util.contains(noMaxIds, this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()])) {
                 maxValue = gameData.skills[this.monsterSelector.getSelectedIndex()].maxExp;
             }
             if (this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()] == 39) {
@@ -2384,13 +2380,13 @@ public final class CreaturePanel implements Callback2 {
             }
             int iconX = this.bounds[0] + 6;
             graphics.drawImage(Skill.skillIcons[indexOfEquipType], iconX, this.bounds[1] + this.bounds[3] + this.contentHeight + 2, 20);
-            int width = iconX + Skill.skillIcons[indexOfEquipType].getWidth();
-            Util.drawTextShadow(graphics, Skill.skillNames[indexOfEquipType], width, this.bounds[1] + this.bounds[3] + this.contentHeight + 4, 16580583, 6036810, 20);
+            int nameX = iconX + Skill.skillIcons[indexOfEquipType].getWidth();
+            Util.drawTextShadow(graphics, Skill.skillNames[indexOfEquipType], nameX, this.bounds[1] + this.bounds[3] + this.contentHeight + 4, 16580583, 6036810, 20);
             if (this.negativeIcon == null) {
                 this.negativeIcon = ImageLoader.loadDirect("/pic/number05.gf");
             }
             int rowY = this.bounds[1] + this.bounds[3] + this.contentHeight;
-            int stringWidth = width + Util.font.stringWidth(Skill.skillNames[indexOfEquipType]);
+            int stringWidth = nameX + Util.font.stringWidth(Skill.skillNames[indexOfEquipType]);
             // The level number is drawn just after the skill name on the same line.
             Util.drawTextOutline(graphics, new StringBuffer().append(gameData.skills[this.monsterSelector.getSelectedIndex()].level).toString(), stringWidth + 3, rowY + 4,
                     16550572, 8856870, 20);
@@ -2478,50 +2474,39 @@ public final class CreaturePanel implements Callback2 {
                             Util.drawDigit(graphics, GameData.slotHp[row], labelX + box[2] / 2 - 40, rowTop + (Util.lineHeight << 1) + halfRow * row, this.iconSheet, 6, 7, 3);
                             graphics.drawImage(this.badgeImage, labelX + box[2] / 2 - 15, rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
                             int digitsY = rowTop + halfRow * row + Util.lineHeight * 3;
-                            short levelValue = GameData.slotYears[row];
-                            byte statA = GameData.slotMonths[row];
-                            // statA holds recordStatB and statB holds recordStatA, so the fields
-                            // are drawn in the order level, recordStatB, recordStatA, recordStatC,
-                            // recordStatD.
-                            byte statB = GameData.slotDays[row];
-                            byte statC = GameData.slotHours[row];
-                            byte statD = GameData.slotMinutes[row];
-                            byte angle2 = statC;
-                            byte angle1 = statB;
-                            byte angle = statA;
-                            short angle3 = levelValue;
-                            int centerXR = digitsY;
-                            int centerX = labelX;
-                            Graphics g2 = graphics;
-                            CreaturePanel self = this;
-                            if (self.iconSheet != null) {
+                            short slotYear = GameData.slotYears[row];
+                            byte slotMonth = GameData.slotMonths[row];
+                            byte slotDay = GameData.slotDays[row];
+                            byte slotHour = GameData.slotHours[row];
+                            byte slotMinute = GameData.slotMinutes[row];
+                            if (this.iconSheet != null) {
                                 // Values below 10 get a leading "0" glyph so each field is two digits wide
-                                Util.drawDigit(g2, angle3, centerX, centerXR, self.iconSheet, 6, 7, 20);
-                                g2.drawRegion(self.iconSheet, 60, 0, 6, 7, 0, centerX + 26, centerXR, 20);
-                                if (angle < 10) {
-                                    g2.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, centerX + 30, centerXR, 20);
-                                    Util.drawDigit(g2, angle, centerX + 36, centerXR, self.iconSheet, 6, 7, 20);
+                                Util.drawDigit(graphics, slotYear, labelX, digitsY, this.iconSheet, 6, 7, 20);
+                                graphics.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, labelX + 26, digitsY, 20);
+                                if (slotMonth < 10) {
+                                    graphics.drawRegion(this.iconSheet, 0, 0, 6, 7, 0, labelX + 30, digitsY, 20);
+                                    Util.drawDigit(graphics, slotMonth, labelX + 36, digitsY, this.iconSheet, 6, 7, 20);
                                 } else {
-                                    Util.drawDigit(g2, angle, centerX + 30, centerXR, self.iconSheet, 6, 7, 20);
+                                    Util.drawDigit(graphics, slotMonth, labelX + 30, digitsY, this.iconSheet, 6, 7, 20);
                                 }
-                                g2.drawRegion(self.iconSheet, 60, 0, 6, 7, 0, centerX + 42, centerXR, 20);
-                                if (angle1 < 10) {
-                                    g2.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, centerX + 48, centerXR, 20);
-                                    Util.drawDigit(g2, angle1, centerX + 53, centerXR, self.iconSheet, 6, 7, 20);
+                                graphics.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, labelX + 42, digitsY, 20);
+                                if (slotDay < 10) {
+                                    graphics.drawRegion(this.iconSheet, 0, 0, 6, 7, 0, labelX + 48, digitsY, 20);
+                                    Util.drawDigit(graphics, slotDay, labelX + 53, digitsY, this.iconSheet, 6, 7, 20);
                                 } else {
-                                    Util.drawDigit(g2, angle1, centerX + 48, centerXR, self.iconSheet, 6, 7, 20);
+                                    Util.drawDigit(graphics, slotDay, labelX + 48, digitsY, this.iconSheet, 6, 7, 20);
                                 }
                                 // The last two fields are anchored at their right edge (24 is
                                 // RIGHT | TOP) and any leading zero is placed 12 px to the left;
-                                // statD 5 puts the zero at x + 78 and the digit ending at x + 90.
-                                Util.drawDigit(g2, angle2, centerX + 72, centerXR, self.iconSheet, 6, 7, 24);
-                                if (angle2 < 10) {
-                                    g2.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, centerX + 60, centerXR, 20);
+                                // slotMinute 5 puts the zero at x + 78 and the digit ending at x + 90.
+                                Util.drawDigit(graphics, slotHour, labelX + 72, digitsY, this.iconSheet, 6, 7, 24);
+                                if (slotHour < 10) {
+                                    graphics.drawRegion(this.iconSheet, 0, 0, 6, 7, 0, labelX + 60, digitsY, 20);
                                 }
-                                g2.drawRegion(self.iconSheet, 78, 0, 6, 7, 0, centerX + 72, centerXR, 20);
-                                Util.drawDigit(g2, statD, centerX + 90, centerXR, self.iconSheet, 6, 7, 24);
-                                if (statD < 10) {
-                                    g2.drawRegion(self.iconSheet, 0, 0, 6, 7, 0, centerX + 78, centerXR, 20);
+                                graphics.drawRegion(this.iconSheet, 78, 0, 6, 7, 0, labelX + 72, digitsY, 20);
+                                Util.drawDigit(graphics, slotMinute, labelX + 90, digitsY, this.iconSheet, 6, 7, 24);
+                                if (slotMinute < 10) {
+                                    graphics.drawRegion(this.iconSheet, 0, 0, 6, 7, 0, labelX + 78, digitsY, 20);
                                 }
                             }
                         }
@@ -2809,9 +2794,9 @@ public final class CreaturePanel implements Callback2 {
                 // give 48 + 8 = 56. resultLines must be set before subState2 becomes 2.
                 short h = (short) ((iconIds.length << 4) + (resultLines.length - 1 << 2));
             
-                short x = (short) ((this.screenHeight - h) / 2 - 2 * Util.lineHeight);
+                short y = (short) ((this.screenHeight - h) / 2 - 2 * Util.lineHeight);
                 
-                drawListBox(graphics, iconIds, dragMode, this.screenWidth / 2, x, w, h);
+                drawListBox(graphics, iconIds, dragMode, this.screenWidth / 2, y, w, h);
                 
             } else if (itemState == 4) {
                 // States 4 and 3 index shopSprites[category][lockMode] directly, so lockMode must
@@ -3360,27 +3345,26 @@ public final class CreaturePanel implements Callback2 {
 						paused = false;
 						// socket the pending gem into the selected equipment
 						GameData.removeItem(pendingGemId, 1);
-						EquipData tempEquip = GameData.equipEnhance[equipSlot][currentIndex];
+						EquipData data = GameData.equipEnhance[equipSlot][currentIndex];
 						String effectString = GameData.itemScripts[GameData.indexOfItem(pendingGemId)];
 						// data is the same object as the ItemTable.equipLists entry, so the stat
 						// changes below persist in the shared table, not in a copy.
-						EquipData data = tempEquip;
 						// The effect string is split as "type,amount"; for example "4,20" adds 20
 						// to attack. Types outside 1 to 6 change no stat, but level is still
 						// raised by one.
-						short[] aer = Util.splitShorts(effectString, ",");
-						if (aer[0] == 1) {
-							data.defense += aer[1];
-						} else if (aer[0] == 2) {
-							data.hp += aer[1];
-						} else if (aer[0] == 3) {
-							data.mp += aer[1];
-						} else if (aer[0] == 4) {
-							data.attack += aer[1];
-						} else if (aer[0] == 5) {
-							data.agility += aer[1];
-						} else if (aer[0] == 6) {
-							data.rank += aer[1];
+						short[] effectParts = Util.splitShorts(effectString, ",");
+						if (effectParts[0] == 1) {
+							data.defense += effectParts[1];
+						} else if (effectParts[0] == 2) {
+							data.hp += effectParts[1];
+						} else if (effectParts[0] == 3) {
+							data.mp += effectParts[1];
+						} else if (effectParts[0] == 4) {
+							data.attack += effectParts[1];
+						} else if (effectParts[0] == 5) {
+							data.agility += effectParts[1];
+						} else if (effectParts[0] == 6) {
+							data.rank += effectParts[1];
 						}
 						data.level++;
 						// Clearing pendingGemId hides the gem slot; pendingState 1 keeps the
