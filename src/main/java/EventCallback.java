@@ -27,12 +27,10 @@ public final class EventCallback implements Callback, Runnable {
 		this.payload = payload;
 	}
 
-	// --- Callback interface (menu system) ---
 	public final int onEvent(Args event, int menuId) {
 		return SoftKeyCanvas.instance.dispatchCommand(index, event, menuId);
 	}
 
-	// --- Runnable interface (event system) ---
 	public final void run() {
 		// Does nothing until an engine exists.
 		if (SoftKeyCanvas.engine != null && payload != null) {

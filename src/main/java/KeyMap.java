@@ -3,13 +3,13 @@
  * replaced from "/bin/key.txt".
  */
 public final class KeyMap {
-	private static short[] keyLeft = {-1};
+	private static short[] upKeys = {-1};
 
-	private static short[] keyRight = {-2};
+	private static short[] downKeys = {-2};
 
-	private static short[] keyDown = {-3};
+	private static short[] leftKeys = {-3};
 
-	private static short[] keyUp = {-4};
+	private static short[] rightKeys = {-4};
 
 	private static short[] keyOk = {-5};
 
@@ -36,16 +36,16 @@ public final class KeyMap {
 		short[][] subArr;
 		String str = Util.readText("/bin/key.txt");
 		if ((arr = Util.parseShorts(str, "u")) != null) {
-			keyLeft = arr;
+			upKeys = arr;
 		}
 		if ((arr = Util.parseShorts(str, "d")) != null) {
-			keyRight = arr;
+			downKeys = arr;
 		}
 		if ((arr = Util.parseShorts(str, "l")) != null) {
-			keyDown = arr;
+			leftKeys = arr;
 		}
 		if ((arr = Util.parseShorts(str, "r")) != null) {
-			keyUp = arr;
+			rightKeys = arr;
 		}
 		if ((arr = Util.parseShorts(str, "ok")) != null) {
 			keyOk = arr;
@@ -83,23 +83,23 @@ public final class KeyMap {
 				return 8;
 			}
 		}
-		for (int i = 0; i < keyLeft.length; i++) {
-			if (keyCode == keyLeft[i]) {
+		for (int i = 0; i < upKeys.length; i++) {
+			if (keyCode == upKeys[i]) {
 				return 1;
 			}
 		}
-		for (int i = 0; i < keyRight.length; i++) {
-			if (keyCode == keyRight[i]) {
+		for (int i = 0; i < downKeys.length; i++) {
+			if (keyCode == downKeys[i]) {
 				return 6;
 			}
 		}
-		for (int i = 0; i < keyDown.length; i++) {
-			if (keyCode == keyDown[i]) {
+		for (int i = 0; i < leftKeys.length; i++) {
+			if (keyCode == leftKeys[i]) {
 				return 2;
 			}
 		}
-		for (int i = 0; i < keyUp.length; i++) {
-			if (keyCode == keyUp[i]) {
+		for (int i = 0; i < rightKeys.length; i++) {
+			if (keyCode == rightKeys[i]) {
 				return 5;
 			}
 		}
@@ -129,8 +129,8 @@ public final class KeyMap {
 		for (int i = 0; i < digitKeys.length; i++) {
 			for (int j = 0; j < digitKeys[i].length; j++) {
 				if (digitKeys[i][j] == keyCode) {
-					// Digits 2, 4, 5, 6 and 8 give the same results as keyLeft, keyDown, keyOk,
-					// keyUp and keyRight. The other digits return their own character.
+					// Digits 2, 4, 5, 6 and 8 give the same results as upKeys, leftKeys, keyOk,
+					// rightKeys and downKeys. The other digits return their own character.
 					if (i == 0) {
 						return '0';
 					}

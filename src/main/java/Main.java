@@ -240,7 +240,7 @@ public class Main extends MIDlet
 		}
 	}
 	
-	public static void showMessage(final String text, final int align, final int duration)
+	public static void showMessage(final String text, final int loopCount, final int volume)
 	{
 	 
 		// Messages show only while musicPlaying is true and the text is non-empty. An existing box
@@ -257,8 +257,8 @@ public class Main extends MIDlet
 				messageBox.close();
 			}
 			messageBox.setText(text);
-			messageBox.setAlign(align);
-			messageBox.setDuration(duration);
+			messageBox.setAlign(loopCount);
+			messageBox.setDuration(volume);
 			messageBox._show();
 		}
 	}

@@ -225,7 +225,7 @@ public final class MenuScreen {
       this.loadTarget = 100;
    }
 
-   public final void paint(Graphics gfx) {
+   public final void paint(Graphics g) {
       // blinkPhase flips between 0 and 2 on every third frame.
       if (Game.game.frameCount % 3 == 0) {
          if (this.blinkPhase == 0) {
@@ -235,9 +235,8 @@ public final class MenuScreen {
          }
       }
 
-      Graphics g = gfx;
       MenuScreen screen = this;
-      gfx.setColor(0);
+      g.setColor(0);
       // The whole canvas is cleared first, then drawing is clipped to the configured screen size,
       // which may be smaller.
       g.setClip(0, 0, Game.game.screenWidth, Game.game.screenHeight);
@@ -324,7 +323,6 @@ public final class MenuScreen {
             }
 
             if (GameConfig.musicPlaying && Settings.titlesMusic != null) {
-               Main main = Main.instance;
                Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
             }
          }
@@ -560,7 +558,7 @@ public final class MenuScreen {
                      Util.drawText(g, GameData.slotNames[slot], panelX + 176 - 10, y + 5 - 40 + slot * 104, 3532779, 146244, 24);
                      y += 20;
                      if (screen.portraitImage != null) {
-                        // The portrait sheet holds two images stacked. charIds 1 takes the top
+                        // The portrait sheet holds two images stacked. charFiles 1 takes the top
                         // half and 2 the bottom, starting at height / 2.
                         g.drawRegion(screen.portraitImage, 0, screen.portraitImage.getHeight() / 2 * (GameData.charFiles[slot] - 1), screen.portraitImage.getWidth(), screen.portraitImage.getHeight() / 2, 0, panelX + 88, y + slot * 104, 3);
                      } else {
@@ -827,7 +825,6 @@ public final class MenuScreen {
                if (Main.messageBox != null) {
                   Main.messageBox.setProgress(GameData.musicVolume);
                } else {
-                  Main main = Main.instance;
                   Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
                }
             }
@@ -869,7 +866,6 @@ public final class MenuScreen {
                   return;
                }
             } else if (this.hasSaves) {
-               Main main = Main.instance;
                Main.clearMessage();
                this.inputLocked = true;
                Game.stage = 4;
@@ -1076,7 +1072,7 @@ public final class MenuScreen {
     * Key entry point for the menu. It runs the state machine: 0 loading, 6 start animation, 1 main
     * menu, 2 help, 3 settings, 4 intro, 5 save list, 7 download list, 8 exit prompt.
     */
-   protected final void onKeyPressed(int keyCode) {
+   protected final void onKeyPressed(int key) {
       if (!this.inputLocked) {
          String refUrl;
          // In the download list and the exit prompt, a "RefUrl" application property replaces
@@ -1085,7 +1081,6 @@ public final class MenuScreen {
             Config.status = refUrl;
          }
 
-         int key = keyCode;
          MenuScreen screen = this;
          // This dispatch runs only when no save has been confirmed; see inputLocked.
          if (!this.inputLocked) {
@@ -1136,7 +1131,7 @@ public final class MenuScreen {
                      String[] stores = RecordStore.listRecordStores();
 
                      for(int i = 0; stores != null && i < stores.length; ++i) {
-                        // GameData.hasSave is set here and never cleared on this screen. Settings
+                        // GameData.savePending is set here and never cleared on this screen. Settings
                         // are loaded each time the slot 0 store is found.
                         if (stores[i].equals(GameData.saveSlot0Name)) {
                            GameData.savePending = true;
@@ -1145,7 +1140,7 @@ public final class MenuScreen {
                      }
 
                      if (GameData.savePending) {
-                        // One animation per entry in GameData.charIds, loaded from
+                        // One animation per entry in GameData.charFiles, loaded from
                         // "/av/chr<id>.av"; id 2 gives "/av/chr2.av".
                         screen.charAnims = new Sprite[GameData.charFiles.length];
 
@@ -1320,7 +1315,6 @@ public final class MenuScreen {
                   if (Main.messageBox != null) {
                      Main.messageBox.setProgress(GameData.musicVolume);
                   } else {
-                     Main main = Main.instance;
                      Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
                   }
                }
@@ -1370,7 +1364,6 @@ public final class MenuScreen {
                      return;
                   }
                } else if (screen.hasSaves) {
-                  Main main = Main.instance;
                   Main.clearMessage();
                   // Once a save is confirmed, inputLocked stays true. Every later key and pointer
                   // press on this screen is ignored, since only "Chơi mới" resets it.
