@@ -65,7 +65,7 @@ public final class ShopScreen implements Callback2 {
 
 	public final void paint(Graphics g) {
 		String[] labels;
-		boolean isReturnButton = true;
+		boolean backOnLeft = true;
 		ButtonManager.updateButtons(3);
 		g.setColor(4077616);
 		g.fillRect(0, 0, GameConfig.screenSize[0], GameConfig.screenSize[1]);
@@ -87,9 +87,9 @@ public final class ShopScreen implements Callback2 {
 		g.setColor(0);
 		if (!(GameConfig.modelName.equals("E2") || GameConfig.modelName
 				.equals("V8"))) {
-			isReturnButton = false;
+			backOnLeft = false;
 		}
-		if (isReturnButton) {
+		if (backOnLeft) {
 			g.drawString("Quay lại", 3, GameConfig.screenSize[1] - 2, 36);
 			g.drawString("Xác định", GameConfig.screenSize[0] - 3,
 					GameConfig.screenSize[1] - 2, 40);
@@ -128,7 +128,7 @@ public final class ShopScreen implements Callback2 {
 			}
 			this.panel.setBounds(10, 30, GameConfig.screenSize[0] - 10,
 					(GameConfig.screenSize[1] - 10) - 20,
-					((GameConfig.screenSize[1] - 10) - 20) / Util.lineHeight2);
+					((GameConfig.screenSize[1] - 10) - 20) / Util.lineHeight);
 			this.panel.paint(g, this.panel, 1, true, false);
 		} else if (state == 0) {
 			for (int i = 0; i < this.menuLabels.length; i++) {
@@ -137,16 +137,16 @@ public final class ShopScreen implements Callback2 {
 							.drawSelectedItem(g, this.menuLabels[this.menuIndex],
 									GameConfig.screenSize[0] / 2,
 									((GameConfig.screenSize[1] / 2) - 30)
-											- (Util.lineHeight2 * 2)
-											+ (i * (Util.lineHeight2 + 1)),
+											- (Util.lineHeight * 2)
+											+ (i * (Util.lineHeight + 1)),
 									16773120, 15867651, 17);
 				} else {
 					g.setColor(16777215);
 					g.drawString(this.menuLabels[i],
 							GameConfig.screenSize[0] / 2,
 							((GameConfig.screenSize[1] / 2) - 30)
-									- (Util.lineHeight2 * 2)
-									+ (i * (Util.lineHeight2 + 1)), 17);
+									- (Util.lineHeight * 2)
+									+ (i * (Util.lineHeight + 1)), 17);
 				}
 			}
 		} else if (state == 1 || state == 5) {
@@ -155,16 +155,16 @@ public final class ShopScreen implements Callback2 {
 					Util.drawSelectedEntry(g, itemNames[i],
 							GameConfig.screenSize[0] / 2,
 							((GameConfig.screenSize[1] / 2) - 30)
-									- (Util.lineHeight2 * 2)
-									+ (i * (Util.lineHeight2 + 1)), 16773120,
+									- (Util.lineHeight * 2)
+									+ (i * (Util.lineHeight + 1)), 16773120,
 							15867651, 17);
 				} else {
 					g.setColor(16777215);
 					g.drawString(itemNames[i],
 							GameConfig.screenSize[0] / 2,
 							((GameConfig.screenSize[1] / 2) - 30)
-									- (Util.lineHeight2 * 2)
-									+ (i * (Util.lineHeight2 + 1)), 17);
+									- (Util.lineHeight * 2)
+									+ (i * (Util.lineHeight + 1)), 17);
 				}
 			}
 			if (state == 5) {
@@ -177,16 +177,16 @@ public final class ShopScreen implements Callback2 {
 								.drawSelectedItem(g, labels[i],
 										GameConfig.screenSize[0] / 2,
 										((GameConfig.screenSize[1] / 2)
-												- Util.lineHeight2 - 4)
-												+ (i * (Util.lineHeight2 + 3)),
+												- Util.lineHeight - 4)
+												+ (i * (Util.lineHeight + 3)),
 										16773120, 15867651, 17);
 					} else {
 						g.setColor(16777215);
 						g.drawString(labels[i],
 								GameConfig.screenSize[0] / 2,
 								((GameConfig.screenSize[1] / 2)
-										- Util.lineHeight2 - 4)
-										+ (i * (Util.lineHeight2 + 3)), 17);
+										- Util.lineHeight - 4)
+										+ (i * (Util.lineHeight + 3)), 17);
 					}
 				}
 			}
@@ -203,7 +203,7 @@ public final class ShopScreen implements Callback2 {
 				this.panel.setBounds(10, 30, GameConfig.screenSize[0] - 10,
 						(GameConfig.screenSize[1] - 10) - 20,
 						((GameConfig.screenSize[1] - 10) - 20)
-								/ Util.lineHeight2);
+								/ Util.lineHeight);
 				this.panel.paint(g, this.panel, 1, true, false);
 			} else if (state != 7) {
 				if (state == 3) {
@@ -216,7 +216,7 @@ public final class ShopScreen implements Callback2 {
 					this.panel.setBounds(10, 30, GameConfig.screenSize[0] - 10,
 							(GameConfig.screenSize[1] - 10) - 20,
 							((GameConfig.screenSize[1] - 10) - 20)
-									/ Util.lineHeight2);
+									/ Util.lineHeight);
 					this.panel.paint(g, this.panel, 1, true, false);
 				}
 			}

@@ -550,8 +550,7 @@ public final class SpriteSheet {
                         // unchanged.
                         boxes[boxes.length - 3] = (short)(this.boxY[frameIndex][i] + y);
                         boxes[boxes.length - 2] = this.boxWidth[frameIndex][i];
-                        short height = this.boxHeight[frameIndex][i];
-                        boxes[boxes.length - 1] = height;
+                        boxes[boxes.length - 1] = this.boxHeight[frameIndex][i];
                     }
                 }
             }
@@ -758,7 +757,7 @@ public final class SpriteSheet {
             System.out.println(new StringBuffer(String.valueOf(path)).append("Không tồn tại").toString());
             return false;
         } else {
-            this.resolveBasePath((String)null);
+            this.resolveBasePath(null);
             if (data != null) {
                 return this.parse(data);
             } else {

@@ -25,9 +25,6 @@ public final class Util {
 	/** The same value as lineHeight. */
 	public static final short fontHeight = lineHeight;
 
-	/** The same value as lineHeight. */
-	public static final short lineHeight2 = lineHeight;
-
 	/** Half the width of the widest atlas tab label, for the box drawn around it. */
 	public static final int labelHalfWidth = font.stringWidth("M\u1edbi nh\u1ea5t") >> 1;
 
