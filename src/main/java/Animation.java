@@ -79,13 +79,13 @@ public final class Animation {
 		} else if (mode == modeSlide) {
 			// One extra cell covers the partial cell at the edge. For example, a width of 176
 			// gives 176/30 + 1 = 6 cells.
-			byte rows = (byte) (Game.instance.screenWidth / step + 1);
-			byte cols = (byte) (Game.instance.screenHeight / step + 1);
+			byte cellColumns = (byte) (Game.instance.screenWidth / step + 1);
+			byte cellRows = (byte) (Game.instance.screenHeight / step + 1);
 			g.setColor(0x000000);
 			if (running) {
 				Game.instance.mapScene.inputEnabled = false;
-				for (int i = 0; i < rows; i++) {
-					for (int j = 0; j < cols; j++) {
+				for (int i = 0; i < cellColumns; i++) {
+					for (int j = 0; j < cellRows; j++) {
 						g.fillRect(i * step, j * step, offset, offset);
 					}
 				}

@@ -248,7 +248,7 @@ public final class MapScene {
 		leader.x = (short) x;
 		leader.y = (short) y;
 		System.arraycopy(leader.path, 0, leader.path, 1, leader.path.length - 1);
-		leader.path[0] = new short[]{(short) leader.x, (short) leader.y, (short) facing};
+		leader.path[0] = new short[]{leader.x, leader.y, (short) facing};
 		refresh();
 		Battle.onStep();
 	}

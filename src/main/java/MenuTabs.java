@@ -147,28 +147,25 @@ public final class MenuTabs extends ListItem {
                 if (index == this.selectedIndex) {
                     // Selection sheet holds one title row per tab
                     if (this.selectionSheet != null) {
-                        Image sheet = this.selectionSheet;
                         int frameWidth = this.selectionSheet.getWidth();
                         // Eight rows match the eight tabNames, so tabIndex must be 0 to 7.
                         int frameHeight = this.selectionSheet.getHeight() / 8;
-                        Util.drawFrame(g, sheet, frameWidth, frameHeight, item.y, this.x + 5 + (indent << 1), this.y + 5, 20);
+                        Util.drawFrame(g, this.selectionSheet, frameWidth, frameHeight, item.y, this.x + 5 + (indent << 1), this.y + 5, 20);
                     } else {
                         Util.drawOutlinedString(g, this.tabNames[item.y], this.x + 15 + (indent << 1), this.y + 5, 16308570, 203551, 20);
                     }
 
                     // Icon sheet holds one icon column per tab; the selected icon is raised
-                    Image icons = this.iconSheet;
                     int frameWidth = this.iconSheet.getWidth() / 8;
                     int frameHeight = this.iconSheet.getHeight();
-                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.x, drawX, this.y - 4, 20);
+                    Util.drawFrame(g, this.iconSheet, frameWidth, frameHeight, item.x, drawX, this.y - 4, 20);
                     // The selection frame is anchored by its bottom-left corner, 29 px below the
                     // top.
                     g.drawImage(this.selectionFrame, drawX, this.y + 29, 36);
                 } else {
-                    Image icons = this.iconSheet;
                     int frameWidth = this.iconSheet.getWidth() / 8;
                     int frameHeight = this.iconSheet.getHeight();
-                    Util.drawFrame(g, icons, frameWidth, frameHeight, item.x, drawX, this.y, 20);
+                    Util.drawFrame(g, this.iconSheet, frameWidth, frameHeight, item.x, drawX, this.y, 20);
                 }
 
                 drawX += this.itemSpacing;

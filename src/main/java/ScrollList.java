@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Paged list of Message entries shown as a zero-padded code plus text. pageSize is the current
+ * Paged list of Message entries shown as a zero-padded code plus text. currentPage is the current
  * page number, starting at 1; selectedIndex is the row within that page.
  */
 public final class ScrollList extends ListItem {
 
-    private Image upIcon;
+    private Image cursorIcon;
 
-    private Image arrowIcons;
+    private Image digitIcons;
 
-    private int pageSize;
+    private int currentPage;
 
     private int pageCount;
 
     private int blinkOffset;
 
     public ScrollList() {
-        pageSize = 1;
+        currentPage = 1;
         blinkOffset = 0;
         items = new Vector<>();
     }
@@ -58,7 +58,7 @@ public final class ScrollList extends ListItem {
      * Absolute item index. For example, page 2, row 1 with 5 rows per page gives 1 + 5 = 6.
      */
     private int currentIndex() {
-        return selectedIndex + (pageSize - 1) * visibleCount;
+        return selectedIndex + (currentPage - 1) * visibleCount;
     }
 
     public final int currentCode() {
@@ -71,15 +71,15 @@ public final class ScrollList extends ListItem {
 
     public final void nextPage() {
         // Changing page always moves the selection back to the top row.
-        if (pageSize < pageCount) {
-            pageSize++;
+        if (currentPage < pageCount) {
+            currentPage++;
             selectedIndex = 0;
         }
     }
 
     public final void previousPage() {
-        if (pageSize > 1) {
-            pageSize--;
+        if (currentPage > 1) {
+            currentPage--;
             selectedIndex = 0;
         }
     }
@@ -87,7 +87,7 @@ public final class ScrollList extends ListItem {
     public final void moveDown() {
         // Stops at the last row of the page or at the last item, so a short last page never
         // selects an empty row.
-        if (selectedIndex < visibleCount - 1 && selectedIndex + (pageSize - 1) * visibleCount < items.size() - 1) {
+        if (selectedIndex < visibleCount - 1 && selectedIndex + (currentPage - 1) * visibleCount < items.size() - 1) {
             selectedIndex++;
         }
     }
@@ -106,8 +106,8 @@ public final class ScrollList extends ListItem {
     }
 
     public final void setIcons(Image up, Image arrows) {
-        upIcon = up;
-        arrowIcons = arrows;
+        cursorIcon = up;
+        digitIcons = arrows;
     }
 
     public final void paint(Graphics g) {
@@ -120,21 +120,21 @@ public final class ScrollList extends ListItem {
         int y = top + rowOffset;
         int x = left;
 
-        if (pageSize * visibleCount > items.size()) {
+        if (currentPage * visibleCount > items.size()) {
             items.size();
         }
 
-        if (upIcon != null) {
-            // The pointer is the top-left 15x15 region of upIcon, drawn beside the selected row.
-            g.drawRegion(upIcon, 0, 0, 15, 15, 0, x + 5 + blinkOffset, y + selectedIndex * lineHeight, 17);
+        if (cursorIcon != null) {
+            // The pointer is the top-left 15x15 region of cursorIcon, drawn beside the selected row.
+            g.drawRegion(cursorIcon, 0, 0, 15, 15, 0, x + 5 + blinkOffset, y + selectedIndex * lineHeight, 17);
         }
 
         for (int i = 0; i < visibleCount; i++) {
             // Rows past the end of the last page stay blank.
-            if ((pageSize - 1) * visibleCount + i >= items.size()) {
+            if ((currentPage - 1) * visibleCount + i >= items.size()) {
                 continue;
             }
-            Message item = (Message) items.elementAt((pageSize - 1) * visibleCount + i);
+            Message item = (Message) items.elementAt((currentPage - 1) * visibleCount + i);
             String colStr = "#  ";
             // Codes are shown zero-padded to three digits
             String codeStr = String.valueOf(item.code);
@@ -162,20 +162,20 @@ public final class ScrollList extends ListItem {
             y += lineHeight;
         }
 
-        // Footer: a 6x7 cell taken from arrowIcons at x 60, with the page number to its left and
+        // Footer: a 6x7 cell taken from digitIcons at x 60, with the page number to its left and
         // the page count to its right, both in 6x7 digit cells.
-        g.drawRegion(arrowIcons, 60, 0, 6, 7, 0, x + width / 2, top
+        g.drawRegion(digitIcons, 60, 0, 6, 7, 0, x + width / 2, top
             + visibleCount * lineHeight, Graphics.BOTTOM | Graphics.HCENTER);
-        Util.drawNumber(g, pageSize, x
-            + width / 2 - 6, top + visibleCount * lineHeight, arrowIcons, 6, 7, Graphics.BOTTOM
+        Util.drawNumber(g, currentPage, x
+            + width / 2 - 6, top + visibleCount * lineHeight, digitIcons, 6, 7, Graphics.BOTTOM
             | Graphics.RIGHT);
         Util.drawNumber(g, pageCount, x
-            + width / 2 + 6, top + visibleCount * lineHeight, arrowIcons, 6, 7, Graphics.BOTTOM
+            + width / 2 + 6, top + visibleCount * lineHeight, digitIcons, 6, 7, Graphics.BOTTOM
             | Graphics.LEFT);
     }
 
     /**
-     * Clearing does not reset pageSize, selectedIndex or pageCount.
+     * Clearing does not reset currentPage, selectedIndex or pageCount.
      */
     public final void clear() {
         items.removeAllElements();
@@ -202,7 +202,7 @@ public final class ScrollList extends ListItem {
      * row 1.
      */
     public final void select(int index) {
-        pageSize = index / visibleCount + 1;
+        currentPage = index / visibleCount + 1;
         selectedIndex = index % visibleCount;
     }
 

@@ -26,7 +26,7 @@ public final class Skill {
    }
 
    /**
-    * capacity is 2*(tier+1)^2; for example, tier 2 gives 18. baseRate stays 10 unless a level row
+    * maxExp is 2*(tier+1)^2; for example, tier 2 gives 18. ownerType stays 10 unless a level row
     * has column 0 equal to level, in which case it takes that row's column 2.
     */
    public Skill(int skillKey, int tier, int level) {

@@ -33,7 +33,7 @@ public final class Sprite {
          return false;
       }
 
-      loaded.loadImages((String)null, (String[])null, (String[])null, (int[])null, (int[])null, 0, this.mirrored, false, group);
+      loaded.loadImages(null, null, null, null, null, 0, this.mirrored, false, group);
       this.sheet = loaded;
       return true;
    }
