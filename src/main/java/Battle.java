@@ -21,7 +21,7 @@ public final class Battle {
 
 	/**
 	 * Every unit of the battle; the first half is the player's side, the second half the
-	 * monsters. Empty places are null. The current HP and MP are maxHp and maxMp; stats[10] and
+	 * monsters. Empty places are null. The current HP and MP are currentHp and currentMp; stats[10] and
 	 * stats[11] are their maxima, stats[12] and stats[13] attack and defence. A fallen unit has
 	 * stats[3] 0 and active false.
 	 */
@@ -77,9 +77,9 @@ public final class Battle {
 			System.arraycopy(members[i].stats, 0, unit.stats, 0, Math.min(unit.stats.length, members[i].stats.length));
 			unit.nickname = members[i].name;
 			unit.idleAnim = members[i].animation != null ? members[i].animation : new Sprite();
-			unit.maxHp = unit.stats[3];
-			unit.maxMp = unit.stats[5];
-			unit.active = unit.maxHp > 0;
+			unit.currentHp = unit.stats[3];
+			unit.currentMp = unit.stats[5];
+			unit.active = unit.currentHp > 0;
 			// The fee shop's reward (rewardLevel 2) multiplies every battle value but HP and MP.
 			for (int k = 12; GameData.rewardLevel > 0 && k < unit.stats.length; k++) {
 				if (k != 15 && k != 16) {
@@ -117,8 +117,8 @@ public final class Battle {
 				int[] range = Util.splitInts(stars[Util.parseInt(pets[id - 1][3 + 2 * k]) - 1][2 * k], "|");
 				unit.stats[10 + k] = Painter.random(range[0], range[1] - range[0] + 1);
 			}
-			unit.stats[3] = unit.maxHp = unit.stats[10];
-			unit.stats[5] = unit.maxMp = unit.stats[11];
+			unit.stats[3] = unit.currentHp = unit.stats[10];
+			unit.stats[5] = unit.currentMp = unit.stats[11];
 			unit.active = true;
 			place(unit, i, GameData.sceneSpawnIds.length, 1);
 		}
@@ -198,9 +198,9 @@ public final class Battle {
 
 	/** The turn rule: attack against defence, at least 1; at 0 HP the unit falls. */
 	private void hit(Unit attacker, Unit defender) {
-		defender.maxHp -= Math.max(1, attacker.stats[12] - defender.stats[13]);
-		if (defender.maxHp <= 0) {
-			defender.maxHp = 0;
+		defender.currentHp -= Math.max(1, attacker.stats[12] - defender.stats[13]);
+		if (defender.currentHp <= 0) {
+			defender.currentHp = 0;
 			defender.stats[3] = 0;
 			defender.active = false;
 		}
@@ -338,8 +338,8 @@ public final class Battle {
 		message = "Chiến thắng! Kinh nghiệm +" + exp;
 		for (int i = 0; i < members.length; i++) {
 			PetInfo member = members[i];
-			member.stats[3] = units[i].maxHp;
-			member.stats[5] = units[i].maxMp;
+			member.stats[3] = units[i].currentHp;
+			member.stats[5] = units[i].currentMp;
 			member.stats[1] += exp;
 			Game.instance.mapScene.checkLevelUp(member);
 			if (Game.instance.mapScene.leveledUp) {
@@ -385,7 +385,7 @@ public final class Battle {
 			}
 			g.setColor(unit.active ? 0xFFFFFF : 0x808080);
 			g.drawString(unit.nickname == null ? "" : unit.nickname, unit.curPos.x, unit.curPos.y - 2 * lh, Graphics.HCENTER | Graphics.TOP);
-			g.drawString(unit.maxHp + "/" + unit.stats[10], unit.curPos.x, unit.curPos.y, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(unit.currentHp + "/" + unit.stats[10], unit.curPos.x, unit.curPos.y, Graphics.HCENTER | Graphics.TOP);
 			if (mode == 2 && (i == actor || i == target)) {
 				g.setColor(i == target ? 0xFFFF00 : 0x00FF00);
 				g.drawRect(unit.curPos.x - 24, unit.curPos.y - 2 * lh - 2, 48, 3 * lh + 4);

@@ -6,19 +6,19 @@ import javax.microedition.lcdui.Image;
  * The panel keeps most of its state in static fields, so values set by one instance are seen by
  * all.
  */
-public final class CreaturePanel implements Callback2 {
+public final class CreaturePanel implements ResultListener {
     private DialogBox infoBox;
     public static PetInfo gameData;
     public static PetData[] creatures;
     static byte menuIndex;
     static byte equipSlot;
     static short currentIndex;
-    static byte gemScroll;
+    static byte equipActionIndex;
     static byte subMode2;
     static byte category;
-    static byte columnIndex;
+    static byte bagScrollRow;
     static byte hoverIndex;
-    static byte dragMode;
+    static byte bagActionIndex;
     static byte taskType;
     static byte cellIndex;
     static byte saveSlotIndex;
@@ -34,8 +34,8 @@ public final class CreaturePanel implements Callback2 {
     public static byte actionMode;
     public static byte contextId;
     public byte subState = 0;
-    public boolean isActive = false;
-    public boolean downHeld = false;
+    public boolean playLeftArrow = false;
+    public boolean playRightArrow = false;
     public static byte pendingState = 0;
     public static byte panelMode;
     public static byte resultState = 0;
@@ -44,7 +44,7 @@ public final class CreaturePanel implements Callback2 {
     public static byte tab;
     public static byte subTab2;
     public static byte viewMode;
-    public int petsSelected = 0;
+    public int bestiaryTab = 0;
     public static byte viewState = 0;
     public static int pageMode;
     public static byte listState = 0;
@@ -129,13 +129,13 @@ public final class CreaturePanel implements Callback2 {
     public static ItemGroup currentList;
     public static ItemGroup equipShopWidget;
     ItemGroup contentPanel;
-    public ItemGroup monsterSelector;
+    public ItemGroup skillList;
     public ItemGroup detailWidget;
     public ItemList itemList2;
     private ItemList equipListWidget;
     public static int frameCount = 1;
     private EquipData previewItem;
-    public static int lastTime;
+    public static int visibleRowCount;
     public static int targetRow;
     public static int scrollOffset2;
     static byte visibleRows;
@@ -176,7 +176,7 @@ public final class CreaturePanel implements Callback2 {
     static short gridRows2 = 2;
     static String[] tabNames;
     static short[] equippedItems;
-    static int skillCount;
+    static int setPieceCount;
     static int[] slotIds = {10, 9, 12, 11};
     public static String[] menuLabels;
     public static int[] iconIds2 = {0, 1, 2, 4, 5, 6, 7};
@@ -203,7 +203,7 @@ public final class CreaturePanel implements Callback2 {
    private Image icon;
     private Sprite sprite;
     private byte frameOffset;
-    static String[] resultLines;
+    static String[] bagActionLabels;
     private Sprite rightArrowIcon;
     private Image elementImage;
     static int pageCount;
@@ -503,7 +503,7 @@ public final class CreaturePanel implements Callback2 {
                         if (creatures[this.itemList2.selectedIndex()].skills != null) {
                             this.detailWidget.indexes = new int[creatures[this.itemList2.selectedIndex()].skills.length];
                             for (int i = 0; i < creatures[this.itemList2.selectedIndex()].skills.length; i++) {
-                                int skillRow = GameData.indexOfEquipType(creatures[this.itemList2.selectedIndex()].skills[i].id);
+                                int skillRow = GameData.indexOfSkillId(creatures[this.itemList2.selectedIndex()].skills[i].id);
                                 textItem.addLine(new StringBuffer().append(Skill.skillNames[skillRow]).append("  ").append(creatures[this.itemList2.selectedIndex()].skills[i].level).append(" c\u1ea5p").toString());
                                 // Icons are loaded from disk for each skill every time this mode
                                 // is entered.
@@ -546,12 +546,12 @@ public final class CreaturePanel implements Callback2 {
                 } else if (gameData.roleId == 3) {
                     equippedItems = new short[]{7, 20, 32, 45, 52, 59};
                 }
-                // skillCount counts how many owned ids fall in the role's set. An id listed twice
+                // setPieceCount counts how many owned ids fall in the role's set. An id listed twice
                 // in ownedIds is counted twice.
-                skillCount = 0;
+                setPieceCount = 0;
                 for (int i2 = 0; i2 < gameData.equipIds.length; i2++) {
                     if (Util.contains(equippedItems, gameData.equipIds[i2])) {
-                        skillCount++;
+                        setPieceCount++;
                     }
                 }
                 panelMode = actionMode;
@@ -566,8 +566,8 @@ public final class CreaturePanel implements Callback2 {
             } else if (contextId == 4) {
                 setPanelHeights(90, this.gapHeight - 90);
                 tab = 0;
-                // monsterSelector must already exist; it is not created here.
-                this.monsterSelector.setIcon(this.cursorImage, this.bounds[0]);
+                // skillList must already exist; it is not created here.
+                this.skillList.setIcon(this.cursorImage, this.bounds[0]);
                 return;
             } else if (contextId == 7) {
                 mode = actionMode;
@@ -604,7 +604,7 @@ public final class CreaturePanel implements Callback2 {
                 // list of the item under the cursor, so the bag state is kept.
                 if (actionMode == 0) {
                 category = 0;
-                columnIndex = 0;
+                bagScrollRow = 0;
                 hoverIndex = 0;
                 quantity = 1;
                 }
@@ -714,7 +714,7 @@ public final class CreaturePanel implements Callback2 {
                     // table must hold at least 140 rows or this throws.
                     String name = petData[(i3 + 1) - 1][0];
                     // Only pets whose id is in ownedPetIds are listed, so the list can be empty.
-                    if (Util.contains(GameData.visitedScenes, i3 + 1)) {
+                    if (Util.contains(GameData.seenPetIds, i3 + 1)) {
                         this.itemRenderer.addItem(i3 + 1, name);
                     }
                 }
@@ -788,10 +788,10 @@ public final class CreaturePanel implements Callback2 {
         } else if (gameData.roleId == 2) {
             equippedItems = new short[]{7, 20, 32, 45, 52, 59};
         }
-        skillCount = 0;
+        setPieceCount = 0;
         for (int i = 0; i < gameData.equipIds.length; i++) {
             if (Util.contains(equippedItems, gameData.equipIds[i])) {
-                skillCount++;
+                setPieceCount++;
             }
         }
     }
@@ -808,10 +808,10 @@ public final class CreaturePanel implements Callback2 {
    private void buildSkillList() {
       Skill.loadData();
       Skill.loadIcons();
-      if (this.monsterSelector != null) {
-    	  this.monsterSelector = null;    	  
+      if (this.skillList != null) {
+    	  this.skillList = null;    	  
       }
-      monsterSelector = new ItemGroup(bounds[0],
+      skillList = new ItemGroup(bounds[0],
               bounds[1]+bounds[3]+94,
               bounds[2], contentHeight2-22); 
       int[][] colors = new int[][]{{16711680, 16777215}, {16580583, 6036810}};
@@ -820,11 +820,11 @@ public final class CreaturePanel implements Callback2 {
       //图片滚动
       ImageItem itemImg = new ImageItem();
       if (gameData.skills != null) {
-         monsterSelector.indexes = new int[gameData.skills.length];
+         skillList.indexes = new int[gameData.skills.length];
 
          for(int i = 0; i < gameData.skills.length; ++i) {
-            int idx = GameData.indexOfEquipType(gameData.skills[i].id);
-            monsterSelector.indexes[i] = gameData.skills[i].id;
+            int idx = GameData.indexOfSkillId(gameData.skills[i].id);
+            skillList.indexes[i] = gameData.skills[i].id;
             itemText.addText(new StringBuffer().append(Skill.skillNames[idx]).append(" ").append(gameData.skills[i].level).append("C\u1ea5p").toString());
             itemImg.addImage(Skill.skillIcons[idx]);
          }
@@ -837,10 +837,10 @@ public final class CreaturePanel implements Callback2 {
          itemText.setBounds(bounds[0]+20,
                  bounds[1]+bounds[3]+90+2,
                  bounds[2], this.contentHeight2-22);
-         monsterSelector.addItem(itemImg);
-         monsterSelector.addItem(itemText);
+         skillList.addItem(itemImg);
+         skillList.addItem(itemText);
          if(cursorImage!=null){
-        	 monsterSelector.setIcon(null,bounds[0]);
+        	 skillList.setIcon(null,bounds[0]);
          }
          // menuCount follows the skill count and is left as it was when there are no skills.
          menuCount = (short)gameData.skills.length;
@@ -995,7 +995,7 @@ public final class CreaturePanel implements Callback2 {
       } else if (state == 6) {
          this.setPanelHeights(30, gapHeight-30);
          category = 0;
-         columnIndex = 0;
+         bagScrollRow = 0;
          hoverIndex = 0;
          quantity = 1;
          itemState = 0;
@@ -1053,8 +1053,8 @@ public final class CreaturePanel implements Callback2 {
          petSkillCosts = Util.appendByte(petSkillCosts, skillInfo[0]);
       }
 
-      if (GameData.flagsDone[idx - 1]) {
-         GameData.flagsDone[idx - 1] = false;
+      if (GameData.petNewFlags[idx - 1]) {
+         GameData.petNewFlags[idx - 1] = false;
       }
 
       // selectedPet is stored 0-based, while idx and the list item ids are 1-based.
@@ -1111,7 +1111,7 @@ public final class CreaturePanel implements Callback2 {
          // Flags use the 1-based pet id. Unknown pets still get a "? ? ?" entry, so labels and
          // nameWidget keep one entry per petData row. firstView lists known pets only and stays
          // null if none are known.
-         if (Util.hasFlag(GameData.visitedScenes, idx+1)) {
+         if (Util.hasFlag(GameData.seenPetIds, idx+1)) {
             if (firstView == null) {
                firstView = new ScrollList();
             }
@@ -1141,7 +1141,7 @@ public final class CreaturePanel implements Callback2 {
     	  short petIndex = sorted[idx];
 
          String petName = petData[petIndex][0];
-         if (Util.hasFlag(GameData.visitedScenes, sorted[idx]+1)) {
+         if (Util.hasFlag(GameData.seenPetIds, sorted[idx]+1)) {
             controller.addItem(sorted[idx]+1, petName);
          } else {
             controller.addItem(sorted[idx]+1, "? ? ?");
@@ -1216,12 +1216,12 @@ public final class CreaturePanel implements Callback2 {
          labels = null;
       }
 
-      if (resultLines != null) {
-         resultLines = null;
+      if (bagActionLabels != null) {
+         bagActionLabels = null;
       }
 
-      if (this.monsterSelector != null) {
-         this.monsterSelector = null;
+      if (this.skillList != null) {
+         this.skillList = null;
       }
 
       if (this.detailWidget != null) {
@@ -1267,9 +1267,9 @@ public final class CreaturePanel implements Callback2 {
          }
       }
 
-      if (this.monsterSelector != null) {
-    	  this.monsterSelector.setIcon(null, bounds[0]);
-         this.monsterSelector.resetScroll();
+      if (this.skillList != null) {
+    	  this.skillList.setIcon(null, bounds[0]);
+         this.skillList.resetScroll();
       }
 
       if (this.contentPanel != null) {
@@ -1392,11 +1392,11 @@ public final class CreaturePanel implements Callback2 {
          }
 
          // indexes keeps the raw shop ids, while names, icons and cooldowns are looked up by the
-         // row that indexOfEquipType returns for each id.
+         // row that indexOfSkillId returns for each id.
          for(int i = 0; i < CreaturePanel.shopItemIds.length; ++i) {
-            itemImg.addImage(Skill.skillIcons[GameData.indexOfEquipType(CreaturePanel.shopItemIds[i])]);
-            itemText.addText(Skill.skillNames[GameData.indexOfEquipType(CreaturePanel.shopItemIds[i])]);
-            messageList.addMessage(String.valueOf(Skill.skillCooldowns[GameData.indexOfEquipType(CreaturePanel.shopItemIds[i])]));
+            itemImg.addImage(Skill.skillIcons[GameData.indexOfSkillId(CreaturePanel.shopItemIds[i])]);
+            itemText.addText(Skill.skillNames[GameData.indexOfSkillId(CreaturePanel.shopItemIds[i])]);
+            messageList.addMessage(String.valueOf(Skill.skillCooldowns[GameData.indexOfSkillId(CreaturePanel.shopItemIds[i])]));
             currentList.indexes[i] = CreaturePanel.shopItemIds[i];
          }
 
@@ -1805,9 +1805,9 @@ public final class CreaturePanel implements Callback2 {
                 String extra1 = "";
                 String extra2 = "";
 
-                int skillType = GameData.indexOfSkill(currentList.indexes[currentList.getSelectedIndex()]);
+                int skillRow = GameData.indexOfSkill(currentList.indexes[currentList.getSelectedIndex()]);
 
-                short[][] skillData = Skill.skillLevels[skillType];
+                short[][] skillData = Skill.skillLevels[skillRow];
                 // Only the first row whose column 0 equals pageMode adds a level, taken from
                 // column 1. If no row matches, no level text is shown.
                 for (int j = 0; j < skillData.length; j++) {
@@ -1817,9 +1817,9 @@ public final class CreaturePanel implements Callback2 {
                     }
                 }
 
-                extra2 = extra2 + "; Cần Kim tiền:" + Skill.skillCooldowns[skillType] + ".";
+                extra2 = extra2 + "; Cần Kim tiền:" + Skill.skillCooldowns[skillRow] + ".";
 
-                this.infoBox.addText(Skill.skillDescriptions[skillType] + extra1 + extra2, bounds[2] - 10, 0xd0faf8);
+                this.infoBox.addText(Skill.skillDescriptions[skillRow] + extra1 + extra2, bounds[2] - 10, 0xd0faf8);
                 this.infoBox.setArea(x + 4, y, bounds[2] - 10, contentHeight2, contentHeight2 / Util.lineHeight);
                 this.infoBox.draw(g, this.infoBox, 1, true, false);
             }
@@ -1878,10 +1878,10 @@ public final class CreaturePanel implements Callback2 {
         }
         // Each grid row is two text lines tall: a name line and a stat line.
         short lineHeight = (short) (Util.lineHeight << 1);
-        // lastTime is the number of visible rows: contentHeight2 divided by the row height, cast
+        // visibleRowCount is the number of visible rows: contentHeight2 divided by the row height, cast
         // to byte. For example, 100 / 28 gives 3 rows, and the leftover 16 px shifts yPos down 8
         // to centre them.
-        lastTime = (byte) (listHeight / lineHeight);
+        visibleRowCount = (byte) (listHeight / lineHeight);
         short yPos;
         if (listHeight % lineHeight != 0) {
             yPos = (short) (0 + (listHeight % lineHeight / 2 + yOffset));
@@ -1889,8 +1889,8 @@ public final class CreaturePanel implements Callback2 {
             yPos = (short) (0 + yOffset);
         }
         // The scroll bar appears only when there are more entries than visible rows.
-        if (itemCount > lastTime) {
-            Painter.drawScrollBar(canvas, bounds[0] + bounds[2] - 10, yPos, lineHeight * lastTime, itemCount, lastTime, scrollOffset2);
+        if (itemCount > visibleRowCount) {
+            Painter.drawScrollBar(canvas, bounds[0] + bounds[2] - 10, yPos, lineHeight * visibleRowCount, itemCount, visibleRowCount, scrollOffset2);
         }
 
         if (pageMode == 1 || pageMode == 2) {
@@ -1922,7 +1922,7 @@ public final class CreaturePanel implements Callback2 {
                     yPos + 3 + Util.lineHeight + 4, iconSheet, 6, 7, 20);
         } else if (pageMode == 4) {
             // Rows start at scrollOffset2. Rows past the end of the array are left blank.
-            for (int i = 0; i < lastTime; i++) {
+            for (int i = 0; i < visibleRowCount; i++) {
                 int index = scrollOffset2 + i;
                 if (index < creatures.length) {
                     Util.drawShadowedText(canvas, creatures[index].name, bounds[0] + 5, yPos + lineHeight * i, 0x90fefb, 0x083eab, 20);
@@ -2140,7 +2140,7 @@ public final class CreaturePanel implements Callback2 {
                             top + this.contentHeight2 - headerHeight / 2, 3);
                 }
                 if (this.previewCard != null) {
-                    Painter.drawSprite(graphics, this.previewCard, x + this.bounds[2] / 4 + this.petsSelected * 50,
+                    Painter.drawSprite(graphics, this.previewCard, x + this.bounds[2] / 4 + this.bestiaryTab * 50,
                             top + this.contentHeight2 - headerHeight / 2,
                             0);
                 }
@@ -2150,13 +2150,13 @@ public final class CreaturePanel implements Callback2 {
                             top + this.contentHeight2 - (headerHeight + Util.lineHeight) / 2, 16771916, 8931863, 17);
                 }
                 graphics.setColor(65280);
-                graphics.drawRect(x + this.bounds[2] / 4 - Util.labelHalfWidth - 6 + this.petsSelected * 48, top + this.contentHeight2 - (headerHeight + Util.lineHeight) / 2,
+                graphics.drawRect(x + this.bounds[2] / 4 - Util.labelHalfWidth - 6 + this.bestiaryTab * 48, top + this.contentHeight2 - (headerHeight + Util.lineHeight) / 2,
                         (Util.labelHalfWidth << 1) + 4, Util.lineHeight + 2);
             }
             int listTop = top + headerHeight;
-            // petsSelected picks which list widget fills the body. Only tab 0 has a message for a
+            // bestiaryTab picks which list widget fills the body. Only tab 0 has a message for a
             // missing widget.
-            if (this.petsSelected == 0) {
+            if (this.bestiaryTab == 0) {
                 if (this.firstView != null) {
                     this.firstView.paint(graphics);
                     return;
@@ -2165,12 +2165,12 @@ public final class CreaturePanel implements Callback2 {
                 graphics.drawString("C\u0169ng c\u00f3 th\u1ec3 xem khi m\u1edf Atlas", x + this.bounds[2] / 2, listTop, 17);
                 return;
             }
-            if (this.petsSelected == 1) {
+            if (this.bestiaryTab == 1) {
                 if (this.controller != null) {
                     this.controller.paint(graphics);
                     return;
                 }
-            } else if (this.petsSelected == 2 && this.nameWidget != null) {
+            } else if (this.bestiaryTab == 2 && this.nameWidget != null) {
                 this.nameWidget.paint(graphics);
             }
             return;
@@ -2337,8 +2337,8 @@ public final class CreaturePanel implements Callback2 {
         drawPanelFrame(graphics, frameX, frameY, (this.cellWidth >> 1) - 22, this.contentHeight - this.backgroundImage.getHeight() / 2 - 12);
         if (tab == 0) {
             int listBottom = frameY + this.contentHeight;
-            if (this.monsterSelector != null && this.monsterSelector.getCount() > 0) {
-                this.monsterSelector.paint(graphics);
+            if (this.skillList != null && this.skillList.getCount() > 0) {
+                this.skillList.paint(graphics);
             } else {
                 return;
             }
@@ -2351,17 +2351,17 @@ public final class CreaturePanel implements Callback2 {
             }
             // gameData.entries is indexed by the selector's row, so it must stay in step with the
             // selector's rows.
-            Util.drawNumber(graphics, gameData.skills[this.monsterSelector.getSelectedIndex()].exp, textX, textY, this.iconSheet,
+            Util.drawNumber(graphics, gameData.skills[this.skillList.getSelectedIndex()].exp, textX, textY, this.iconSheet,
                     6, 7, 40);
             graphics.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, textX, textY, 36);
             int maxValue = 0;
             // For these ids, and for id 39 below, the maximum is shown as 0 instead of the entry's
             // maxValue.
             short[] noMaxIds = {7, 29, 30, 31, 32, 35, 36, 37, 38};
-            if (!Util.contains(noMaxIds, this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()])) {
-                maxValue = gameData.skills[this.monsterSelector.getSelectedIndex()].maxExp;
+            if (!Util.contains(noMaxIds, this.skillList.indexes[this.skillList.getSelectedIndex()])) {
+                maxValue = gameData.skills[this.skillList.getSelectedIndex()].maxExp;
             }
-            if (this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()] == 39) {
+            if (this.skillList.indexes[this.skillList.getSelectedIndex()] == 39) {
                 maxValue = 0;
             }
             Util.drawNumber(graphics, maxValue, textX + 6, textY, this.iconSheet, 6, 7, 36);
@@ -2373,26 +2373,26 @@ public final class CreaturePanel implements Callback2 {
             } else {
                 this.infoBox = new DialogBox();
             }
-            int indexOfEquipType = GameData.indexOfEquipType(this.monsterSelector.indexes[this.monsterSelector.getSelectedIndex()]);
+            int skillRow = GameData.indexOfSkillId(this.skillList.indexes[this.skillList.getSelectedIndex()]);
             // Skill icons and names load on first use.
             if (Skill.skillIcons == null) {
                 Skill.loadIcons();
             }
             int iconX = this.bounds[0] + 6;
-            graphics.drawImage(Skill.skillIcons[indexOfEquipType], iconX, this.bounds[1] + this.bounds[3] + this.contentHeight + 2, 20);
-            int nameX = iconX + Skill.skillIcons[indexOfEquipType].getWidth();
-            Util.drawTextShadow(graphics, Skill.skillNames[indexOfEquipType], nameX, this.bounds[1] + this.bounds[3] + this.contentHeight + 4, 16580583, 6036810, 20);
+            graphics.drawImage(Skill.skillIcons[skillRow], iconX, this.bounds[1] + this.bounds[3] + this.contentHeight + 2, 20);
+            int nameX = iconX + Skill.skillIcons[skillRow].getWidth();
+            Util.drawTextShadow(graphics, Skill.skillNames[skillRow], nameX, this.bounds[1] + this.bounds[3] + this.contentHeight + 4, 16580583, 6036810, 20);
             if (this.negativeIcon == null) {
                 this.negativeIcon = ImageLoader.loadDirect("/pic/number05.gf");
             }
             int rowY = this.bounds[1] + this.bounds[3] + this.contentHeight;
-            int stringWidth = nameX + Util.font.stringWidth(Skill.skillNames[indexOfEquipType]);
+            int stringWidth = nameX + Util.font.stringWidth(Skill.skillNames[skillRow]);
             // The level number is drawn just after the skill name on the same line.
-            Util.drawTextOutline(graphics, new StringBuffer().append(gameData.skills[this.monsterSelector.getSelectedIndex()].level).toString(), stringWidth + 3, rowY + 4,
+            Util.drawTextOutline(graphics, new StringBuffer().append(gameData.skills[this.skillList.getSelectedIndex()].level).toString(), stringWidth + 3, rowY + 4,
                     16550572, 8856870, 20);
             Util.drawTextOutline(graphics, " C\u1ea5p", stringWidth + Util.font.stringWidth("L\u0129nh v\u1ef1c"), rowY + 4,
                     16776937, 6036812, 20);
-            this.infoBox.setText(Skill.skillDescriptions[indexOfEquipType], this.cellWidth - 20, 16777215);
+            this.infoBox.setText(Skill.skillDescriptions[skillRow], this.cellWidth - 20, 16777215);
             // The number of visible lines is the space left below the name line, divided by
             // lineHeight.
             this.infoBox.setBounds(this.bounds[0] + 5, this.bounds[1] + this.bounds[3] + this.contentHeight + Util.font.getHeight(), this.cellWidth - 20, this.contentHeight2 - Util.font.getHeight() - 6,
@@ -2469,9 +2469,9 @@ public final class CreaturePanel implements Callback2 {
                             if (this.backgroundImage != null) {
                                 // recordColors is 1-based; the frame height is half the image
                                 // height, so the sheet holds two frames stacked vertically.
-                                Util.drawImageFrame(graphics, this.backgroundImage, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() >> 1, GameData.charFiles[row] - 1, labelX + (this.backgroundImage.getWidth() >> 1), rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
+                                Util.drawImageFrame(graphics, this.backgroundImage, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() >> 1, GameData.slotHeroIds[row] - 1, labelX + (this.backgroundImage.getWidth() >> 1), rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
                             }
-                            Util.drawDigit(graphics, GameData.slotHp[row], labelX + box[2] / 2 - 40, rowTop + (Util.lineHeight << 1) + halfRow * row, this.iconSheet, 6, 7, 3);
+                            Util.drawDigit(graphics, GameData.slotLeaderLevels[row], labelX + box[2] / 2 - 40, rowTop + (Util.lineHeight << 1) + halfRow * row, this.iconSheet, 6, 7, 3);
                             graphics.drawImage(this.badgeImage, labelX + box[2] / 2 - 15, rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
                             int digitsY = rowTop + halfRow * row + Util.lineHeight * 3;
                             short slotYear = GameData.slotYears[row];
@@ -2732,22 +2732,22 @@ public final class CreaturePanel implements Callback2 {
 
         }
         // The scroll bar counts goodsMaxNum / gridCols rows in total with gridRows visible at
-        // once, and columnIndex is the first visible row.
-        Painter.drawScrollBar(graphics, gridX + 25 * gridCols, gridY, gridRows * 25 - 5, Settings.goodsMaxNum / gridCols, gridRows, columnIndex);
+        // once, and bagScrollRow is the first visible row.
+        Painter.drawScrollBar(graphics, gridX + 25 * gridCols, gridY, gridRows * 25 - 5, Settings.goodsMaxNum / gridCols, gridRows, bagScrollRow);
         int iconIndex;
         if (bagItems != null && bagItems[category] != null) {
             for (int r = 0; r < gridRows; ++r) {
                 for (int c = 0; c < gridCols; ++c) {
-                    // Visible slot (r, c) maps to entry (columnIndex + r) * gridCols + c, so
-                    // columnIndex is the top visible row; with columnIndex 2, r 1, c 3 that is
+                    // Visible slot (r, c) maps to entry (bagScrollRow + r) * gridCols + c, so
+                    // bagScrollRow is the top visible row; with bagScrollRow 2, r 1, c 3 that is
                     // entry 24. Slots past the end of the tab's list stay empty.
-                    if (columnIndex * gridCols + c + r * gridCols < bagItems[category].length) {
-                        iconIndex = GameData.indexOfItem(bagItems[category][columnIndex * gridCols + c + r * gridCols][0]);
+                    if (bagScrollRow * gridCols + c + r * gridCols < bagItems[category].length) {
+                        iconIndex = GameData.indexOfItem(bagItems[category][bagScrollRow * gridCols + c + r * gridCols][0]);
                         if (GameData.icons[iconIndex] != null) {
                             graphics.drawImage(GameData.icons[iconIndex], gridX + 11 + c * 25, gridY + 11 + r * 25, 3);
                         }
                         // The count is drawn below the icon centre; anchor 33 is BOTTOM | HCENTER.
-                        Util.drawDigit(graphics, bagItems[category][columnIndex * gridCols + c + r * gridCols][1], gridX + 11 + c * 25, gridY + 20 + r * 25, this.iconSheet, 6, 7, 33);
+                        Util.drawDigit(graphics, bagItems[category][bagScrollRow * gridCols + c + r * gridCols][1], gridX + 11 + c * 25, gridY + 20 + r * 25, this.iconSheet, 6, 7, 33);
                     }
 
                 }
@@ -2776,10 +2776,10 @@ public final class CreaturePanel implements Callback2 {
             }
             if (itemState == 1) {
                 // lockMode is an absolute entry index; it is split into a column and a row
-                // relative to the scrolled view, e.g. lockMode 17 with columnIndex 1 gives column
+                // relative to the scrolled view, e.g. lockMode 17 with bagScrollRow 1 gives column
                 // 3, visible row 1.
                 short x = (short) (hoverIndex % gridCols);
-                short y = (short) (hoverIndex / gridCols - columnIndex);
+                short y = (short) (hoverIndex / gridCols - bagScrollRow);
                 if (this.cursorImage != null) {
                     graphics.drawRegion(this.cursorImage, 0, 0, 15, 15, 0, gridX + x * 25 + this.frameOffset, gridY + 11 + y * 25, 3);
                 }
@@ -2791,12 +2791,12 @@ public final class CreaturePanel implements Callback2 {
                 short w = (short) (10 + i);
                 
                 // Height is 16 px per icon id plus 4 px per extra result line; 3 ids and 3 lines
-                // give 48 + 8 = 56. resultLines must be set before subState2 becomes 2.
-                short h = (short) ((iconIds.length << 4) + (resultLines.length - 1 << 2));
+                // give 48 + 8 = 56. bagActionLabels must be set before subState2 becomes 2.
+                short h = (short) ((iconIds.length << 4) + (bagActionLabels.length - 1 << 2));
             
                 short y = (short) ((this.screenHeight - h) / 2 - 2 * Util.lineHeight);
                 
-                drawListBox(graphics, iconIds, dragMode, this.screenWidth / 2, y, w, h);
+                drawListBox(graphics, iconIds, bagActionIndex, this.screenWidth / 2, y, w, h);
                 
             } else if (itemState == 4) {
                 // States 4 and 3 index shopSprites[category][lockMode] directly, so lockMode must
@@ -2936,7 +2936,7 @@ public final class CreaturePanel implements Callback2 {
 			// suit counter drawn as "count/6"
 			graphics.drawRegion(iconSheet, 60, 0, 6, 7, 0, startX + portraitPadding + 16, bottomY + jewelIcon.getHeight() / 2 + 5,
 					Graphics.TOP | Graphics.HCENTER);
-			Util.drawNumber(graphics, skillCount, startX + 15, bottomY + jewelIcon.getHeight() / 2 + 5,
+			Util.drawNumber(graphics, setPieceCount, startX + 15, bottomY + jewelIcon.getHeight() / 2 + 5,
 					iconSheet, 6, 7, Graphics.TOP | Graphics.LEFT);
 
 			graphics.drawRegion(iconSheet, 66, 0, 6, 7, 0, startX + portraitPadding + 16 - 6, bottomY + jewelIcon.getHeight() / 2 + 5,
@@ -3065,7 +3065,7 @@ public final class CreaturePanel implements Callback2 {
 					String virtualEffect = null;
 					// Set bonus tiers light up yellow at 2, 4 and 6 pieces. Only ranks 1 and 2 set
 					// the text, so any other rank passes null.
-					if (skillCount >= 2) {
+					if (setPieceCount >= 2) {
 						color = 0xF2FF20;
 					}
 					if (gameData.rank == 1) {
@@ -3076,7 +3076,7 @@ public final class CreaturePanel implements Callback2 {
 					infoBox.addText(virtualEffect, cellWidth - 10, color);
 					// color is reassigned for each tier because an earlier tier may have left it
 					// yellow.
-					if (skillCount >= 4) {
+					if (setPieceCount >= 4) {
 						color = 0xF2FF20;
 					} else {
 						color = 0xFFFFFF;
@@ -3087,7 +3087,7 @@ public final class CreaturePanel implements Callback2 {
 						virtualEffect = "Linh ho\u1ea1t +300 (b\u1ed1n v\u1eadt)";
 					}
 					infoBox.addText(virtualEffect, cellWidth - 10, color);
-					if (skillCount >= 6) {
+					if (setPieceCount >= 6) {
 						color = 0xF2FF20;
 					} else {
 						color = 0xFFFFFF;
@@ -3194,7 +3194,7 @@ public final class CreaturePanel implements Callback2 {
 					// example 4 slots and 4 names give 72 + 6 = 78.
 					short hh = (short) (slotIds.length * 18 + (tabNames.length - 1 << 1));
 					short yy = (short) ((screenHeight - hh) / 2 + 2 * Util.lineHeight);
-					drawListBox(g, slotIds, gemScroll, screenWidth / 2, yy, ww, hh);
+					drawListBox(g, slotIds, equipActionIndex, screenWidth / 2, yy, ww, hh);
 				}
 
 			}
@@ -3549,14 +3549,14 @@ public final class CreaturePanel implements Callback2 {
                     } else {
                         infoBox = new DialogBox();
                     }
-                    int skillType = GameData.skillTypeOf(detailWidget.getItemId(detailWidget.getSelectedIndex()));
+                    int skillRow = GameData.indexOfSkillId(detailWidget.getItemId(detailWidget.getSelectedIndex()));
                     if (Skill.skillIcons == null) {
                         Skill.loadIcons();
                     }
-                    graphics.drawImage(Skill.skillIcons[skillType], bounds[0] + 10,
+                    graphics.drawImage(Skill.skillIcons[skillRow], bounds[0] + 10,
                             bounds[1] + bounds[3] + contentHeight + 2, 20);
-                    Util.drawShadowText(graphics, Skill.skillNames[skillType],
-                            bounds[0] + 15 + Skill.skillIcons[skillType].getWidth(),
+                    Util.drawShadowText(graphics, Skill.skillNames[skillRow],
+                            bounds[0] + 15 + Skill.skillIcons[skillRow].getWidth(),
                             bounds[1] + bounds[3] + contentHeight + 2, 16580583, 6036810, 20);
                     if (negativeIcon == null) {
                         negativeIcon = ImageLoader.load("/pic/number05.gf");
@@ -3567,7 +3567,7 @@ public final class CreaturePanel implements Callback2 {
                             8791075, 24);
                     Util.drawShadowText(graphics, "C\u1ea5p", bounds[0] + 45 + bounds[2] / 2,
                             bounds[1] + bounds[3] + contentHeight + 2, 16580583, 6036810, 20);
-                    infoBox.addText(Skill.skillDescriptions[skillType], barWidth - 10, 16777215);
+                    infoBox.addText(Skill.skillDescriptions[skillRow], barWidth - 10, 16777215);
                     // The last argument is the number of visible lines: the box height divided by
                     // the font height. For example, 60px at a 15px font gives 4 lines.
                     infoBox.setBounds(bounds[0] + 4, bounds[1] + bounds[3] + contentHeight + Util.fontHeight,
@@ -3593,23 +3593,23 @@ public final class CreaturePanel implements Callback2 {
 
                 // These flags only start the arrow animations. They are cleared once an animation
                 // reaches its last frame, so one press plays it once.
-                if (isActive) {
+                if (playLeftArrow) {
                     arrowIcon2.setPlaying(true);
                 }
 
                 rightArrowIcon.setPosition(slotX + (bounds[2] - 34), bounds[1] + bounds[3] + gapHeight / 2);
                 rightArrowIcon.paint(graphics);
 
-                if (downHeld) {
+                if (playRightArrow) {
                     rightArrowIcon.setPlaying(true);
                 }
 
                 if (arrowIcon2.getFrame() >= arrowIcon2.getFrameCount() - 1) {
-                    isActive = false;
+                    playLeftArrow = false;
                 }
 
                 if (rightArrowIcon.getFrame() >= rightArrowIcon.getFrameCount() - 1) {
-                    downHeld = false;
+                    playRightArrow = false;
                 }
 
                 // an animation reaching its last frame means the implant is done

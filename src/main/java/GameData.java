@@ -93,8 +93,8 @@ public final class GameData {
      */
     public static byte[] slotUsed = {0, 0, 0};
     public static String[] slotNames = {null, null, null};
-    public static short[] charFiles = {0, 0, 0};
-    public static short[] slotHp = {1, 1, 1};
+    public static short[] slotHeroIds = {0, 0, 0};
+    public static short[] slotLeaderLevels = {1, 1, 1};
     public static short[] slotYears = {1, 1, 1};
     public static byte[] slotMonths = {1, 1, 1};
     public static byte[] slotDays = {1, 1, 1};
@@ -133,8 +133,8 @@ public final class GameData {
     public static String[] tips;
     public static byte tipIndex;
     public static String smsSaveName = "cwzw3SmsSave";
-    public static short[] visitedScenes;
-    public static boolean[] flagsDone;
+    public static short[] seenPetIds;
+    public static boolean[] petNewFlags;
     public static byte smsFlag;
     public static int taskCounter;
     static byte mazeWidth;
@@ -178,11 +178,11 @@ public final class GameData {
      * team.bin. createPlayer reads roleNames and roleTitles, so loadGameConfig must run first.
      */
     public static void init() {
-        // One flag per pet id. addMonster sets flagsDone[petId - 1], so pet ids must lie in 1 to
+        // One flag per pet id. addMonster sets petNewFlags[petId - 1], so pet ids must lie in 1 to
         // 140.
-        flagsDone = new boolean[140];
-        for (int i = 0; i < flagsDone.length; i++) {
-            flagsDone[i] = false;
+        petNewFlags = new boolean[140];
+        for (int i = 0; i < petNewFlags.length; i++) {
+            petNewFlags[i] = false;
         }
         short[] heroIds = {heroId};
         for (int i = 0; i < heroIds.length; i++) {
@@ -565,10 +565,10 @@ public final class GameData {
         } else {
             newPet.onlyId = onlyId;
         }
-        // The first time a pet id is seen it is recorded in visitedScenes and its flag is set.
-        if (!Util.containsShort(visitedScenes, targetId)) {
-            visitedScenes = Util.appendShort(visitedScenes, targetId);
-            flagsDone[targetId - 1] = true;
+        // The first time a pet id is seen it is recorded in seenPetIds and its flag is set.
+        if (!Util.containsShort(seenPetIds, targetId)) {
+            seenPetIds = Util.appendShort(seenPetIds, targetId);
+            petNewFlags[targetId - 1] = true;
         }
         loadMonsterData(newPet);
         PetData temp = newPet;
@@ -1460,8 +1460,8 @@ public final class GameData {
         // Summary fields come from sceneName, heroId and partyMembers[0].stats[0], so the party
         // must not be empty.
         slotNames[slotIndex] = sceneName;
-        charFiles[slotIndex] = heroId;
-        slotHp[slotIndex] = (short)partyMembers[0].stats[0];
+        slotHeroIds[slotIndex] = heroId;
+        slotLeaderLevels[slotIndex] = (short)partyMembers[0].stats[0];
         Calendar calendar;
         // Calendar field numbers 1, 2, 5, 11, 12 and 13 are YEAR, MONTH, DAY_OF_MONTH,
         // HOUR_OF_DAY, MINUTE and SECOND, read in the GMT+8 zone.
@@ -1500,8 +1500,8 @@ public final class GameData {
                 dataOutputStream.writeByte(slotUsed[i]);
                 if (slotUsed[i] == 1) {
                     dataOutputStream.writeUTF(slotNames[i]);
-                    dataOutputStream.writeShort(charFiles[i]);
-                    dataOutputStream.writeShort(slotHp[i]);
+                    dataOutputStream.writeShort(slotHeroIds[i]);
+                    dataOutputStream.writeShort(slotLeaderLevels[i]);
                     dataOutputStream.writeShort(slotYears[i]);
                     dataOutputStream.writeByte(slotMonths[i]);
                     dataOutputStream.writeByte(slotDays[i]);
@@ -1764,7 +1764,7 @@ public final class GameData {
                                 roleDatas[b].skills[b1].level = dataInputStream.readByte();
                                 roleDatas[b].skills[b1].exp = dataInputStream.readInt();
                                 roleDatas[b].skills[b1].maxExp = dataInputStream.readInt();
-                                roleDatas[b].skills[b1].ownerType = dataInputStream.readByte();
+                                roleDatas[b].skills[b1].levelRate = dataInputStream.readByte();
                             }
                         }
                         if ((i = dataInputStream.readShort()) > 0) {
@@ -1825,7 +1825,7 @@ public final class GameData {
                                 myPetDatas[b].skills[b1].level = dataInputStream.readByte();
                                 myPetDatas[b].skills[b1].exp = dataInputStream.readInt();
                                 myPetDatas[b].skills[b1].maxExp = dataInputStream.readInt();
-                                myPetDatas[b].skills[b1].ownerType = dataInputStream.readByte();
+                                myPetDatas[b].skills[b1].levelRate = dataInputStream.readByte();
                             }
                         }
                         myPetDatas[b].onlyId = dataInputStream.readInt();
@@ -1840,20 +1840,20 @@ public final class GameData {
                 }
                 heroId = dataInputStream.readShort();
                 if ((i = dataInputStream.readShort()) > 0) {
-                    visitedScenes = new short[i];
-                    for (int b1 = 0; b1 < visitedScenes.length; b1++) {
-                        visitedScenes[b1] = dataInputStream.readShort();
+                    seenPetIds = new short[i];
+                    for (int b1 = 0; b1 < seenPetIds.length; b1++) {
+                        seenPetIds[b1] = dataInputStream.readShort();
                     }
                 } else {
-                    visitedScenes = null;
+                    seenPetIds = null;
                 }
                 if ((i = dataInputStream.readShort()) > 0) {
-                    flagsDone = new boolean[i];
+                    petNewFlags = new boolean[i];
                     for (int b = 0; b < i; b++) {
-                        flagsDone[b] = (dataInputStream.readByte() == 1);
+                        petNewFlags[b] = (dataInputStream.readByte() == 1);
                     }
                 } else {
-                    flagsDone = null;
+                    petNewFlags = null;
                 }
                 liveBackScene = dataInputStream.readShort();
                 liveBackPos = dataInputStream.readByte();
@@ -2098,7 +2098,7 @@ public final class GameData {
                         dataOutputStream.writeByte(roleDatas[i].skills[j].level);
                         dataOutputStream.writeInt(roleDatas[i].skills[j].exp);
                         dataOutputStream.writeInt(roleDatas[i].skills[j].maxExp);
-                        dataOutputStream.writeByte(roleDatas[i].skills[j].ownerType);
+                        dataOutputStream.writeByte(roleDatas[i].skills[j].levelRate);
                     }
                 } else {
                     dataOutputStream.writeByte(0);
@@ -2167,7 +2167,7 @@ public final class GameData {
                         dataOutputStream.writeByte((myPetDatas[i]).skills[j].level);
                         dataOutputStream.writeInt((myPetDatas[i]).skills[j].exp);
                         dataOutputStream.writeInt((myPetDatas[i]).skills[j].maxExp);
-                        dataOutputStream.writeByte((myPetDatas[i]).skills[j].ownerType);
+                        dataOutputStream.writeByte((myPetDatas[i]).skills[j].levelRate);
                     }
                 } else {
                     dataOutputStream.writeByte(0);
@@ -2181,18 +2181,18 @@ public final class GameData {
                 }
             }
             dataOutputStream.writeShort(heroId);
-            if (visitedScenes != null) {
-                dataOutputStream.writeShort(visitedScenes.length);
-                for (int b3 = 0; b3 < visitedScenes.length; b3++) {
-                    dataOutputStream.writeShort(visitedScenes[b3]);
+            if (seenPetIds != null) {
+                dataOutputStream.writeShort(seenPetIds.length);
+                for (int b3 = 0; b3 < seenPetIds.length; b3++) {
+                    dataOutputStream.writeShort(seenPetIds[b3]);
                 }
             } else {
                 dataOutputStream.writeShort(0);
             }
-            if (flagsDone != null) {
-                dataOutputStream.writeShort(flagsDone.length);
-                for (int b4 = 0; b4 < flagsDone.length; b4++) {
-                    dataOutputStream.writeByte(flagsDone[b4] ? 1 : 0);
+            if (petNewFlags != null) {
+                dataOutputStream.writeShort(petNewFlags.length);
+                for (int b4 = 0; b4 < petNewFlags.length; b4++) {
+                    dataOutputStream.writeByte(petNewFlags[b4] ? 1 : 0);
                 }
             } else {
                 dataOutputStream.writeShort(0);
@@ -2248,8 +2248,8 @@ public final class GameData {
                     slotUsed[b] = dataInputStream.readByte();
                     if (slotUsed[b] == 1) {
                         slotNames[b] = dataInputStream.readUTF();
-                        charFiles[b] = dataInputStream.readShort();
-                        slotHp[b] = dataInputStream.readShort();
+                        slotHeroIds[b] = dataInputStream.readShort();
+                        slotLeaderLevels[b] = dataInputStream.readShort();
                         slotYears[b] = dataInputStream.readShort();
                         slotMonths[b] = dataInputStream.readByte();
                         slotDays[b] = dataInputStream.readByte();
@@ -2279,7 +2279,7 @@ public final class GameData {
 
     /**
      * Clears progress and cached tables so they reload on next use, and re-reads heroId from
-     * sn.bin. visitedScenes, flagsDone and the scene fields keep their values.
+     * sn.bin. seenPetIds, petNewFlags and the scene fields keep their values.
      */
     public static void resetState() {
         heroId = Util.getShort(Util.loadText("/bin/sn.bin"), "heroId");
@@ -2345,20 +2345,20 @@ public final class GameData {
     }
 
     /**
-     * The value raised is unit.maxHp, capped at stats[10]. addMp does the same with maxMp and
+     * The value raised is unit.currentHp, capped at stats[10]. addMp does the same with currentMp and
      * stats[11].
      */
     private static void addHp(Unit unit, int amount) {
-        unit.maxHp += amount;
-        if (unit.maxHp > unit.stats[10]) {
-            unit.maxHp = unit.stats[10];
+        unit.currentHp += amount;
+        if (unit.currentHp > unit.stats[10]) {
+            unit.currentHp = unit.stats[10];
         }
     }
 
     private static void addMp(Unit unit, int amount) {
-        unit.maxMp += amount;
-        if (unit.maxMp > unit.stats[11]) {
-            unit.maxMp = unit.stats[11];
+        unit.currentMp += amount;
+        if (unit.currentMp > unit.stats[11]) {
+            unit.currentMp = unit.stats[11];
         }
     }
 
@@ -2470,9 +2470,9 @@ public final class GameData {
                         addMp(unit, 1000);
                     }
                 } else if (itemNames[typeId - 1].equals("Potion (đầy)")) {
-                    if (unit.maxHp > 0) {
-                        unit.maxHp = unit.stats[10];
-                        unit.maxMp = unit.stats[11];
+                    if (unit.currentHp > 0) {
+                        unit.currentHp = unit.stats[10];
+                        unit.currentMp = unit.stats[11];
                     }
                 } else if (itemNames[typeId - 1].equals("Thịt chất lượng kém")) {
                     if (unit.stats[3] > 0) {
@@ -2940,7 +2940,7 @@ public final class GameData {
         return appendedEquipData;
     }
 
-    public static int indexOfEquipType(int id) {
+    public static int indexOfSkillId(int id) {
         int skillIndex = -1;
         if (Skill.skillIds == null) {
             Skill.loadData();
@@ -3125,11 +3125,7 @@ public final class GameData {
     }
 
     public static int indexOfSkill(int id) {
-        return indexOfEquipType(id);
-    }
-
-    public static int skillTypeOf(int id) {
-        return indexOfEquipType(id);
+        return indexOfSkillId(id);
     }
 
     public static void applyScript(PetData petData, String statStr) {

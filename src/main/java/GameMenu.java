@@ -276,7 +276,7 @@ public final class GameMenu {
 
                             // With a page size of 4 and scrollOffset2 at 0, reaching row 4 scrolls
                             // the window to start at row 1.
-                            if (CreaturePanel.scrollOffset2 + CreaturePanel.lastTime == CreaturePanel.targetRow) {
+                            if (CreaturePanel.scrollOffset2 + CreaturePanel.visibleRowCount == CreaturePanel.targetRow) {
                                 ++CreaturePanel.scrollOffset2;
                             }
                         }
@@ -319,7 +319,7 @@ public final class GameMenu {
             if (CreaturePanel.itemState == 0) {
                 if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     CreaturePanel.hoverIndex = 0;
-                    CreaturePanel.columnIndex = 0;
+                    CreaturePanel.bagScrollRow = 0;
                     CreaturePanel.itemState = 1;
                 } else if (keyCode == KeyMap.keyCodeRight) {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
@@ -349,12 +349,12 @@ public final class GameMenu {
                     // Items of type 3 open no action menu. Category 1 drops the first action, so
                     // the action chosen later is recognised by its label rather than its index.
                     if (GameData.itemTypes[GameData.indexOfItem(CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0])] != 3) {
-                        CreaturePanel.dragMode = 0;
-                        CreaturePanel.resultLines = new String[]{"Sử dụng", "Bán", "Loại bỏ"};
+                        CreaturePanel.bagActionIndex = 0;
+                        CreaturePanel.bagActionLabels = new String[]{"Sử dụng", "Bán", "Loại bỏ"};
                         CreaturePanel.iconIds = new int[]{13, 14, 12};
 
                         if (CreaturePanel.category == 1) {
-                            CreaturePanel.resultLines = new String[]{"Bán", "Loại bỏ"};
+                            CreaturePanel.bagActionLabels = new String[]{"Bán", "Loại bỏ"};
                             CreaturePanel.iconIds = new int[]{14, 12};
                         }
 
@@ -362,26 +362,26 @@ public final class GameMenu {
                     }
                 } else if (keyCode == KeyMap.keyCodeRight) {
                     CreaturePanel.hoverIndex = 0;
-                    CreaturePanel.columnIndex = 0;
+                    CreaturePanel.bagScrollRow = 0;
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
                     Game.context.mapScene.menuScreen.resetCursor();
                 } else if (keyCode == 5) {
-                    // The grid cursor runs over 0..goodsMaxNum - 1. columnIndex counts scrolled
-                    // rows, and the window shows gridCols * gridRows cells starting at columnIndex
-                    // * gridCols. With 4 columns and 3 rows, moving to cell 12 while columnIndex
+                    // The grid cursor runs over 0..goodsMaxNum - 1. bagScrollRow counts scrolled
+                    // rows, and the window shows gridCols * gridRows cells starting at bagScrollRow
+                    // * gridCols. With 4 columns and 3 rows, moving to cell 12 while bagScrollRow
                     // is 0 scrolls one row.
                     if (CreaturePanel.hoverIndex < Settings.goodsMaxNum - 1) {
                         ++CreaturePanel.hoverIndex;
                     }
 
-                    if (CreaturePanel.hoverIndex - CreaturePanel.columnIndex * CreaturePanel.gridCols >= CreaturePanel.gridCols * CreaturePanel.gridRows) {
-                        ++CreaturePanel.columnIndex;
+                    if (CreaturePanel.hoverIndex - CreaturePanel.bagScrollRow * CreaturePanel.gridCols >= CreaturePanel.gridCols * CreaturePanel.gridRows) {
+                        ++CreaturePanel.bagScrollRow;
                     }
                 } else if (keyCode == 2) {
                     // Stepping back from the first shown cell scrolls up one row before the cursor
                     // moves.
-                    if (CreaturePanel.columnIndex > 0 && CreaturePanel.hoverIndex == CreaturePanel.columnIndex * CreaturePanel.gridCols) {
-                        --CreaturePanel.columnIndex;
+                    if (CreaturePanel.bagScrollRow > 0 && CreaturePanel.hoverIndex == CreaturePanel.bagScrollRow * CreaturePanel.gridCols) {
+                        --CreaturePanel.bagScrollRow;
                     }
 
                     if (CreaturePanel.hoverIndex > 0) {
@@ -396,8 +396,8 @@ public final class GameMenu {
                         ++CreaturePanel.hoverIndex;
                     }
 
-                    if (CreaturePanel.hoverIndex - CreaturePanel.columnIndex * CreaturePanel.gridCols >= CreaturePanel.gridCols * CreaturePanel.gridRows) {
-                        ++CreaturePanel.columnIndex;
+                    if (CreaturePanel.hoverIndex - CreaturePanel.bagScrollRow * CreaturePanel.gridCols >= CreaturePanel.gridCols * CreaturePanel.gridRows) {
+                        ++CreaturePanel.bagScrollRow;
                     }
                 } else if (keyCode == 1) {
                     // Moving up scrolls back once the cursor is above the first shown row.
@@ -407,13 +407,13 @@ public final class GameMenu {
                         --CreaturePanel.hoverIndex;
                     }
 
-                    if (CreaturePanel.columnIndex > 0 && CreaturePanel.hoverIndex < CreaturePanel.columnIndex * CreaturePanel.gridCols) {
-                        --CreaturePanel.columnIndex;
+                    if (CreaturePanel.bagScrollRow > 0 && CreaturePanel.hoverIndex < CreaturePanel.bagScrollRow * CreaturePanel.gridCols) {
+                        --CreaturePanel.bagScrollRow;
                     }
                 }
             } else if (CreaturePanel.itemState == 2) {
                 if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
-                    if (CreaturePanel.resultLines[CreaturePanel.dragMode].equals("Sử dụng")) {
+                    if (CreaturePanel.bagActionLabels[CreaturePanel.bagActionIndex].equals("Sử dụng")) {
                         // Items are sorted by table index and type. Index 5 only shows a message,
                         // type 3 cannot be used, type 4 is applied to the player at once, and
                         // every other item opens the target list (panel 13).
@@ -446,19 +446,19 @@ public final class GameMenu {
 
                         return;
                     }
-                    if (CreaturePanel.resultLines[CreaturePanel.dragMode].equals("Bán")) {
+                    if (CreaturePanel.bagActionLabels[CreaturePanel.bagActionIndex].equals("Bán")) {
                         // Selling starts at quantity 1, while discarding starts at the whole
                         // stack.
                         CreaturePanel.quantity = 1;
                         CreaturePanel.itemState = 3;
                         return;
                     }
-                    if (CreaturePanel.resultLines[CreaturePanel.dragMode].equals("Loại bỏ")) {
+                    if (CreaturePanel.bagActionLabels[CreaturePanel.bagActionIndex].equals("Loại bỏ")) {
                         CreaturePanel.quantity = CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][1];
                         CreaturePanel.itemState = 4;
                         return;
                     }
-                    if (CreaturePanel.resultLines[CreaturePanel.dragMode].equals("Hủy bỏ")) {
+                    if (CreaturePanel.bagActionLabels[CreaturePanel.bagActionIndex].equals("Hủy bỏ")) {
                         CreaturePanel.itemState = 1;
                     }
                     return;
@@ -467,12 +467,12 @@ public final class GameMenu {
                     Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
                     Game.context.mapScene.menuScreen.resetCursor();
                 } else if (keyCode == 6) {
-                    if (CreaturePanel.dragMode < CreaturePanel.resultLines.length - 1) {
-                        ++CreaturePanel.dragMode;
+                    if (CreaturePanel.bagActionIndex < CreaturePanel.bagActionLabels.length - 1) {
+                        ++CreaturePanel.bagActionIndex;
                     }
                 } else if (keyCode == 1) {
-                    if (CreaturePanel.dragMode > 0) {
-                        --CreaturePanel.dragMode;
+                    if (CreaturePanel.bagActionIndex > 0) {
+                        --CreaturePanel.bagActionIndex;
                     }
                 }
             } else if (CreaturePanel.itemState == 4) {
@@ -548,18 +548,18 @@ public final class GameMenu {
                 if (keyCode == KeyMap.keyCodeRight) {
                     // The tab sheet is reset and moved down once before returning to the main
                     // list.
-                    Game.context.mapScene.menuScreen.monsterSelector.reset();
-                    Game.context.mapScene.menuScreen.monsterSelector.moveDown();
+                    Game.context.mapScene.menuScreen.skillList.reset();
+                    Game.context.mapScene.menuScreen.skillList.moveDown();
                     Game.context.mapScene.menuScreen.switchPanel((byte) 1, (byte) 0);
                     Game.context.mapScene.menuScreen.resetCursor();
                     return;
                 }
                 if (keyCode == 1) {
-                    Game.context.mapScene.menuScreen.monsterSelector.selectPrevious();
+                    Game.context.mapScene.menuScreen.skillList.selectPrevious();
                     return;
                 }
                 if (keyCode == 6) {
-                    Game.context.mapScene.menuScreen.monsterSelector.selectNext();
+                    Game.context.mapScene.menuScreen.skillList.selectNext();
                     return;
                 }
             } else if (CreaturePanel.tab == 1 && (keyCode == 8 || keyCode == KeyMap.keyCodeLeft || keyCode == KeyMap.keyCodeRight)) {
@@ -580,7 +580,7 @@ public final class GameMenu {
                     // Item 52 works only on a pet and only when a replacement image exists.
                     // Instead of being applied, it opens panel 12 to pick the image.
                     if (CreaturePanel.bagItems[CreaturePanel.category][CreaturePanel.hoverIndex][0] == 52) {
-                        if (GameData.visitedScenes == null) {
+                        if (GameData.seenPetIds == null) {
                             Game.context.mapScene.menuScreen.showMessage("Không có hình tượng thay thế", 10);
                         } else {
                             Game.context.mapScene.menuScreen.switchPanel((byte) 12, (byte) 0);
@@ -609,7 +609,7 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
             } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.category = 0;
-                CreaturePanel.columnIndex = 0;
+                CreaturePanel.bagScrollRow = 0;
                 CreaturePanel.hoverIndex = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
             } else if (keyCode == 1) {
@@ -672,7 +672,7 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 1);
             } else if (keyCode == KeyMap.keyCodeRight) {
                 CreaturePanel.category = 0;
-                CreaturePanel.columnIndex = 0;
+                CreaturePanel.bagScrollRow = 0;
                 CreaturePanel.hoverIndex = 0;
                 Game.context.mapScene.menuScreen.switchPanel((byte) 6, (byte) 0);
             } else if (keyCode == 1) {
@@ -889,60 +889,60 @@ public final class GameMenu {
                 return;
             }
 
-            // Keys other than confirm move inside the pane chosen by petsSelected: 0 is the item
+            // Keys other than confirm move inside the pane chosen by bestiaryTab: 0 is the item
             // list, 1 the pet list and 2 the dialog menu.
             if (keyCode != 8 && keyCode != KeyMap.keyCodeLeft) {
                 if (keyCode == 6) {
-                    if (Game.context.mapScene.menuScreen.petsSelected == 2) {
+                    if (Game.context.mapScene.menuScreen.bestiaryTab == 2) {
                         Game.context.mapScene.menuScreen.nameWidget.moveDown();
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 0) {
                         if (Game.context.mapScene.menuScreen.firstView != null) {
                             Game.context.mapScene.menuScreen.firstView.moveDown();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 1 && Game.context.mapScene.menuScreen.controller != null) {
                         Game.context.mapScene.menuScreen.controller.moveDown();
                     }
                 } else if (keyCode == 1) {
-                    if (Game.context.mapScene.menuScreen.petsSelected == 2) {
+                    if (Game.context.mapScene.menuScreen.bestiaryTab == 2) {
                         Game.context.mapScene.menuScreen.nameWidget.moveUp();
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 0) {
                         if (Game.context.mapScene.menuScreen.firstView != null) {
                             Game.context.mapScene.menuScreen.firstView.moveUp();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 1 && Game.context.mapScene.menuScreen.controller != null) {
                         Game.context.mapScene.menuScreen.controller.moveUp();
                     }
                 } else if (keyCode == 5) {
-                    if (Game.context.mapScene.menuScreen.petsSelected == 2) {
+                    if (Game.context.mapScene.menuScreen.bestiaryTab == 2) {
                         Game.context.mapScene.menuScreen.nameWidget.moveRight();
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 0) {
                         if (Game.context.mapScene.menuScreen.firstView != null) {
                             Game.context.mapScene.menuScreen.firstView.moveRight();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 1 && Game.context.mapScene.menuScreen.controller != null) {
                         Game.context.mapScene.menuScreen.controller.moveRight();
                     }
                 } else if (keyCode == 2) {
-                    if (Game.context.mapScene.menuScreen.petsSelected == 2) {
+                    if (Game.context.mapScene.menuScreen.bestiaryTab == 2) {
                         Game.context.mapScene.menuScreen.nameWidget.moveLeft();
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 0) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 0) {
                         if (Game.context.mapScene.menuScreen.firstView != null) {
                             Game.context.mapScene.menuScreen.firstView.moveLeft();
                         }
-                    } else if (Game.context.mapScene.menuScreen.petsSelected == 1 && Game.context.mapScene.menuScreen.controller != null) {
+                    } else if (Game.context.mapScene.menuScreen.bestiaryTab == 1 && Game.context.mapScene.menuScreen.controller != null) {
                         Game.context.mapScene.menuScreen.controller.moveLeft();
                     }
                 } else if (keyCode == '7') {
-                    Game.context.mapScene.menuScreen.petsSelected--;
-                    Game.context.mapScene.menuScreen.petsSelected = (Game.context.mapScene.menuScreen.petsSelected + 3) % 3;
+                    Game.context.mapScene.menuScreen.bestiaryTab--;
+                    Game.context.mapScene.menuScreen.bestiaryTab = (Game.context.mapScene.menuScreen.bestiaryTab + 3) % 3;
                 } else if (keyCode == '9') {
-                    Game.context.mapScene.menuScreen.petsSelected++;
-                    Game.context.mapScene.menuScreen.petsSelected = Game.context.mapScene.menuScreen.petsSelected % 3;
+                    Game.context.mapScene.menuScreen.bestiaryTab++;
+                    Game.context.mapScene.menuScreen.bestiaryTab = Game.context.mapScene.menuScreen.bestiaryTab % 3;
                 }
                 return;
             }
 
-            if (Game.context.mapScene.menuScreen.petsSelected == 2) {
+            if (Game.context.mapScene.menuScreen.bestiaryTab == 2) {
                 String name = Game.context.mapScene.menuScreen.nameWidget.selectedName();
                 int petId = Game.context.mapScene.menuScreen.nameWidget.selectedId();
                 // Entries named "" or "? ? ?" cannot be opened.
@@ -954,7 +954,7 @@ public final class GameMenu {
                 return;
             }
 
-            if (Game.context.mapScene.menuScreen.petsSelected == 1) {
+            if (Game.context.mapScene.menuScreen.bestiaryTab == 1) {
                 String name = Game.context.mapScene.menuScreen.controller.selectedName();
                 int petId = Game.context.mapScene.menuScreen.controller.selectedId();
                 if (!name.equals("") && !name.equals("? ? ?")) {
@@ -991,8 +991,8 @@ public final class GameMenu {
                         CreaturePanel.petSkillCosts = Util.appendBytes(CreaturePanel.petSkillCosts, skillData[0]);
                     }
                     // Opening a pet clears its new flag.
-                    if (GameData.flagsDone[petId - 1]) {
-                        GameData.flagsDone[petId - 1] = false;
+                    if (GameData.petNewFlags[petId - 1]) {
+                        GameData.petNewFlags[petId - 1] = false;
                     }
                     CreaturePanel.selectedPet = petId - 1;
                     Game.context.mapScene.menuScreen.petId = petId;
@@ -1001,7 +1001,7 @@ public final class GameMenu {
                 return;
             }
 
-            if (Game.context.mapScene.menuScreen.petsSelected == 0 && Game.context.mapScene.menuScreen.firstView != null) {
+            if (Game.context.mapScene.menuScreen.bestiaryTab == 0 && Game.context.mapScene.menuScreen.firstView != null) {
                 int petId = Game.context.mapScene.menuScreen.firstView.selectedId();
                 CreaturePanel.petElements = null;
                 CreaturePanel.petSkillCosts = null;
@@ -1033,8 +1033,8 @@ public final class GameMenu {
                     byte[] skillData = Util.splitBy(CreaturePanel.petData[petId - 1][4 + (i << 1)], "|");
                     CreaturePanel.petSkillCosts = Util.appendBytes(CreaturePanel.petSkillCosts, skillData[0]);
                 }
-                if (GameData.flagsDone[petId - 1]) {
-                    GameData.flagsDone[petId - 1] = false;
+                if (GameData.petNewFlags[petId - 1]) {
+                    GameData.petNewFlags[petId - 1] = false;
                 }
                 System.out.println("petID" + petId);
                 CreaturePanel.selectedPet = petId - 1;
@@ -1392,11 +1392,11 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.panelMode == 1) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
-                CreaturePanel.gemScroll = 0;
+                CreaturePanel.equipActionIndex = 0;
 
                 // The default action list is for a slot with a worn piece and a bag entry under
                 // the cursor. A cursor past the bag entries offers only removing the worn piece,
-                // and an empty slot offers equip, inlay and discard. gemScroll indexes whichever
+                // and an empty slot offers equip, inlay and discard. equipActionIndex indexes whichever
                 // list is set.
                 CreaturePanel.tabNames = new String[]{"Thay thế", "Loại bỏ", "Loại bỏ", "Mosaic"};
                 CreaturePanel.slotIds = new int[]{10, 9, 12, 11};
@@ -1456,10 +1456,10 @@ public final class GameMenu {
             }
         } else if (CreaturePanel.panelMode == 2) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
-                if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Thay thế")) {
+                if (CreaturePanel.tabNames[CreaturePanel.equipActionIndex].equals("Thay thế")) {
                     equipItem(CreaturePanel.gameData, CreaturePanel.equipSlot, CreaturePanel.currentIndex);
                     CreaturePanel.panelMode = 1;
-                } else if (CreaturePanel.slotIds[CreaturePanel.gemScroll] == 9) {
+                } else if (CreaturePanel.slotIds[CreaturePanel.equipActionIndex] == 9) {
                     PetInfo p = CreaturePanel.gameData;
                     byte currentEquipSlot = CreaturePanel.equipSlot;
                     // Only a worn piece (id above 0) is taken off, and it moves to the end of both
@@ -1478,21 +1478,21 @@ public final class GameMenu {
                         GameData.syncPlayerStats(p);
 
                         if (Util.containsShort(CreaturePanel.equippedItems, removedEquip)) {
-                            --CreaturePanel.skillCount;
+                            --CreaturePanel.setPieceCount;
                         }
 
-                        applyLevelBonus(p, CreaturePanel.skillCount);
+                        applyLevelBonus(p, CreaturePanel.setPieceCount);
                     }
 
                     CreaturePanel.panelMode = 1;
-                } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Trang bị")) {
+                } else if (CreaturePanel.tabNames[CreaturePanel.equipActionIndex].equals("Trang bị")) {
                     equipItem(CreaturePanel.gameData, CreaturePanel.equipSlot, CreaturePanel.currentIndex);
                     CreaturePanel.panelMode = 1;
-                } else if (CreaturePanel.slotIds[CreaturePanel.gemScroll] == 12) {
+                } else if (CreaturePanel.slotIds[CreaturePanel.equipActionIndex] == 12) {
                     GameData.equipIds[CreaturePanel.equipSlot] = Util.removeShort(GameData.equipIds[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
                     GameData.equipEnhance[CreaturePanel.equipSlot] = GameData.removeEquipAt(GameData.equipEnhance[CreaturePanel.equipSlot], CreaturePanel.currentIndex);
                     CreaturePanel.panelMode = 1;
-                } else if (CreaturePanel.tabNames[CreaturePanel.gemScroll].equals("Mosaic")) {
+                } else if (CreaturePanel.tabNames[CreaturePanel.equipActionIndex].equals("Mosaic")) {
                     // Item tables are loaded on demand because the gem scan below reads itemTypes
                     // and itemScripts.
                     if (GameData.itemTypes == null) {
@@ -1542,12 +1542,12 @@ public final class GameMenu {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 5, (byte) 1);
                 Game.context.mapScene.menuScreen.resetCursor();
             } else if (keyCode == 1) {
-                if (CreaturePanel.gemScroll > 0) {
-                    --CreaturePanel.gemScroll;
+                if (CreaturePanel.equipActionIndex > 0) {
+                    --CreaturePanel.equipActionIndex;
                 }
             } else if (keyCode == 6) {
-                if (CreaturePanel.gemScroll < CreaturePanel.tabNames.length - 1) {
-                    ++CreaturePanel.gemScroll;
+                if (CreaturePanel.equipActionIndex < CreaturePanel.tabNames.length - 1) {
+                    ++CreaturePanel.equipActionIndex;
                 }
             }
         } else if (CreaturePanel.panelMode == 3) {
@@ -1749,18 +1749,18 @@ public final class GameMenu {
                         + "Thiết lập các [ " + EquipData.equipNames[GameData.indexOfEquip(p.equipIds[slot])] + " ]", 8);
 
                 if (oldEquip <= 0 || !Util.containsShort(CreaturePanel.equippedItems, oldEquip)) {
-                    ++CreaturePanel.skillCount;
+                    ++CreaturePanel.setPieceCount;
                 }
             } else if (oldEquip > 0) {
                 if (Util.containsShort(CreaturePanel.equippedItems, oldEquip)) {
-                    --CreaturePanel.skillCount;
+                    --CreaturePanel.setPieceCount;
                 }
 
-                applyLevelBonus(p, CreaturePanel.skillCount);
+                applyLevelBonus(p, CreaturePanel.setPieceCount);
                 return;
             }
 
-            applyLevelBonus(p, CreaturePanel.skillCount);
+            applyLevelBonus(p, CreaturePanel.setPieceCount);
         } else {
             Game.context.mapScene.menuScreen.showMessage("Cấp bậc chưa đủ!", 8);
         }
@@ -2095,9 +2095,9 @@ public final class GameMenu {
                             GameData.removeItem(CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][1], 1);
 
                             if (i == 0) {
-                                Game.context.mapScene.menuScreen.isActive = true;
+                                Game.context.mapScene.menuScreen.playLeftArrow = true;
                             } else {
-                                Game.context.mapScene.menuScreen.downHeld = true;
+                                Game.context.mapScene.menuScreen.playRightArrow = true;
                             }
                         }
                     }
@@ -2246,12 +2246,12 @@ public final class GameMenu {
             }
         }
         if (GameData.savePending) {
-            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+            CreaturePanel.charSprites = new Sprite[GameData.slotHeroIds.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
                 // Each sprite path is "/av/chr" plus the file name plus ".av".
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.slotHeroIds[i] + ".av");
             }
         }
     }
@@ -2342,11 +2342,11 @@ public final class GameMenu {
                 GameData.saveGame(CreaturePanel.saveSlotIndex);
 
                 if (GameData.savePending) {
-                    CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+                    CreaturePanel.charSprites = new Sprite[GameData.slotHeroIds.length];
 
                     for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                         CreaturePanel.charSprites[i] = new Sprite();
-                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                        CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.slotHeroIds[i] + ".av");
                     }
                 }
 
@@ -2502,11 +2502,11 @@ public final class GameMenu {
         GameData.saveGame(CreaturePanel.saveSlotIndex);
 
         if (GameData.savePending) {
-            CreaturePanel.charSprites = new Sprite[GameData.charFiles.length];
+            CreaturePanel.charSprites = new Sprite[GameData.slotHeroIds.length];
 
             for (int i = 0; i < CreaturePanel.charSprites.length; i++) {
                 CreaturePanel.charSprites[i] = new Sprite();
-                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.charFiles[i] + ".av");
+                CreaturePanel.charSprites[i].loadAnimation("/av/chr" + GameData.slotHeroIds[i] + ".av");
             }
         }
 

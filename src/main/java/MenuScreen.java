@@ -558,21 +558,21 @@ public final class MenuScreen {
                      Util.drawText(g, GameData.slotNames[slot], panelX + 176 - 10, y + 5 - 40 + slot * 104, 3532779, 146244, 24);
                      y += 20;
                      if (screen.portraitImage != null) {
-                        // The portrait sheet holds two images stacked. charFiles 1 takes the top
+                        // The portrait sheet holds two images stacked. slotHeroIds 1 takes the top
                         // half and 2 the bottom, starting at height / 2.
-                        g.drawRegion(screen.portraitImage, 0, screen.portraitImage.getHeight() / 2 * (GameData.charFiles[slot] - 1), screen.portraitImage.getWidth(), screen.portraitImage.getHeight() / 2, 0, panelX + 88, y + slot * 104, 3);
+                        g.drawRegion(screen.portraitImage, 0, screen.portraitImage.getHeight() / 2 * (GameData.slotHeroIds[slot] - 1), screen.portraitImage.getWidth(), screen.portraitImage.getHeight() / 2, 0, panelX + 88, y + slot * 104, 3);
                      } else {
                         String name = "";
-                        if (GameData.charFiles[slot] == 1) {
+                        if (GameData.slotHeroIds[slot] == 1) {
                            name = "Qin";
-                        } else if (GameData.charFiles[slot] == 2) {
+                        } else if (GameData.slotHeroIds[slot] == 2) {
                            name = "Julie";
                         }
 
                         Util.drawText(g, name, panelX + 88, y - Util.lineHeight / 2 + slot * 104, 16776937, 257041742, 24);
                      }
 
-                     Util.drawNumber(g, GameData.slotHp[slot], panelX + 113, y + slot * 104, screen.digitSheet, 6, 7, 3);
+                     Util.drawNumber(g, GameData.slotLeaderLevels[slot], panelX + 113, y + slot * 104, screen.digitSheet, 6, 7, 3);
                      g.drawImage(screen.statIcon, panelX + 132, y + slot * 104, 3);
                      y += 20;
                      Util.drawNumber(g, GameData.slotYears[slot], panelX + 44, y + slot * 104, screen.digitSheet, 6, 7, 20);
@@ -675,11 +675,11 @@ public final class MenuScreen {
                   }
 
                   if (GameData.savePending) {
-                     this.charAnims = new Sprite[GameData.charFiles.length];
+                     this.charAnims = new Sprite[GameData.slotHeroIds.length];
 
                      for(int i = 0; i < this.charAnims.length; ++i) {
                         this.charAnims[i] = new Sprite();
-                        this.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charFiles[i]).append(".av").toString());
+                        this.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.slotHeroIds[i]).append(".av").toString());
                      }
                   }
 
@@ -1140,13 +1140,13 @@ public final class MenuScreen {
                      }
 
                      if (GameData.savePending) {
-                        // One animation per entry in GameData.charFiles, loaded from
+                        // One animation per entry in GameData.slotHeroIds, loaded from
                         // "/av/chr<id>.av"; id 2 gives "/av/chr2.av".
-                        screen.charAnims = new Sprite[GameData.charFiles.length];
+                        screen.charAnims = new Sprite[GameData.slotHeroIds.length];
 
                         for(int i = 0; i < screen.charAnims.length; ++i) {
                            screen.charAnims[i] = new Sprite();
-                           screen.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.charFiles[i]).append(".av").toString());
+                           screen.charAnims[i].load(new StringBuffer("/av/chr").append(GameData.slotHeroIds[i]).append(".av").toString());
                         }
                      }
 

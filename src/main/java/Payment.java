@@ -5,12 +5,12 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Hands an SMS payment to SoftKeyCanvas and reports the outcome to a Callback2 listener: 0 for
+ * Hands an SMS payment to SoftKeyCanvas and reports the outcome to a ResultListener listener: 0 for
  * success, 1 for failure.
  */
 public class Payment {
 
-    Callback2 listener = null;
+    ResultListener listener = null;
 
     int recordSlot;
 
@@ -42,7 +42,7 @@ public class Payment {
 
     public void start2(MIDlet parent, String shortCode,
                        String smsCode, String productName, int softKey, int recordSlot,
-                       String message, String title, Callback2 listener) {
+                       String message, String title, ResultListener listener) {
         System.out.println("paramString2=");
         System.out.println(shortCode);
         System.out.println(smsCode);

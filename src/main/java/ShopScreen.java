@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ShopScreen implements Callback2 {
+public final class ShopScreen implements ResultListener {
 
 	/* menu in shop */
 	public static byte state;
@@ -485,8 +485,8 @@ public final class ShopScreen implements Callback2 {
 							.setPosition(Game.context.mapScene.battleScreen.units[i].targetPos);
 					Game.context.mapScene.battleScreen.units[i].blocked = false;
 					Game.context.mapScene.battleScreen.units[i].stats[3] = Game.context.mapScene.battleScreen.units[i].stats[10];
-					Game.context.mapScene.battleScreen.units[i].maxHp = Game.context.mapScene.battleScreen.units[i].stats[10];
-					Game.context.mapScene.battleScreen.units[i].maxMp = Game.context.mapScene.battleScreen.units[i].stats[11];
+					Game.context.mapScene.battleScreen.units[i].currentHp = Game.context.mapScene.battleScreen.units[i].stats[10];
+					Game.context.mapScene.battleScreen.units[i].currentMp = Game.context.mapScene.battleScreen.units[i].stats[11];
 					Game.context.mapScene.battleScreen.units[i].stats[5] = Game.context.mapScene.battleScreen.units[i].stats[11];
 					Game.context.mapScene.battleScreen.units[i].active = true;
 
@@ -627,8 +627,8 @@ public final class ShopScreen implements Callback2 {
 						unit.blocked = ((Boolean) args.get(0)).booleanValue();
 						unit.stats[(Integer) args.get(1)] = unit.stats[(Integer) args
 								.get(2)];
-						unit.maxHp = unit.stats[10];
-						unit.maxMp = unit.stats[11];
+						unit.currentHp = unit.stats[10];
+						unit.currentMp = unit.stats[11];
 						unit.stats[(Integer) args.get(3)] = unit.stats[(Integer) args
 								.get(4)];
 						

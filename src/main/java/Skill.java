@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class Skill {
    public short id;
    public byte level;
-   public byte ownerType;
+   public byte levelRate;
    public int exp;
    public int maxExp;
    public static Image[] skillIcons;
@@ -26,23 +26,23 @@ public final class Skill {
    }
 
    /**
-    * maxExp is 2*(tier+1)^2; for example, tier 2 gives 18. ownerType stays 10 unless a level row
-    * has column 0 equal to level, in which case it takes that row's column 2.
+    * maxExp is 2*(tier+1)^2; for example, tier 2 gives 18. levelRate stays 10 unless a level row
+    * has column 0 equal to learnerType, in which case it takes that row's column 2.
     */
-   public Skill(int skillKey, int tier, int level) {
+   public Skill(int skillKey, int tier, int learnerType) {
       loadData();
       this.id = (short)skillKey;
       this.level = (byte)tier;
       this.exp = 0;
       this.maxExp = (this.level + 1) * (this.level + 1) << 1;
-      this.ownerType = 10;
+      this.levelRate = 10;
       if (skillLevels != null) {
-         // The skillLevels row is chosen by GameData.indexOfEquipType(skillKey).
-         int typeIndex = GameData.indexOfEquipType(skillKey);
+         // The skillLevels row is chosen by GameData.indexOfSkillId(skillKey).
+         int typeIndex = GameData.indexOfSkillId(skillKey);
 
          for(int index = 0; index < skillLevels[typeIndex].length; ++index) {
-            if (skillLevels[typeIndex][index][0] == level) {
-               this.ownerType = (byte)skillLevels[typeIndex][index][2];
+            if (skillLevels[typeIndex][index][0] == learnerType) {
+               this.levelRate = (byte)skillLevels[typeIndex][index][2];
                break;
             }
          }

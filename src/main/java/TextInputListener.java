@@ -14,7 +14,7 @@ public final class TextInputListener implements CommandListener {
 
     Form form;
 
-    Callback2 callback;
+    ResultListener callback;
 
     public TextInputListener() {
         textField = null;

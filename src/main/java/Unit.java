@@ -70,8 +70,8 @@ public final class Unit {
    public byte[] animFrames;
    public byte[] animSteps;
    public byte[] animTimes;
-   public int maxHp;
-   public int maxMp;
+   public int currentHp;
+   public int currentMp;
    public Image picture;
    int tick;
    boolean initialized;

@@ -56,25 +56,25 @@ public class BattleTest {
 		assertNotNull(b.units[1]);
 		assertNotNull(b.units[half]);
 		Play.screen();
-		int hp = b.units[half].maxHp;
+		int hp = b.units[half].currentHp;
 		Play.press(Play.FIRE); // "Tấn công", the first monster
 		Play.press(Play.FIRE);
-		assertTrue(b.units[half].maxHp < hp);
+		assertTrue(b.units[half].currentHp < hp);
 	}
 
 	@Test
 	public void b_anItemActsOnTheChosenUnitAndTheBoostItemBoostsIt() throws Exception {
 		Battle b = battle();
-		b.units[0].maxHp = 10;
-		b.units[1].maxHp = 10;
+		b.units[0].currentHp = 10;
+		b.units[1].currentHp = 10;
 		int chosen = 1 - Play.getInt(b, "actor");
 		int potions = GameData.countItem(1);
 		chooseItem("Potion x");
 		Play.press(Play.RIGHT); // from the acting unit to the other one
 		Play.press(Play.FIRE);
 		assertEquals(potions - 1, GameData.countItem(1));
-		assertTrue(b.units[chosen].maxHp > 50);
-		assertTrue(b.units[1 - chosen].maxHp <= 10);
+		assertTrue(b.units[chosen].currentHp > 50);
+		assertTrue(b.units[1 - chosen].currentHp <= 10);
 
 		// The monsters' turn may fell the 10 HP unit; it stands again so either unit can take the Coke.
 		b.units[1 - chosen].active = true;
@@ -98,7 +98,7 @@ public class BattleTest {
 		for (int i = 0; i < 40 && !(b.mode == 1 && ((Boolean) Play.get(b, "won")).booleanValue()); i++) {
 			for (int k = b.units.length / 2; k < b.units.length; k++) {
 				if (b.units[k] != null && b.units[k].active) {
-					b.units[k].maxHp = 1;
+					b.units[k].currentHp = 1;
 				}
 			}
 			Play.press(Play.FIRE);
@@ -117,7 +117,7 @@ public class BattleTest {
 		int half = b.units.length / 2;
 		for (int i = 0; i < half; i++) {
 			if (b.units[i] != null) {
-				b.units[i].maxHp = 1;
+				b.units[i].currentHp = 1;
 			}
 			if (b.units[half + i] != null) {
 				b.units[half + i].stats[12] = 9999;

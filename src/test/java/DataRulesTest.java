@@ -78,7 +78,7 @@ public class DataRulesTest {
 			Play.set(Skill.class, tables[i], null);
 		}
 		Skill skill = new Skill(3, 0, 1);
-		assertEquals(10, skill.ownerType);
+		assertEquals(10, skill.levelRate);
 		GameData.skillTable[2][9] = levels;
 	}
 

@@ -104,7 +104,7 @@ public class EquipPanelTest {
 		Play.press(Play.SOFT_RIGHT);
 		Play.press(Play.FIRE);
 		act(0, 3, 10);
-		assertEquals(2, CreaturePanel.skillCount);
+		assertEquals(2, CreaturePanel.setPieceCount);
 		assertEquals(hero.totalDefense() + 300, hero.stats[13]);
 	}
 

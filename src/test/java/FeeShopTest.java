@@ -126,7 +126,7 @@ public class FeeShopTest {
 		Play.press(Play.FIRE);
 		final ShopScreen shop = shop();
 		final Object[] told = new Object[2];
-		Callback2 listener = new Callback2() {
+		ResultListener listener = new ResultListener() {
 			public void onResult(int code, String text) {
 				shop.onResult(code, text);
 				told[1] = text;
@@ -212,12 +212,12 @@ public class FeeShopTest {
 		assertEquals(2 * GameData.partyMembers[0].stats[13], hero.stats[13]);
 		assertEquals(GameData.partyMembers[0].stats[10], hero.stats[10]);
 		hero.stats[3] = 0;
-		hero.maxHp = 0;
+		hero.currentHp = 0;
 		hero.active = false;
 		command(engine, "bt7", 1, new Object[] { Boolean.FALSE, new Integer(3), new Integer(10), new Integer(5),
 				new Integer(11) });
 		assertTrue(hero.active);
-		assertEquals(hero.stats[10], hero.maxHp);
+		assertEquals(hero.stats[10], hero.currentHp);
 		assertEquals(hero.stats[10], hero.stats[3]);
 		assertEquals(5, Game.instance.mapScene.stage);
 		assertEquals(2, battle.mode);

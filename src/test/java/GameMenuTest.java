@@ -82,10 +82,10 @@ public class GameMenuTest {
 	public void c_theSkillsViewListsTheSkillsAndDescribesOne() throws Exception {
 		PetInfo hero = GameData.partyMembers[0];
 		Play.openTab(2);
-		Vector items = (Vector) Play.get(Play.menu().monsterSelector, "items");
+		Vector items = (Vector) Play.get(Play.menu().skillList, "items");
 		Vector texts = ((ListItem) items.elementAt(1)).entries;
 		assertEquals(hero.skills.length, texts.size());
-		int second = GameData.indexOfEquipType(hero.skills[1].id);
+		int second = GameData.indexOfSkillId(hero.skills[1].id);
 		assertEquals(Skill.skillNames[second] + " " + hero.skills[1].level + "Cấp", texts.elementAt(1));
 		Play.screen();
 		Play.press(Play.DOWN);

@@ -90,11 +90,11 @@ public class InGameMenuTest {
 		GameData.addMonster(1, -1);
 		int pets = GameData.myPets.length;
 		Play.openTab(6);
-		assertEquals(0, Play.menu().petsSelected);
+		assertEquals(0, Play.menu().bestiaryTab);
 		assertEquals(1, Play.menu().firstView.getCount());
 		Play.press('9');
 		Play.press('9');
-		assertEquals(2, Play.menu().petsSelected);
+		assertEquals(2, Play.menu().bestiaryTab);
 		assertEquals(CreaturePanel.petData.length, Play.menu().nameWidget.getCount());
 		Play.press(Play.DOWN);
 		assertEquals(2, Play.menu().nameWidget.selectedId());
@@ -104,7 +104,7 @@ public class InGameMenuTest {
 		assertEquals(1, Play.menu().nameWidget.selectedId());
 		Play.press('7');
 		Play.press('7');
-		assertEquals(0, Play.menu().petsSelected);
+		assertEquals(0, Play.menu().bestiaryTab);
 
 		// The known pet's entry, then its recipe: one of item 1.
 		Play.press(Play.FIRE);

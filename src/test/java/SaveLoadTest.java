@@ -59,7 +59,7 @@ public class SaveLoadTest {
 		assertEquals("T3", ShopScreen.statusText);
 		assertEquals(5, Play.getInt(Game.instance.menuScreen, "state"));
 		assertArrayEquals(new byte[]{1, 1, 1}, GameData.slotUsed);
-		assertArrayEquals(new short[]{1, 1, 1}, GameData.charFiles);
+		assertArrayEquals(new short[]{1, 1, 1}, GameData.slotHeroIds);
 		assertEquals("Làng Khởi Đầu", GameData.slotNames[2]);
 		assertEquals(3, ((String[]) Play.get(Game.instance.menuScreen, "saveLabels")).length);
 
@@ -87,7 +87,7 @@ public class SaveLoadTest {
 	private static void restartToContinue() throws Exception {
 		GameData.resetState();
 		GameData.slotUsed = new byte[]{0, 0, 0};
-		GameData.charFiles = new short[]{0, 0, 0};
+		GameData.slotHeroIds = new short[]{0, 0, 0};
 		GameData.savePending = false;
 		ShopScreen.statusText = "";
 		final Game old = Game.instance;

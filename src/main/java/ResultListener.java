@@ -1,7 +1,7 @@
 /**
  * Receives a result code together with a result text.
  */
-public interface Callback2 {
+public interface ResultListener {
 
 	public void onResult(int resCode, String sResult);
 }
