@@ -1894,7 +1894,7 @@ public final class CreaturePanel implements ResultListener {
         }
 
         if (pageMode == 1 || pageMode == 2) {
-            Util.drawShadowedText(canvas, gameData.name, bounds[0] + 5, yPos, 0x90fefb, 0x083eab, 20);
+            Util.drawOutlinedText(canvas, gameData.name, bounds[0] + 5, yPos, 0x90fefb, 0x083eab, 20);
             Util.drawNumber(canvas, gameData.stats[0], screenWidth / 2 + 26 + 30, yPos + Util.lineHeight / 2, iconSheet, 6, 7, 3);
             if (badgeImage == null) {
                 badgeImage = ImageLoader.load("/pic/D08.gf");
@@ -1925,7 +1925,7 @@ public final class CreaturePanel implements ResultListener {
             for (int i = 0; i < visibleRowCount; i++) {
                 int index = scrollOffset2 + i;
                 if (index < creatures.length) {
-                    Util.drawShadowedText(canvas, creatures[index].name, bounds[0] + 5, yPos + lineHeight * i, 0x90fefb, 0x083eab, 20);
+                    Util.drawOutlinedText(canvas, creatures[index].name, bounds[0] + 5, yPos + lineHeight * i, 0x90fefb, 0x083eab, 20);
                     // Images load on first use and are then kept.
                     if (arrowImage3 == null) {
                         arrowImage3 = ImageLoader.load("/pic/D13.gf");
@@ -3388,47 +3388,32 @@ public final class CreaturePanel implements ResultListener {
  */
 
     // Draws three framed ratio bars (value / maximum) stacked with the given gap.
-    private void paintStatBars(Graphics graphics, int x, int y, int rowGap, int[][] ratios) {
+    private void paintStatBars(Graphics g, int x, int y, int rowGap, int[][] ratios) {
         // Row r draws ratios[r] and also selects frame r of both barImage and arrowImage3, so
         // ratios must have at least 3 rows of 2 values.
         for (int row = 0; row < 3; row++) {
-            int[][] ratioRows = ratios;
-            int ratioRow = row;
             int rowY = y + rowGap * row;
-            int rowX = x;
-            Graphics g = graphics;
-            CreaturePanel panel = this;
             // The fill width is the bar width scaled by value / maximum. For example, an 80px bar
             // at 30 / 120 fills 20px. A maximum of 0 makes this division throw.
-            Util.drawFrame(g, panel.barImage, panel.barImage.getWidth() * ratioRows[ratioRow][0] / ratioRows[ratioRow][1],
-                    panel.barImage.getHeight() >> 2, ratioRow, x, rowY, 20);
-            int width = panel.barImage.getWidth();
-            int barH = panel.barImage.getHeight() >> 2;
-            int barW = width;
-            int barY = rowY;
-            Graphics g2 = g;
-            g2.setColor(4664337);
-            g2.drawRect(rowX - 1, barY - 1, barW + 2, barH + 2);
-            g2.setColor(15988459);
-            g2.drawRoundRect(rowX - 2, barY - 2, barW + 3, barH + 3, 4, 4);
-            int ratioNum = ratioRows[ratioRow][0];
-            int ratioDen = ratioRows[ratioRow][1];
+            Util.drawFrame(g, this.barImage, this.barImage.getWidth() * ratios[row][0] / ratios[row][1],
+                    this.barImage.getHeight() >> 2, row, x, rowY, 20);
+            int barW = this.barImage.getWidth();
+            int barH = this.barImage.getHeight() >> 2;
+            g.setColor(4664337);
+            g.drawRect(x - 1, rowY - 1, barW + 2, barH + 2);
+            g.setColor(15988459);
+            g.drawRoundRect(x - 2, rowY - 2, barW + 3, barH + 3, 4, 4);
             // The numbers share one centre point. The numerator ends 3px left of it (TOP|RIGHT)
             // and the denominator starts 3px right of it (TOP|LEFT), so the 6px-wide slash centred
             // there fits between them.
-            int labelX = x + panel.arrowImage3.getWidth() * 5 / 2;
+            int labelX = x + this.arrowImage3.getWidth() * 5 / 2;
             int labelY = rowY - 4;
-            int labelCenter = labelX;
-            int den = ratioDen;
-            int num = ratioNum;
-            Graphics g3 = g;
-            CreaturePanel panel1 = panel;
             // slash glyph between the two numbers
-            g3.drawRegion(panel1.iconSheet, 60, 0, 6, 7, 0, labelCenter, labelY, 17);
-            Util.drawNumber(g3, num, labelCenter - 3, labelY, panel1.iconSheet, 6, 7, 24);
-            Util.drawNumber(g3, den, labelCenter + 3, labelY, panel1.iconSheet, 6, 7, 20);
+            g.drawRegion(this.iconSheet, 60, 0, 6, 7, 0, labelX, labelY, 17);
+            Util.drawNumber(g, ratios[row][0], labelX - 3, labelY, this.iconSheet, 6, 7, 24);
+            Util.drawNumber(g, ratios[row][1], labelX + 3, labelY, this.iconSheet, 6, 7, 20);
             // The caption sheet is cut into 10 equal frames. Stat bars use frames 0 to 2.
-            Util.drawFrame(g, panel.arrowImage3, panel.arrowImage3.getWidth(), panel.arrowImage3.getHeight() / 10, ratioRow,
+            Util.drawFrame(g, this.arrowImage3, this.arrowImage3.getWidth(), this.arrowImage3.getHeight() / 10, row,
                     x, rowY - 8, 20);
         }
     }
@@ -3437,19 +3422,15 @@ public final class CreaturePanel implements ResultListener {
      * Draws three plain strips, each with a caption and a single number. It uses caption frames 3
      * to 5, so its captions never collide with paintStatBars.
      */
-    private void paintRowBars(Graphics graphics, int x, int y, int rowGap, int width, int[] values) {
+    private void paintRowBars(Graphics g, int x, int y, int rowGap, int width, int[] values) {
         for (int row = 0; row < 3; row++) {
-            int[] valueRows = values;
-            int valueIndex = row;
             int rowY = y + row * rowGap;
-            Graphics g = graphics;
-            CreaturePanel panel = this;
             // Takes the fourth quarter of barImage as the strip, cropped to the requested width.
-            g.drawRegion(panel.barImage, 0, (panel.barImage.getHeight() >> 2) * 3, width,
-                    panel.barImage.getHeight() >> 2, 0, x, rowY + 3, 20);
-            Util.drawFrame(g, panel.arrowImage3, panel.arrowImage3.getWidth(), panel.arrowImage3.getHeight() / 10,
-                    valueIndex + 3, x, rowY - 8, 20);
-            Util.drawNumber(g, valueRows[valueIndex], x + panel.arrowImage3.getWidth(), rowY - 4, panel.iconSheet, 6, 7, 20);
+            g.drawRegion(this.barImage, 0, (this.barImage.getHeight() >> 2) * 3, width,
+                    this.barImage.getHeight() >> 2, 0, x, rowY + 3, 20);
+            Util.drawFrame(g, this.arrowImage3, this.arrowImage3.getWidth(), this.arrowImage3.getHeight() / 10,
+                    row + 3, x, rowY - 8, 20);
+            Util.drawNumber(g, values[row], x + this.arrowImage3.getWidth(), rowY - 4, this.iconSheet, 6, 7, 20);
         }
     }
 

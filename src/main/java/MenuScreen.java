@@ -175,9 +175,9 @@ public final class MenuScreen {
 
       // Only the text between "help:" and "helpEnd" is used. Only the split lines are kept.
       this.helpText = Util.extractBetween(Util.readResource("/bin/about.bin"), "help:", "helpEnd");
-      this.helpLines = Util.split(this.helpText, "\r\n", 170);
+      this.helpLines = Util.wrapText(this.helpText, "\r\n", 170);
       this.helpText = null;
-      this.introLines = Util.split(Config.title, "\r\n", 170);
+      this.introLines = Util.wrapText(Config.title, "\r\n", 170);
       this.loadTarget = 90;
       // hasSaves turns true if any of the three slot stores exists. saveSlots collects 1, 2 or 3
       // in the order listRecordStores returns them.

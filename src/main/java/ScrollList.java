@@ -105,9 +105,9 @@ public final class ScrollList extends ListItem {
         }
     }
 
-    public final void setIcons(Image up, Image arrows) {
-        cursorIcon = up;
-        digitIcons = arrows;
+    public final void setIcons(Image cursor, Image digits) {
+        cursorIcon = cursor;
+        digitIcons = digits;
     }
 
     public final void paint(Graphics g) {

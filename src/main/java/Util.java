@@ -722,10 +722,6 @@ public final class Util {
 		return wrapText(text, null, width);
 	}
 
-	public static String[] split(String text, String sep, int width) {
-		return wrapText(text, sep, width);
-	}
-
 	// ---------------------------------------------------------------- drawing
 
 	/**
@@ -795,9 +791,6 @@ public final class Util {
 		drawOutlinedText(g, text, x, y, color, outline, anchor);
 	}
 
-	public static void drawShadowedText(Graphics g, String text, int x, int y, int color, int outline, int anchor) {
-		drawOutlinedText(g, text, x, y, color, outline, anchor);
-	}
 
 	public static void drawBorderedText(Graphics g, String text, int x, int y, int color, int outline, int anchor) {
 		drawOutlinedText(g, text, x, y, color, outline, anchor);
