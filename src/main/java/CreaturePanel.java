@@ -421,7 +421,7 @@ public final class CreaturePanel implements ResultListener {
             Util.closeStream(resourceAsStream);
         }
         headerSprite = new Sprite();
-        // Precondition: gameData must be set and its spritePath must contain a dot, or indexOf
+        // Precondition: gameData must be set and its fileName must contain a dot, or indexOf
         // returns -1 and substring throws. Everything from the first dot on is replaced, so
         // "abc.def" becomes "abcs.av".
         int indexOf = gameData.fileName.indexOf(".");
@@ -547,7 +547,7 @@ public final class CreaturePanel implements ResultListener {
                     equippedItems = new short[]{7, 20, 32, 45, 52, 59};
                 }
                 // setPieceCount counts how many owned ids fall in the role's set. An id listed twice
-                // in ownedIds is counted twice.
+                // in equipIds is counted twice.
                 setPieceCount = 0;
                 for (int i2 = 0; i2 < gameData.equipIds.length; i2++) {
                     if (Util.contains(equippedItems, gameData.equipIds[i2])) {
@@ -713,7 +713,7 @@ public final class CreaturePanel implements ResultListener {
                     // The row index is id - 1, so pet ids 1..140 map to petData rows 0..139. The
                     // table must hold at least 140 rows or this throws.
                     String name = petData[(i3 + 1) - 1][0];
-                    // Only pets whose id is in ownedPetIds are listed, so the list can be empty.
+                    // Only pets whose id is in GameData.seenPetIds are listed, so the list can be empty.
                     if (Util.contains(GameData.seenPetIds, i3 + 1)) {
                         this.itemRenderer.addItem(i3 + 1, name);
                     }
@@ -1166,7 +1166,7 @@ public final class CreaturePanel implements ResultListener {
 
    /**
     * Reads the section "itemShop<id>:", "equipShop<id>:" or "skillShop<id>:" up to "end", chosen
-    * by tabIndex. Any other tabIndex adds nothing.
+    * by subTab2. Any other subTab2 adds nothing.
     */
    public static void loadShop(int shopId) {
       String tmpShop = Util.readResource("/bin/shop.bin");
@@ -1347,7 +1347,7 @@ public final class CreaturePanel implements ResultListener {
       }
 
       // Context 14 builds the skill shop from shopItemIds. Context 15 builds the item shop
-      // (tabIndex 0) or the equipment shop (tabIndex 1).
+      // (subTab2 0) or the equipment shop (subTab2 1).
       if (contextId == 14) {
          this.layout.hintEnabled = true;
          this.setPanelHeights(160, gapHeight-160);
@@ -2403,7 +2403,7 @@ public final class CreaturePanel implements ResultListener {
 
 /**
  * Paints the records, volume, quest and inventory screens from shared static state; panelState,
- * mode and subState2 pick what each draw method shows.
+ * mode and itemState pick what each draw method shows.
  */
 
     private void drawRecordsScreen(Graphics graphics) {
@@ -2420,7 +2420,7 @@ public final class CreaturePanel implements ResultListener {
         } else {
             int row;
             // States 1, 2 and 5 all draw the record rows. The title appears when panelState is 1
-            // or 2 or subMode is 1 or 2, and state 5 also overlays dialogText.
+            // or 2 or slotPrompt is 1 or 2, and state 5 also overlays dialogText.
             if (panelState == 1 || panelState == 2 || panelState == 5) {
                 if (panelState != 1 && slotPrompt != 1) {
                     if (panelState == 2 || slotPrompt == 2) {
@@ -2441,8 +2441,8 @@ public final class CreaturePanel implements ResultListener {
                     left = box[0];
                     new StringBuffer("Bản ghi ").append(row + 1).toString();
                     if (CreaturePanel.slotPrompt == 0 && this.cursorImage != null && CreaturePanel.contextId == 9) {
-                        // The cursor appears only in subMode 0 while contextId is 9, and moves a
-                        // fixed 81 px per confirmMode step rather than by halfRow.
+                        // The cursor appears only in slotPrompt 0 while contextId is 9, and moves a
+                        // fixed 81 px per saveSlotIndex step rather than by halfRow.
                         graphics.drawRegion(this.cursorImage, 0, 0, 15, 15, 0, left + 5 + this.frameOffset, rowTop + halfRow / 4 + CreaturePanel.saveSlotIndex * 81, 3);
                     }
                     // Without any records, each row only shows the placeholder text, in white and
@@ -2453,7 +2453,7 @@ public final class CreaturePanel implements ResultListener {
                         if (GameData.slotUsed[row] == 1 && CreaturePanel.charSprites != null && CreaturePanel.charSprites[row] != null) {
                             CreaturePanel.charSprites[row].posX = (short) (left + box[2] / 4);
                             CreaturePanel.charSprites[row].posY = (short) (rowTop - Util.lineHeight + halfRow + halfRow * row);
-                            // The row under confirmMode plays action 0 and every other row plays
+                            // The row under saveSlotIndex plays action 0 and every other row plays
                             // action 4.
                             if (row == CreaturePanel.saveSlotIndex) {
                                 CreaturePanel.charSprites[row].setAction(0);
@@ -2467,7 +2467,7 @@ public final class CreaturePanel implements ResultListener {
                             int labelX = box[0] - 15 + box[2] / 2;
                             Util.drawText(graphics, GameData.slotNames[row], box[0] - 10 + box[2], rowTop + halfRow * row, 3532779, 146244, 24);
                             if (this.backgroundImage != null) {
-                                // recordColors is 1-based; the frame height is half the image
+                                // slotHeroIds is 1-based; the frame height is half the image
                                 // height, so the sheet holds two frames stacked vertically.
                                 Util.drawImageFrame(graphics, this.backgroundImage, this.backgroundImage.getWidth(), this.backgroundImage.getHeight() >> 1, GameData.slotHeroIds[row] - 1, labelX + (this.backgroundImage.getWidth() >> 1), rowTop + (Util.lineHeight << 1) + halfRow * row, 3);
                             }
@@ -2636,7 +2636,7 @@ public final class CreaturePanel implements ResultListener {
             }
 
             y += this.contentHeight;
-            // Tab 0 lists itemList and tab 1 lists firstPanel; a null or empty list shows the
+            // Tab 0 lists mainTaskList and tab 1 lists flagList; a null or empty list shows the
             // placeholder message instead.
             if (taskType == 0) {
                 Util.drawTextOutline(graphics, "Tên nhiệm vụ", GameConfig.screenSize[0] >> 1, y + 2, 16711581, 10833443, 17);
@@ -2775,8 +2775,8 @@ public final class CreaturePanel implements ResultListener {
 
             }
             if (itemState == 1) {
-                // lockMode is an absolute entry index; it is split into a column and a row
-                // relative to the scrolled view, e.g. lockMode 17 with bagScrollRow 1 gives column
+                // hoverIndex is an absolute entry index; it is split into a column and a row
+                // relative to the scrolled view, e.g. hoverIndex 17 with bagScrollRow 1 gives column
                 // 3, visible row 1.
                 short x = (short) (hoverIndex % gridCols);
                 short y = (short) (hoverIndex / gridCols - bagScrollRow);
@@ -2791,7 +2791,7 @@ public final class CreaturePanel implements ResultListener {
                 short w = (short) (10 + i);
                 
                 // Height is 16 px per icon id plus 4 px per extra result line; 3 ids and 3 lines
-                // give 48 + 8 = 56. bagActionLabels must be set before subState2 becomes 2.
+                // give 48 + 8 = 56. bagActionLabels must be set before itemState becomes 2.
                 short h = (short) ((iconIds.length << 4) + (bagActionLabels.length - 1 << 2));
             
                 short y = (short) ((this.screenHeight - h) / 2 - 2 * Util.lineHeight);
@@ -2799,7 +2799,7 @@ public final class CreaturePanel implements ResultListener {
                 drawListBox(graphics, iconIds, bagActionIndex, this.screenWidth / 2, y, w, h);
                 
             } else if (itemState == 4) {
-                // States 4 and 3 index shopSprites[category][lockMode] directly, so lockMode must
+                // States 4 and 3 index bagItems[category][hoverIndex] directly, so hoverIndex must
                 // be valid for the current tab here even though the info box above checks it.
                 drawCountBox(graphics, false, bagItems[category][hoverIndex][1], 0, quantity);
             } else if (itemState == 3) {
@@ -2827,7 +2827,7 @@ public final class CreaturePanel implements ResultListener {
         short[][] injuryPills = null;
         if (GameData.inventory != null) {
             for (int i = 0; i < GameData.inventory.length; ++i) {
-                // The item id must be known to indexOfItem, because its result indexes itemKinds
+                // The item id must be known to indexOfItem, because its result indexes itemTypes
                 // directly.
                 int k = GameData.indexOfItem(GameData.inventory[i][0]);
                 short[] data = Util.appendId((short[]) null, (int) GameData.inventory[i][0]);
@@ -2912,7 +2912,7 @@ public final class CreaturePanel implements ResultListener {
 					drawSelectionBox(g, area1X + (tcol << 1) * colWidth, area1Y + cellHeight * trow, 0xEDDFEC, 0x6A425D);
 					// Slots fill column-major: column 0 holds items 0 to 2, column 1 holds items 3
 					// to 5. For example trow 1, tcol 1 gives slot 4, matching the cursor placement
-					// for listMode 3 to 5.
+					// for equipSlot 3 to 5.
 					if (gameData.equips[trow + tcol * 3] != null) {
 						final int index = GameData.indexOfItemName(gameData.equips[trow + tcol * 3].id);
 						if (EquipData.equipIcons[index] != null) {
@@ -3004,8 +3004,8 @@ public final class CreaturePanel implements ResultListener {
 			int mp = 0;
 			int df = 0;
 			if (panelMode == 0) {
-				// listMode 0 to 5 selects an item slot; 6 and above select a set slot at
-				// equippedItems[listMode - 6].
+				// equipSlot 0 to 5 selects an item slot; 6 and above select a set slot at
+				// equippedItems[equipSlot - 6].
 				if (equipSlot < 6 && gameData.equips[equipSlot] != null) {
 					ad = gameData.equips[equipSlot].attack();
 					df = gameData.equips[equipSlot].defense();
@@ -3108,7 +3108,7 @@ public final class CreaturePanel implements ResultListener {
 				infoBox.draw(graphics, infoBox, 1, true, false);
 
 			} else if (panelMode == 1 || panelMode == 2) {
-				// The bound is checked against equipIds but equipLists is indexed, so both arrays
+				// The bound is checked against equipIds but GameData.equipEnhance is indexed, so both arrays
 				// for a slot must have the same length.
 				if (GameData.equipIds[equipSlot] != null && currentIndex < GameData.equipIds[equipSlot].length) {
 					if (gameData.equips[equipSlot] != null) {
@@ -3282,7 +3282,7 @@ public final class CreaturePanel implements ResultListener {
 			drawSelectionBox(g, bounds[0] + bounds[2] / 4, y, 0xEDDFEC, 0x6A425D);
 			drawSelectionBox(g, bounds[0] + bounds[2] / 4, y + 5 + 20, 0xEDDFEC, 0x6A425D);
 
-			// No bounds check here; listMode and rowHeight must already index a valid entry.
+			// No bounds check here; equipSlot and rowHeight must already index a valid entry.
 			final int index = GameData.indexOfItemName(GameData.equipIds[equipSlot][currentIndex]);
 			if (EquipData.equipIcons[index] != null) {
 				g.drawImage(EquipData.equipIcons[index], bounds[0] + bounds[2] / 4 + 10, y + 10, Graphics.HCENTER | Graphics.VCENTER);
@@ -3347,7 +3347,7 @@ public final class CreaturePanel implements ResultListener {
 						GameData.removeItem(pendingGemId, 1);
 						EquipData data = GameData.equipEnhance[equipSlot][currentIndex];
 						String effectString = GameData.itemScripts[GameData.indexOfItem(pendingGemId)];
-						// data is the same object as the ItemTable.equipLists entry, so the stat
+						// data is the same object as the GameData.equipEnhance entry, so the stat
 						// changes below persist in the shared table, not in a copy.
 						// The effect string is split as "type,amount"; for example "4,20" adds 20
 						// to attack. Types outside 1 to 6 change no stat, but level is still
@@ -3435,7 +3435,7 @@ public final class CreaturePanel implements ResultListener {
     }
 
     /**
-     * Returns the implant screen to slot 0 with no material list. A null gridItems makes the grid
+     * Returns the implant screen to slot 0 with no material list. A null implantItems makes the grid
      * and the material info draw nothing until a new list is set. Both arrow animations are
      * rewound, because reaching the last frame is what triggers subState 2.
      */
@@ -3660,7 +3660,7 @@ public final class CreaturePanel implements ResultListener {
                     int startY = bounds[1] + bounds[3] + 115;
                     int cellSize2 = 26;
 
-                    // Cell (row, col) shows gridItems[(gridScroll + row) * gridColumns + col]. For
+                    // Cell (row, col) shows implantItems[(implantScroll + row) * gridColumns + col]. For
                     // example, scroll 1, row 0, col 2 gives 8 with 6 columns. Element [0] is the
                     // item id and [1] is the count shown under the icon. Cells past the list end
                     // stay empty.
@@ -3702,7 +3702,7 @@ public final class CreaturePanel implements ResultListener {
                         infoBox.paint(graphics, infoBox, 1, true, false);
                     }
 
-                    // The cursor is placed relative to the scroll. For example, cursorCell 8 with
+                    // The cursor is placed relative to the scroll. For example, selectedSkill 8 with
                     // scroll 1 and 6 columns gives column 2, row 0. A cell above the scrolled
                     // window yields a negative row and is drawn above the grid.
                     short cursorCol = (short) (selectedSkill % gridColumns);
@@ -3887,7 +3887,7 @@ public final class CreaturePanel implements ResultListener {
 
         // Three slot frames are always drawn, but icons only for slots below petCount. Slot 0 is
         // the innate gene, and its lookup result is used without a -1 check. Later slots come from
-        // geneSlots[slot - 1][1] and are skipped when the item is not found.
+        // implants[slot - 1][1] and are skipped when the item is not found.
         for(slot = 0; slot < this.petCount; ++slot) {
             int iconIndex;
             if (slot == 0) {
@@ -3907,7 +3907,7 @@ public final class CreaturePanel implements ResultListener {
 
         int itemIndex;
         // Mode 0 shows the innate gene's name and description. Modes 1 and 2 show only the
-        // description of geneSlots[0] or [1], and only when that slot's first field is nonzero.
+        // description of implants[0] or [1], and only when that slot's first field is nonzero.
         if (this.displayMode == 0) {
             itemIndex = GameData.indexOfItem(pet.genes[0]);
             gfx.setColor(16777215);
@@ -4027,7 +4027,7 @@ public final class CreaturePanel implements ResultListener {
         gfx.drawRoundRect(x - 1, y - 1, width + 2, height + 16 + 2, 4, 4);
         if (this.backgroundImage != null) {
             // The rank sheet uses 14-pixel frames indexed by rank - 1, so rank is 1-based. Without
-            // the sheet, rankName is drawn instead.
+            // the sheet, gameData.title is drawn instead.
             Util.drawFrame(gfx, this.backgroundImage, this.backgroundImage.getWidth(), 14, gameData.rank - 1, x + 3, y + height + this.backgroundImage.getHeight() / 2 + 2, 36);
         } else {
             Util.drawText(gfx, gameData.title, x + 3, y + height, 16776937, 257041742, 20);

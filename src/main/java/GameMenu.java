@@ -34,7 +34,7 @@ public final class GameMenu {
      * @param keyCode key value of the pressed key
      */
     public static void onKey(int keyCode) {
-        // Keys are handled only while sceneMode is 2. With no menu screen the key is dropped and
+        // Keys are handled only while stage is 2. With no menu screen the key is dropped and
         // nextMode 1 is requested.
         if (Game.context.mapScene.stage != 2) return;
 
@@ -1116,7 +1116,7 @@ public final class GameMenu {
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
     private static void handleTaskMenu(int keyCode) {
-        // taskMode 0 chooses main or side tasks, 1 and 2 are those lists, 3 is a task's details, 4
+        // mode 0 chooses main or side tasks, 1 and 2 are those lists, 3 is a task's details, 4
         // the hand-in card and 5 the hand-in confirm.
         if (CreaturePanel.mode == 0) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
@@ -1210,7 +1210,7 @@ public final class GameMenu {
             } else if (CreaturePanel.mode == 5) {
                 if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                     // The id is read before removeTaskEntry takes the entry out of taskList, then
-                    // recorded in completedTasks.
+                    // recorded in GameData.doneTaskIds.
                     short taskId = GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord].serviceId;
                     GameData.removeTaskEntry(GameData.taskList[Game.context.mapScene.menuScreen.selectedRecord]);
                     // taskIds and taskFlags stay parallel to taskList.
@@ -1500,7 +1500,7 @@ public final class GameMenu {
                         GameData.loadIcons();
                     }
 
-                    // A maxLevel of 0 refuses inlays, and once enhanceCount reaches maxLevel
+                    // A maxLevel of 0 refuses inlays, and once level reaches maxLevel
                     // further inlays are refused.
                     if (GameData.equipEnhance[CreaturePanel.equipSlot][CreaturePanel.currentIndex].maxLevel == 0) {
                         Game.context.mapScene.menuScreen.showMessage("Trang bị này không thể khảm", 8);
@@ -1637,7 +1637,7 @@ public final class GameMenu {
                 } else if (keyCode == 1) {
                     if (CreaturePanel.gemList == null) return;
 
-                    // The cursor moves within gemList, and the window of gemPageSize rows scrolls
+                    // The cursor moves within gemList, and the window of maxScroll rows scrolls
                     // when the cursor passes its edge.
                     if (CreaturePanel.hoverIndex2 == CreaturePanel.gemScrollIndex && CreaturePanel.gemScrollIndex > 0) {
                         --CreaturePanel.gemScrollIndex;
@@ -1740,11 +1740,11 @@ public final class GameMenu {
 
             GameData.syncPlayerStats(p);
 
-            // equippedCount tracks how many worn pieces are in CreaturePanel.equipList. Swapping
+            // setPieceCount tracks how many worn pieces are in CreaturePanel.equippedItems. Swapping
             // one listed piece for another listed piece leaves the count unchanged. A listed piece
             // that replaces an unlisted piece or an empty slot raises the count by one.
             if (Util.containsShort(CreaturePanel.equippedItems, p.equipIds[slot])) {
-                // jobNames is indexed by p.job - 1, so this message expects a job from 1 to 3.
+                // jobNames is indexed by p.roleId - 1, so this message expects a job from 1 to 3.
                 Game.context.mapScene.menuScreen.showMessage("Trang bị" + jobNames[p.roleId - 1]
                         + "Thiết lập các [ " + EquipData.equipNames[GameData.indexOfEquip(p.equipIds[slot])] + " ]", 8);
 
@@ -1819,7 +1819,7 @@ public final class GameMenu {
         if (CreaturePanel.actionMode == 0) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // Menu entry 2 depends on the pet. A pet not in battle offers the deploy entry
-                // with icon 2, and a pet in battle (hostAlive) offers "Rest" with icon 3. Actions
+                // with icon 2, and a pet in battle (inBattle) offers "Rest" with icon 3. Actions
                 // are chosen by label later, so the order can change safely.
                 CreaturePanel.menuLabels = new String[]{"Thuộc tính", "Kỹ năng", "Xuất chiến", "Loại bỏ", "Đổi tên", "Cấy vào", "Tinh luyện"};
                 CreaturePanel.iconIds2[2] = 2;
@@ -1891,7 +1891,7 @@ public final class GameMenu {
                         System.out.println("length=" + check.length);
                     }
 
-                    // attributeRows is 1 plus one per used implant cell, so it ranges over 1..3.
+                    // petCount is 1 plus one per used implant cell, so it ranges over 1..3.
                     for (int i = 0; i < 2; i++) {
                         if (CreaturePanel.creatures[Game.context.mapScene.menuScreen.itemList2.selectedId()].implants[i][0] != 0) {
                             activeRows++;
@@ -2236,7 +2236,7 @@ public final class GameMenu {
      */
     private static void checkSaveSlots() {
         CreaturePanel.saveSlotIndex = 0;
-        // A save exists when a record store named GameData.saveStoreName is listed. Only then are
+        // A save exists when a record store named GameData.saveSlot0Name is listed. Only then are
         // the slot info and character sprites loaded.
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
@@ -2262,7 +2262,7 @@ public final class GameMenu {
      * @param keyCode key value forwarded from {@link #onKey(int)}
      */
     private static void handleSystemMenu(int keyCode) {
-        // systemState 0 is the menu, 1 the save slots, 2 the load slots, 3 the music level, 4 the
+        // panelState 0 is the menu, 1 the save slots, 2 the load slots, 3 the music level, 4 the
         // exit confirm, 5 the slot confirm and 6 a separate page opened from the menu.
         if (CreaturePanel.panelState == 6) {
             if (keyCode == KeyMap.keyCodeRight) {
@@ -2460,7 +2460,7 @@ public final class GameMenu {
         } else if (CreaturePanel.panelState == 5) {
             if (keyCode == 8 || keyCode == KeyMap.keyCodeLeft) {
                 // slotPrompt 1 confirms an overwrite save and 2 a load. Backing out sets
-                // systemState to slotPrompt, which returns to the save or load slot list.
+                // panelState to slotPrompt, which returns to the save or load slot list.
                 if (CreaturePanel.slotPrompt != 2) {
                     saveGame();
                     CreaturePanel.slotPrompt = 0;

@@ -148,7 +148,7 @@ public final class MenuTabs extends ListItem {
                     // Selection sheet holds one title row per tab
                     if (this.selectionSheet != null) {
                         int frameWidth = this.selectionSheet.getWidth();
-                        // Eight rows match the eight tabNames, so tabIndex must be 0 to 7.
+                        // Eight rows match the eight tabNames, so the tab index in item.y must be 0 to 7.
                         int frameHeight = this.selectionSheet.getHeight() / 8;
                         Util.drawFrame(g, this.selectionSheet, frameWidth, frameHeight, item.y, this.x + 5 + (indent << 1), this.y + 5, 20);
                     } else {
