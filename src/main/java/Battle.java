@@ -135,7 +135,7 @@ public final class Battle {
 
 	private static void play(String music) {
 		MapScene.stopMusic();
-		Main.showMessage(music, -1, GameData.musicVolume);
+		Main.playMusic(music, -1, GameData.musicVolume);
 	}
 
 	private boolean alive(int index) {

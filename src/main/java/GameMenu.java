@@ -2403,7 +2403,7 @@ public final class GameMenu {
                 GameData.resetState();
 
                 if (GameConfig.musicPlaying) {
-                    Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
+                    Main.playMusic(Settings.titlesMusic, -1, GameData.musicVolume);
                 }
             } else if (keyCode == KeyMap.keyCodeRight) {
                 Game.context.mapScene.menuScreen.switchPanel((byte) 9, (byte) 0);
@@ -2437,7 +2437,7 @@ public final class GameMenu {
                 } else {
                     // Without an open message box, raising shows a new one at the current level.
                     // Lowering only updates a box that is already open.
-                    Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
+                    Main.playMusic(Settings.titlesMusic, -1, GameData.musicVolume);
                 }
             }
 

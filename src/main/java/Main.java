@@ -13,7 +13,7 @@ public class Main extends MIDlet
 	Game screenManager;
 	public static Main instance;
  
-	public static MessageBox messageBox;
+	public static MusicPlayer messageBox;
 	private static byte counter = (byte) 0;
 	private boolean ready;
 	private static Image[] images;
@@ -230,7 +230,7 @@ public class Main extends MIDlet
 		if (screenManager != null)
 		{
 			screenManager.paused = true;  // SET APP PAUSE TO TRUE
-			clearMessage();
+			stopMusic();
 			if (screenManager.mapScene != null)
 			{
 				MapScene.stopMusic();
@@ -240,30 +240,30 @@ public class Main extends MIDlet
 		}
 	}
 	
-	public static void showMessage(final String text, final int loopCount, final int volume)
+	public static void playMusic(final String path, final int loopCount, final int volume)
 	{
 	 
-		// Messages show only while musicPlaying is true and the text is non-empty. An existing box
+		// Music plays only while musicPlaying is true and the path is non-empty. An existing player
 		// is cleared, closed and then reused.
-		if ( GameConfig.musicPlaying == true && text != null && !text.equals("") )
+		if ( GameConfig.musicPlaying == true && path != null && !path.equals("") )
 		{
 			if (messageBox == null)
 			{
-				messageBox = new MessageBox();
+				messageBox = new MusicPlayer();
 			}
 			else
 			{
 				messageBox.clear();
 				messageBox.close();
 			}
-			messageBox.setText(text);
-			messageBox.setAlign(loopCount);
-			messageBox.setDuration(volume);
-			messageBox._show();
+			messageBox.setPath(path);
+			messageBox.setLoopCount(loopCount);
+			messageBox.setVolume(volume);
+			messageBox.play();
 		}
 	}
 
-	public static void clearMessage()
+	public static void stopMusic()
 	{
 		if (messageBox != null)
 		{

@@ -135,11 +135,11 @@ public final class MapScene {
 	}
 
 	public static void playMusic() {
-		Main.showMessage(GameData.currentMusic, -1, GameData.musicVolume);
+		Main.playMusic(GameData.currentMusic, -1, GameData.musicVolume);
 	}
 
 	public static void stopMusic() {
-		Main.clearMessage();
+		Main.stopMusic();
 	}
 
 	/** Leaving the game: stops the music and forgets the map. */

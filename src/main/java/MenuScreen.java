@@ -323,7 +323,7 @@ public final class MenuScreen {
             }
 
             if (GameConfig.musicPlaying && Settings.titlesMusic != null) {
-               Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
+               Main.playMusic(Settings.titlesMusic, -1, GameData.musicVolume);
             }
          }
       } else if (screen.state == 6) {
@@ -825,7 +825,7 @@ public final class MenuScreen {
                if (Main.messageBox != null) {
                   Main.messageBox.setProgress(GameData.musicVolume);
                } else {
-                  Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
+                  Main.playMusic(Settings.titlesMusic, -1, GameData.musicVolume);
                }
             }
 
@@ -866,7 +866,7 @@ public final class MenuScreen {
                   return;
                }
             } else if (this.hasSaves) {
-               Main.clearMessage();
+               Main.stopMusic();
                this.inputLocked = true;
                Game.stage = 4;
                if (Game.game.mapScene == null) {
@@ -1315,7 +1315,7 @@ public final class MenuScreen {
                   if (Main.messageBox != null) {
                      Main.messageBox.setProgress(GameData.musicVolume);
                   } else {
-                     Main.showMessage(Settings.titlesMusic, -1, GameData.musicVolume);
+                     Main.playMusic(Settings.titlesMusic, -1, GameData.musicVolume);
                   }
                }
 
@@ -1364,7 +1364,7 @@ public final class MenuScreen {
                      return;
                   }
                } else if (screen.hasSaves) {
-                  Main.clearMessage();
+                  Main.stopMusic();
                   // Once a save is confirmed, inputLocked stays true. Every later key and pointer
                   // press on this screen is ignored, since only "Chơi mới" resets it.
                   screen.inputLocked = true;

@@ -5,32 +5,32 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * Plays the title music: setText names the resource, setAlign the loop count (-1 = endless),
- * setDuration and setLevel the volume (0..100), _show starts it. Without a sound device or file it
+ * Plays the title music: setPath names the resource, setLoopCount the loop count (-1 = endless),
+ * setVolume and setLevel the volume (0..100), play starts it. Without a sound device or file it
  * stays silent and throws nothing.
  */
-public final class MessageBox {
+public final class MusicPlayer {
    private String path;
    private int loopCount = 1;
    private int volume = 100;
    private Player player;
 
-   public MessageBox() {
+   public MusicPlayer() {
    }
 
-   public final void setText(String path) {
+   public final void setPath(String path) {
       this.path = path;
    }
 
-   public final void setAlign(int loopCount) {
+   public final void setLoopCount(int loopCount) {
       this.loopCount = loopCount;
    }
 
-   public final void setDuration(int volume) {
+   public final void setVolume(int volume) {
       this.volume = volume;
    }
 
-   public final void _show() {
+   public final void play() {
       try {
          InputStream stream = Main.instance.getClass().getResourceAsStream(this.path);
          if (stream == null) {
