@@ -258,7 +258,7 @@ public class Main extends MIDlet
 			}
 			messageBox.setPath(path);
 			messageBox.setLoopCount(loopCount);
-			messageBox.setVolume(volume);
+			messageBox.setLevel(volume);
 			messageBox.play();
 		}
 	}

@@ -6,7 +6,7 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Plays the title music: setPath names the resource, setLoopCount the loop count (-1 = endless),
- * setVolume and setLevel the volume (0..100), play starts it. Without a sound device or file it
+ * setLevel the volume (0..100), play starts it. Without a sound device or file it
  * stays silent and throws nothing.
  */
 public final class MusicPlayer {
@@ -24,10 +24,6 @@ public final class MusicPlayer {
 
    public final void setLoopCount(int loopCount) {
       this.loopCount = loopCount;
-   }
-
-   public final void setVolume(int volume) {
-      this.volume = volume;
    }
 
    public final void play() {
